@@ -14,6 +14,14 @@ public class ChooseItemVO {
 	 * 字典值
 	 */
 	public String value;
+
+	public ChooseItemVO() {
+	}
+
+	public ChooseItemVO(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
 	
 	/**
 	 * Returns value, not key, so text rendered through toString shows the dictionary value.

@@ -21,7 +21,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvelin.fxbk.R;
-import com.solvelin.fxbk.base.BaseOtherActivity;
+import com.solvelin.fxbk.base.BaseActivity;
 import com.solvelin.fxbk.common.bean.Response;
 import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.common.http.HttpH5ClientUtils;
@@ -58,7 +58,7 @@ import java.util.Random;
 
 import org.apache.http.util.EncodingUtils;
 
-public class LoginActivity extends BaseOtherActivity implements View.OnClickListener,
+public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SelectThreeWheelAddressPop.OnPopListener {
     private RelativeLayout rl_choose_mode;
     private TextView tv_login_title;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.solvelin.fxbk.R;
-import com.solvelin.fxbk.base.BaseOtherActivity;
+import com.solvelin.fxbk.base.BaseActivity;
 import com.solvelin.fxbk.constant.Constants;
 import com.solvelin.fxbk.module.common.bean.TaobaoKoulingErrorVO;
 import com.solvelin.fxbk.module.common.bean.TaobaoKoulingVO;
@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows the result passed as JSON in "taokouling". The "code" extra decides which data class it is
  * read as and which layout is shown.
  */
-public class TaoKouLingActivity extends BaseOtherActivity implements View.OnClickListener {
+public class TaoKouLingActivity extends BaseActivity implements View.OnClickListener {
 
     private String mTaoKouLing;
     /**

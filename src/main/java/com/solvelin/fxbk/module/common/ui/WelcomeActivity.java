@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solvelin.fxbk.R;
-import com.solvelin.fxbk.base.BaseOtherActivity;
+import com.solvelin.fxbk.base.BaseActivity;
 import com.solvelin.fxbk.common.view.AutoSlideView;
 import com.solvelin.fxbk.module.common.adapter.WelcomePagerAdapter;
 
 /**
  * Intro screen that shows the welcome pages in an auto-sliding pager.
  */
-public class WelcomeActivity extends BaseOtherActivity implements View.OnClickListener {
+public class WelcomeActivity extends BaseActivity implements View.OnClickListener {
     private AutoSlideView vp_content;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

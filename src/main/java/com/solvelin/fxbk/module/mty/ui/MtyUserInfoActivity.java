@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.base.BaseActivity;
 import com.solvelin.fxbk.common.bean.Response;
-import com.solvelin.fxbk.common.bean.SelectOneColumnItemVO;
+import com.solvelin.fxbk.module.common.bean.ChooseItemVO;
 import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.common.view.PopSelectDate;
 import com.solvelin.fxbk.common.view.PopSelectUploadMenu;
@@ -75,8 +75,8 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
     private EditText et_watch_number;
     private EditText et_height;
     private EditText et_weight;
-    private List<SelectOneColumnItemVO> selectBlood = new ArrayList<>();
-    private List<SelectOneColumnItemVO> selectGender = new ArrayList<>();
+    private List<ChooseItemVO> selectBlood = new ArrayList<>();
+    private List<ChooseItemVO> selectGender = new ArrayList<>();
     private String mImei = "";
     private String mMobile = "";
     private String mAvatar = "";
@@ -160,8 +160,8 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void initGenderData(){
         // The pick listener reads only item.value, so the first argument is left empty.
-        SelectOneColumnItemVO vo1 = new SelectOneColumnItemVO("","男");
-        SelectOneColumnItemVO vo2 = new SelectOneColumnItemVO("","女");
+        ChooseItemVO vo1 = new ChooseItemVO("","男");
+        ChooseItemVO vo2 = new ChooseItemVO("","女");
         selectGender.add(vo1);
         selectGender.add(vo2);
     }
@@ -174,10 +174,10 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initBloodTypeData(){
-        SelectOneColumnItemVO vo1 = new SelectOneColumnItemVO("","A型");
-        SelectOneColumnItemVO vo2 = new SelectOneColumnItemVO("","B型");
-        SelectOneColumnItemVO vo3= new SelectOneColumnItemVO("","O型");
-        SelectOneColumnItemVO vo4 = new SelectOneColumnItemVO("","AB型");
+        ChooseItemVO vo1 = new ChooseItemVO("","A型");
+        ChooseItemVO vo2 = new ChooseItemVO("","B型");
+        ChooseItemVO vo3= new ChooseItemVO("","O型");
+        ChooseItemVO vo4 = new ChooseItemVO("","AB型");
         selectBlood.add(vo1);
         selectBlood.add(vo2);
         selectBlood.add(vo3);
@@ -188,8 +188,8 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
      * type 1 writes the pick to the gender field; any other type writes it to the blood type
      * field.
      */
-    private void selectItem(List<SelectOneColumnItemVO> list, final int type){
-        final SinglePicker<SelectOneColumnItemVO> picker = new SinglePicker<>(this, list);
+    private void selectItem(List<ChooseItemVO> list, final int type){
+        final SinglePicker<ChooseItemVO> picker = new SinglePicker<>(this, list);
         picker.setCanceledOnTouchOutside(false);
         picker.setSelectedIndex(1);        // 默认选中
         picker.setCycleDisable(true);         // 禁用循环
@@ -203,9 +203,9 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
         picker.setDividerThick(1.0f);
         picker.setAnimationStyle(R.style.linkage_picker_animation_bottom_fade);
         picker.setCanceledOnTouchOutside(true);
-        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<SelectOneColumnItemVO>() {
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<ChooseItemVO>() {
             @Override
-            public void onItemPicked(int index, SelectOneColumnItemVO item) {
+            public void onItemPicked(int index, ChooseItemVO item) {
                 if(1 == type){
                     tv_gender.setText(item.value);
                 }else {

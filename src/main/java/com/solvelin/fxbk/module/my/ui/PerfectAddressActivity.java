@@ -317,7 +317,7 @@ public class PerfectAddressActivity extends BaseActivity implements View.OnClick
 					LogUtil.e("myapp","getMemberIsBandArea=="+response.result);
 					Response responseVO = JSON.parseObject(response.result, Response.class);
 					PerfectAddressVO perfectAddressVO = JSON.parseObject(responseVO.data,PerfectAddressVO.class);
-					mProvince=com.solvelin.fxbk.module.common.bean.Province;
+					mProvince=perfectAddressVO.Province;
 					mCity=perfectAddressVO.City;
 					mDistrict=perfectAddressVO.District;
 					tv_address.setText("选择城市："+mProvince+"-"+mCity+"-"+mDistrict);

@@ -1,0 +1,24 @@
+// Stand-in for Alibaba Baichuan's AlibcTradeSDK: init has nothing to reach here and reports
+// success on the main thread; destory() has nothing to release.
+package com.alibaba.baichuan.android.trade;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
+
+public class AlibcTradeSDK {
+
+    public static void asyncInit(Application application, final AlibcTradeInitCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    public static void destory() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Alibaba Baichuan's AlibcMyCartsPage: the user's Taobao cart page.
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcMyCartsPage extends AlibcBasePage {
+
+    @Override
+    public String getUrl() {
+        return "https://h5.m.taobao.com/mlapp/cart.html";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent X5 SDK's JsPromptResult: answers a page's JavaScript prompt.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsPromptResult extends JsResult {
+
+    void confirm(String result);
+}
