@@ -47,11 +47,12 @@ public class AlibcTrade {
         }
     }
 
+    /** A page named by a business code needs the Taobao service, which cannot be reached from here. */
     public static int openByBizCode(Activity activity, AlibcBasePage page, WebView webView,
                                     WebViewClient webViewClient, WebChromeClient webChromeClient,
                                     String bizCode, AlibcShowParams showParams, Object taokeParams,
                                     Map<String, String> exParams, AlibcTradeCallback callback) {
-        return openByUrl(activity, "", page.getUrl(), webView, webViewClient, webChromeClient,
-                showParams, taokeParams, exParams, callback);
+        callback.onFailure(FAILED, "The Taobao service cannot be reached");
+        return FAILED;
     }
 }

@@ -2,6 +2,4 @@
 package com.alibaba.baichuan.android.trade.page;
 
 public abstract class AlibcBasePage {
-
-    public abstract String getUrl();
 }
