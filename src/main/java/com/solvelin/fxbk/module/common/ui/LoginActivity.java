@@ -458,6 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             mCircleHandler.sendEmptyMessage(1001);
                         } catch (Exception e) {
                         }
+                        LoginActivity.this.setResult(RESULT_OK);
                         if ("1".equals(loginVO.IsAreaAll)) {//完善地址
                             Intent intent = new Intent(mContext, PerfectAddressActivity.class);
                             startActivity(intent);
@@ -467,7 +468,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             startActivity(intent);
                             LoginActivity.this.finish();
                         } else {
-                            LoginActivity.this.setResult(RESULT_OK);
                             if (mNeedBack) {
                                 finish();
                             } else {
