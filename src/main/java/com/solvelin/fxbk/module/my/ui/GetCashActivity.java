@@ -176,6 +176,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
 			}).show();
 		} else {
 			mUserSignUrl = mCashNeedVO.UserSignUrl;
+			tv_btnRight.setVisibility(View.VISIBLE);
 		}
 	}
 
