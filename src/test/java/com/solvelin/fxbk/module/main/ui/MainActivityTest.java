@@ -1,0 +1,308 @@
+package com.solvelin.fxbk.module.main.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvelin.fxbk.AppHost;
+import com.solvelin.fxbk.R;
+import com.solvelin.fxbk.common.view.VersionUpdateDialog;
+import com.solvelin.fxbk.module.common.ui.LoginActivity;
+import com.solvelin.fxbk.module.my.ui.PerfectAddressActivity;
+import com.solvelin.fxbk.module.my.ui.SelectFamilyActivity;
+import com.solvelin.fxbk.module.main.fragment.CircleFragment;
+import com.solvelin.fxbk.module.main.fragment.HomeFragment;
+import com.solvelin.fxbk.module.main.fragment.MakeMoneyFragment;
+import com.solvelin.fxbk.module.main.fragment.MyFragment;
+import com.solvelin.fxbk.module.main.fragment.TaskCenterFragment;
+import com.solvelin.fxbk.utils.SharePre;
+import com.solvelin.fxbk.utils.SharePreHome;
+import com.solvelin.fxbk.utils.SharePrePermis;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import apistub.ApiStubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J03 main shell, J04 update prompt, J05 forced profile completion. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        reply("Tool/GetUpdateTips", "{\"apk_version\":\"1.3.0\",\"apk_code\":130,\"apk_des\":\"\",\"apk_url\":\"\",\"IsForcedUpdate\":0}");
+        reply("Common/AreaByQQVersion", "\"2\"");
+        reply("Common/AreaByQQ", "[{\"Code\":\"440000\",\"Name\":\"广东省\",\"items\":[{\"Code\":\"440100\",\"Name\":\"广州市\","
+                + "\"items\":[{\"Code\":\"440104\",\"Name\":\"越秀区\"},{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]}]");
+        reply("WeiXinMiniPro/GlobalSettings", "{\"ProEarnUrl\":\"http://127.0.0.1/h5/earn.html\",\"HHRRebatePercent\":\"\","
+                + "\"TaskCenterUrl\":\"http://127.0.0.1/h5/task.html\",\"TaskCenterRedPoint\":\"1\"}");
+        reply("Tool/get_detail_rulesPostNoToken", "[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]");
+        host = new AppHost(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** J03: a returning user starts the app, the shell syncs in the background, the tabs switch, back twice exits. */
+    @Test
+    public void returningUserGetsTheShellAndLeavesWithBackTwice() throws Exception {
+        SharePrePermis.getInstance(host.app).setValue("privacy_agreement", "1").setValue("splash_first", "1");
+        SharePreHome.getHomeInstance(host.app).setValue("firstOpen", false);
+        host.launch();
+        host.run(2.5);
+        Activity main = host.current();
+        assertEquals(host.describe(), MainActivity.class, main.getClass());
+        List<String> paths = paths();
+        assertTrue(paths.toString(), paths.containsAll(Arrays.asList("/Tool/GetUpdateTips", "/Common/AreaByQQVersion",
+                "/Common/AreaByQQ", "/WeiXinMiniPro/GlobalSettings", "/Tool/get_detail_rulesPostNoToken")));
+        SharePreHome home = SharePreHome.getHomeInstance(host.app);
+        assertTrue(home.getValue("region_data", "").contains("天河区"));
+        assertEquals("2", home.getValue("region_data_version", ""));
+        assertTrue(home.getValue("detail_rules", "").contains("detail.tmall.com"));
+        assertEquals("http://127.0.0.1/h5/task.html", home.getValue("task_center", ""));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_iv_menu_task_center_badge).getVisibility());
+        assertShown(HomeFragment.class, R.id.main_rl_menu_home);
+
+        tap(R.id.main_rl_menu_circle);
+        assertShown(CircleFragment.class, R.id.main_rl_menu_circle);
+        tap(R.id.main_rl_menu_my);
+        assertShown(MyFragment.class, R.id.main_rl_menu_my);
+        tap(R.id.main_rl_menu_home);
+        assertShown(HomeFragment.class, R.id.main_rl_menu_home);
+
+        // Logged out, the make-money and task tabs ask to log in and stay where they are.
+        for (int tab : new int[] {R.id.main_rl_menu_make_money, R.id.main_rl_menu_search}) {
+            tap(tab);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("请登录", "该操作需要登录", "登录")));
+            assertShown(HomeFragment.class, R.id.main_rl_menu_home);
+            if (tab == R.id.main_rl_menu_make_money) {
+                dialog.dismiss();
+            }
+        }
+        click(ShadowDialog.getLatestDialog(), "登录");
+        host.run(0.5);
+        assertEquals(host.describe(), LoginActivity.class, host.current().getClass());
+        assertTrue(host.current().getIntent().getBooleanExtra("need_back", false));
+        host.current().finish();
+        host.run(0.5);
+        assertSame(main, host.current());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.run(0.2);
+        assertNull(host.current());
+    }
+
+    /** J03: logged in, the make-money and task tabs open after a code-0 GlobalSettings reply; another code toasts its message. */
+    @Test
+    public void loggedInTabsOpenAfterGlobalSettings() throws Exception {
+        logIn("0", "0");
+        SharePreHome.getHomeInstance(host.app).setValue("region_data_version", "2");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        assertTrue("region data unchanged: not fetched again", paths().contains("/Common/AreaByQQVersion"));
+        assertFalse(paths().contains("/Common/AreaByQQ"));
+        int settings = count("/WeiXinMiniPro/GlobalSettings");
+        tap(R.id.main_rl_menu_make_money);
+        assertEquals(settings + 1, count("/WeiXinMiniPro/GlobalSettings"));
+        assertShown(MakeMoneyFragment.class, R.id.main_rl_menu_make_money);
+        tap(R.id.main_rl_menu_search);
+        assertShown(TaskCenterFragment.class, R.id.main_rl_menu_search);
+        assertEquals("token-1", host.server.getRequests().get(host.server.getRequests().size() - 1).params.get("b_token_id"));
+
+        reply("WeiXinMiniPro/GlobalSettings", 1, "null", "系统维护中");
+        tap(R.id.main_rl_menu_make_money);
+        assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
+        assertShown(TaskCenterFragment.class, R.id.main_rl_menu_search);
+        assertFalse("the profile is complete: no check", paths().contains("/Member/selectMemberInfoIsAll"));
+    }
+
+    /** J04: a newer version with IsForcedUpdate 1 shows the update dialog without its close button; update opens apk_url. */
+    @Test
+    public void forcedUpdateShowsTheDialogWithoutCancel() throws Exception {
+        reply("Tool/GetUpdateTips", "{\"apk_version\":\"1.4.0\",\"apk_code\":140,\"apk_des\":\"1.修复若干问题\",\"apk_url\":\"http://127.0.0.1/download/fxbk-1.4.0.apk\",\"IsForcedUpdate\":1}");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(host.describe(), dialog instanceof VersionUpdateDialog && dialog.isShowing());
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("V1.4.0 抢先体验", "1.修复若干问题")));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.iv_pop_version_update_close).getVisibility());
+        assertTrue(dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        dialog.findViewById(R.id.tv_pop_version_update_commit).performClick();
+        Intent view = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/download/fxbk-1.4.0.apk", view.getDataString());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** J04 rules: a plain update can be closed; the same version name, or a code not above 130, shows nothing. */
+    @Test
+    public void updateDialogOnlyForANewerVersion() throws Exception {
+        reply("Tool/GetUpdateTips", "{\"apk_version\":\"1.3.1\",\"apk_code\":131,\"apk_des\":\"体验优化\",\"apk_url\":\"http://127.0.0.1/a.apk\",\"IsForcedUpdate\":0}");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(host.describe(), dialog instanceof VersionUpdateDialog && dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_pop_version_update_close).getVisibility());
+        dialog.findViewById(R.id.iv_pop_version_update_close).performClick();
+        assertFalse(dialog.isShowing());
+
+        for (String version : new String[] {"{\"apk_version\":\"1.3.0\",\"apk_code\":140}", "{\"apk_version\":\"1.2.9\",\"apk_code\":130}"}) {
+            reply("Tool/GetUpdateTips", version);
+            host.open(new Intent(host.app, MainActivity.class));
+            host.run(1);
+            assertTrue(version, ShadowDialog.getLatestDialog() == dialog);
+        }
+    }
+
+    /** J05: logged in with the region missing, the main screen sends the user to complete the profile. */
+    @Test
+    public void loggedInUserWithoutRegionIsSentToCompleteProfile() throws Exception {
+        reply("Member/selectMemberInfoIsAll", "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"1\"}");
+        reply("Login/MemberIsBandArea", "null");
+        logIn("", "");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        assertEquals(host.describe(), PerfectAddressActivity.class, host.current().getClass());
+        assertEquals("1", SharePre.getInstance(host.app).getValue("is_area_all", ""));
+        assertEquals("1", SharePre.getInstance(host.app).getValue("is_kingdom_all", ""));
+    }
+
+    /** J05 rules: the family screen comes when only the family is missing; once both are "0" nothing is asked again. */
+    @Test
+    public void profileCheckRoutesByFlagsAndStopsWhenComplete() throws Exception {
+        reply("Member/selectMemberInfoIsAll", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"1\"}");
+        reply("MyTeam/GetKingDomById", "null");
+        logIn("0", "1");
+        Activity main = host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        assertEquals(host.describe(), SelectFamilyActivity.class, host.current().getClass());
+
+        reply("Member/selectMemberInfoIsAll", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"}");
+        host.current().finish();
+        host.run(1);
+        assertEquals(main, host.current());
+        assertEquals("0", SharePre.getInstance(host.app).getValue("is_kingdom_all", ""));
+        int checks = count("/Member/selectMemberInfoIsAll");
+        tap(R.id.main_rl_menu_my);
+        tap(R.id.main_rl_menu_home);
+        assertEquals(main, host.current());
+        assertEquals(checks, count("/Member/selectMemberInfoIsAll"));
+    }
+
+    /** Stores what LoginActivity's success path stores, and the cached profile flags. */
+    private void logIn(String isAreaAll, String isKingdomAll) {
+        SharePre.getInstance(host.app).setValue(SharePre.UID, "1001").setValue(SharePre.TOKEN_ID, "token-1")
+                .setValue(SharePre.IS_LOGIN, true).setValue("is_area_all", isAreaAll).setValue("is_kingdom_all", isKingdomAll);
+    }
+
+    private int count(String path) {
+        int count = 0;
+        for (String each : paths()) {
+            if (each.equals(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private void tap(int id) throws InterruptedException {
+        host.current().findViewById(id).performClick();
+        host.run(0.5);
+    }
+
+    private void assertShown(Class<? extends Fragment> type, int tab) {
+        FragmentActivity main = (FragmentActivity) host.current();
+        int visible = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                visible++;
+                assertEquals(type, fragment.getClass());
+            }
+        }
+        assertEquals(1, visible);
+        for (int id : new int[] {R.id.main_rl_menu_home, R.id.main_rl_menu_make_money, R.id.main_rl_menu_search,
+                R.id.main_rl_menu_circle, R.id.main_rl_menu_my}) {
+            assertEquals(id == tab, main.findViewById(id).isSelected());
+        }
+    }
+
+    private static void click(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\"", view != null);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<String> paths() {
+        List<String> paths = new ArrayList<String>();
+        for (ApiStubServer.Request request : host.server.getRequests()) {
+            paths.add(request.path);
+        }
+        return paths;
+    }
+
+    /** Stores the reply the stand-in gives for path: code 0 with the given data. */
+    private void reply(String path, String data) throws Exception {
+        reply(path, 0, data, "成功");
+    }
+
+    private void reply(String path, int code, String data, String message) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{\"code\":" + code + ",\"data\":" + data + ",\"message\":\"" + message
+                + "\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
+    }
+}
