@@ -537,6 +537,9 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 					result.cancel();
 					return true;
 				} else {
+					if (onBaseJsAlert(view, url, message, result)) {
+						return true;
+					}
 					Uri parse = Uri.parse(message);
 					if (parse.getScheme().equals("Js")) {
 						String authority = parse.getAuthority();
@@ -596,7 +599,6 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 							}
 						}
 					}
-					onBaseJsAlert(view, url, message, result);
 				}
 			} catch (Exception e) {
 			}

@@ -368,15 +368,15 @@ public class ShareCommonActivity extends BaseActivity implements View.OnClickLis
      */
     private void share(String platforname, String successTips) {
         //实际的分享图片
-
+        String shareImage;
         if (TextUtils.isEmpty(mShareInfo.share_temp)) {
-            mShareImage = mShareInfo.share_images.get(0);
+            shareImage = mShareInfo.share_images.get(0);
         } else {//默认是分享模板图片
 
             // The template's ZJDGPICCODE marker is replaced with the selected image URL, and the
             // result becomes the image that is shared. With no template, the first image is shared
             // whatever is selected.
-            mShareImage = mShareInfo.share_temp.replace("ZJDGPICCODE", mShareImage);//拼装分享图片
+            shareImage = mShareInfo.share_temp.replace("ZJDGPICCODE", mShareImage);//拼装分享图片
         }
 
         String pasteContent = et_share_content.getText().toString();
@@ -386,7 +386,7 @@ public class ShareCommonActivity extends BaseActivity implements View.OnClickLis
 
         Platform platform = ShareSDK.getPlatform(platforname);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setImageUrl(mShareImage);
+        sp.setImageUrl(shareImage);
         sp.setTitle(mShareInfo.share_tips);
         sp.setText(pasteContent);
         if (QZone.NAME.equals(platforname)) {//QQ空间 复制分享

@@ -166,9 +166,9 @@ public class CircleAdapter extends BaseAdapter {
 			holder.tv_comment.setText(item.ReviewText);
 		}
 		
-		// The click handlers below pass ShareImages, while the thumbnails are drawn from
-		// ShowImages. The index sent is the slot position.
-		final List<String> lists = item.ShareImages;
+		// The click handlers below pass ShowImages, the pictures the thumbnails are drawn from.
+		// The index sent is the slot position.
+		final List<String> lists = item.ShowImages;
 		// Any exception while binding images is swallowed, so the listeners below are still
 		// attached.
 		try {

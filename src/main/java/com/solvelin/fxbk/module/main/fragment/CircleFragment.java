@@ -303,6 +303,8 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
             mQRCodeImageList.clear();
 
             if (mTopClickMenuType == 0) {
+                //二维码图片
+                mQRCodeImageList.add(shareImages.get(0));
                 //商品图片
                 if (goodImages != null) {
                     if (goodImages.size() > 1) {
@@ -312,9 +314,6 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
                         new DownloadImagesTask().execute("");
                     }
                 }
-
-                //二维码图片
-                mQRCodeImageList.add(shareImages.get(0));
             } else if (mTopClickMenuType == 1) {
                 if (goodImages != null) {
                     if (goodImages.size() > 0) {

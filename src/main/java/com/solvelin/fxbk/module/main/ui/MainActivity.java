@@ -153,6 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Listeners are set before any fragment is attached, so callbacks from the fragments reach
 		// this activity.
 		mMakeMoneyFragment.setOnMakeMoneyFragmentListener(this);
+		mMakeMoneyFragment.setOnBaseWebFragmentListener(this);
 		mHomeFragment.setOnHomeFragmentListener(this);
 		mSearchFragment.setOnBaseWebFragmentListener(this);
 		mMyFragment.setOnMyFragmentListener(this);
