@@ -96,7 +96,7 @@ public class AppHost {
     public Activity open(Intent intent) {
         Activity top = current();
         if (top != null && top.isFinishing()) {
-            screens.pop().pause().stop().destroy();
+            close();
         } else if (top != null) {
             screens.peek().pause().stop();
         }
@@ -134,17 +134,22 @@ public class AppHost {
                 System.out.println("AppHost: intent for another app: " + next);
             }
             while (current() != null && current().isFinishing()) {
-                Activity done = screens.pop().pause().stop().destroy().get();
-                Integer requestCode = requests.remove(done);
-                if (current() != null) {
-                    if (requestCode != null) {
-                        shadowOf(current()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
-                                shadowOf(done).getResultIntent());
-                    }
+                if (close() != null) {
                     screens.peek().restart().resume().visible();
                 }
             }
             Thread.sleep(STEP_MS);
+        }
+        return current();
+    }
+
+    /** Destroys the finishing top screen and hands its result, if it was asked for, to the screen below. */
+    private Activity close() {
+        Activity done = screens.pop().pause().stop().destroy().get();
+        Integer requestCode = requests.remove(done);
+        if (current() != null && requestCode != null) {
+            shadowOf(current()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
+                    shadowOf(done).getResultIntent());
         }
         return current();
     }
