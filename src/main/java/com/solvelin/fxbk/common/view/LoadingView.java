@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Page state cover: a spinner while loading, a "no data" text when empty, and a failure text that
- * reloads through the LoadingCallback when tapped. Hidden once loading succeeded.
+ * Page state cover: a spinner while loading, a "no data" text when empty, and a failure text; both
+ * texts reload through the LoadingCallback when tapped. Hidden once loading succeeded.
  */
 public class LoadingView extends LinearLayout {
 
@@ -61,7 +61,7 @@ public class LoadingView extends LinearLayout {
     }
 
     public void loadEmpty() {
-        showTips("暂无数据", false);
+        showTips("暂无数据", true);
     }
 
     public void loadFailed() {
@@ -72,7 +72,7 @@ public class LoadingView extends LinearLayout {
         setVisibility(VISIBLE);
         pb_loading.setVisibility(GONE);
         tv_tips.setText(text);
-        // Only the failure text reloads on tap.
+        // The empty and the failure text both reload on tap (most screens only ever show the empty one).
         mReloadable = reload;
         tv_tips.setVisibility(VISIBLE);
     }

@@ -157,6 +157,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPullDownToRefresh(PullToRefreshBase view) {
         mStartNum = 1;
+        mCountNum = -1;
         getIndexPagePostNoToken(false);
     }
 
