@@ -21,10 +21,6 @@ import com.solvelin.fxbk.common.http.HttpCollectXutilsClientUtils;
 import com.solvelin.fxbk.common.http.HttpH5ClientUtils;
 import com.solvelin.fxbk.common.http.HttpWxXutilsClientUtils;
 import com.solvelin.fxbk.config.AppConfig;
-import com.solvelin.fxbk.utils.SharePre;
-import com.solvelin.fxbk.utils.SharePreCommon;
-import com.solvelin.fxbk.utils.SharePreHome;
-import com.solvelin.fxbk.utils.SharePrePermis;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,11 +65,14 @@ public class AppHost {
     public AppHost(File dataFolder) throws IOException {
         // The app's preference holders keep the first context they get in a static field: a new
         // run starts, like a new install, with none.
-        for (Class<?> holder : new Class<?>[] {SharePre.class, SharePreHome.class, SharePrePermis.class, SharePreCommon.class}) {
+        // So do ToastUtil's shared toasts.
+        String[][] statics = {{"SharePre", "instance"}, {"SharePreHome", "instance"}, {"SharePrePermis", "instance"},
+                {"SharePreCommon", "instance"}, {"ToastUtil", "mToast"}, {"ToastUtil", "mBigToast"}};
+        for (String[] holder : statics) {
             try {
-                Field instance = holder.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+                Field field = Class.forName("com.solvelin.fxbk.utils." + holder[0]).getDeclaredField(holder[1]);
+                field.setAccessible(true);
+                field.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

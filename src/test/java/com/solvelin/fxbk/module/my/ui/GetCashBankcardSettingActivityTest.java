@@ -16,7 +16,6 @@ import com.solvelin.fxbk.module.common.view.SelectTwoWheelAddressPop;
 import com.solvelin.fxbk.module.my.view.SelectBankPop;
 import com.solvelin.fxbk.utils.AppUtil;
 import com.solvelin.fxbk.utils.SharePre;
-import com.solvelin.fxbk.utils.ToastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -57,9 +55,6 @@ public class GetCashBankcardSettingActivityTest {
     public void setUp() throws Exception {
         host = new AppHost(tmp.getRoot());
         SharePre.getInstance(host.app).setValue("token_id", "tok1").setValue("iss_login", true);
-        Field toast = ToastUtil.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, null);
         host.open(new Intent(host.app, MainActivity.class));
     }
 

@@ -12,7 +12,6 @@ import com.solvelin.fxbk.module.common.ui.WebSiteActivity;
 import com.solvelin.fxbk.module.my.view.GetCashDialog;
 import com.solvelin.fxbk.module.my.view.SignTipsDialog;
 import com.solvelin.fxbk.utils.SharePre;
-import com.solvelin.fxbk.utils.ToastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -47,9 +45,6 @@ public class GetCashInfoPerfectActivityTest {
     public void setUp() throws Exception {
         host = new AppHost(tmp.getRoot());
         SharePre.getInstance(host.app).setValue("token_id", "tok1").setValue("iss_login", true);
-        Field toast = ToastUtil.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, null);
         // Opened from the withdrawal screen's real-name dialog, as the app does.
         host.open(new Intent(host.app, GetCashActivity.class).putExtra("item",
                 GetCashActivityTest.json(GetCashActivityTest.need("", GetCashActivityTest.CARDS))));
