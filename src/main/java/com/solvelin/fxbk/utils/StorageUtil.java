@@ -14,7 +14,7 @@ public class StorageUtil {
 
     /**
      * Uses the app's folder on external storage (no permission needed, covered by the
-     * FileProvider's external-path), or the internal cache when there is none, and creates it.
+     * FileProvider's external-files-path), or the internal cache when there is none, and creates it.
      */
     public static void init(Context context) {
         File root = context.getExternalFilesDir(null);

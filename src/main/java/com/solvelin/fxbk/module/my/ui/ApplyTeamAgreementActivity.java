@@ -64,6 +64,7 @@ public class ApplyTeamAgreementActivity extends BaseActivity implements
         mInfo = intent.getStringExtra("info");
         if (TextUtils.isEmpty(mUrl)) {
             this.finish();
+            return;
         }
         this.mUrl = mUrl;
         init();

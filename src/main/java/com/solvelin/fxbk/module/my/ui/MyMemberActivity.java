@@ -95,6 +95,8 @@ public class MyMemberActivity extends BaseActivity implements View.OnClickListen
 					.add(R.id.fragment_content, mFamilyFragment).commit();
 			mCcurrentContent = mFamilyFragment;
 			selectMenu(MENU.FAMILY);
+			getWarTeamRoleInfo();
+			checkUpWarTeamLeaderDialog();
 		} else {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fragment_content, mMemberFragment).commit();

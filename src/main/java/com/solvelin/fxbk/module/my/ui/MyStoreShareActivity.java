@@ -116,6 +116,7 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
             initShareDate();
         }catch (Exception e){
             finish();
+            return;
         }
 
         // Runs after initShareDate, so mPasteContent is already filled when it is put into the
