@@ -1,0 +1,370 @@
+package com.solvelin.fxbk.module.my.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solvelin.fxbk.AppHost;
+import com.solvelin.fxbk.R;
+import com.solvelin.fxbk.module.common.ui.CropImageActivity;
+import com.solvelin.fxbk.module.common.ui.ShareCommonActivity;
+import com.solvelin.fxbk.module.common.ui.WebSiteActivity;
+import com.solvelin.fxbk.module.main.ui.MainActivity;
+import com.solvelin.fxbk.utils.SharePre;
+import com.solvelin.fxbk.utils.StorageUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import apistub.ApiStubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J53 manage my store; J54 share my store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class MyStoreActivityTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private AppHost host;
+
+    private static final String GOODS = "{\"totalCount\":\"3\",\"list\":["
+            + "{\"ItemId\":\"I1\",\"UserType\":0,\"ProductName\":\"保温杯\",\"AfterCouponPrice\":\"19.9\",\"OriginalPrice\":\"29.9\",\"Coupon\":\"10\",\"SaleCount\":\"100\",\"Profit\":\"2\"},"
+            + "{\"ItemId\":\"I2\",\"UserType\":1,\"ProductName\":\"雨伞\",\"AfterCouponPrice\":\"9.9\",\"OriginalPrice\":\"15\",\"Coupon\":\"5\",\"SaleCount\":\"50\",\"Profit\":\"1\"},"
+            + "{\"ItemId\":\"I3\",\"UserType\":6,\"ProductName\":\"台灯\",\"AfterCouponPrice\":\"39\",\"OriginalPrice\":\"49\",\"DisCountInfo\":\"8折\",\"SaleCount\":\"7\",\"Profit\":\"3\"}]}";
+    private static final String SHARE = "{\"store_name\":\"小A的店\",\"share_tips\":\"来逛逛\",\"avatar\":\"\",\"IsShareToMiniPro\":\"0\","
+            + "\"ShareInfo\":{\"Info\":\"店\"},\"tmpArr\":["
+            + "{\"is_default\":1,\"tmp_name\":\"模板一\",\"tmpType\":\"1\",\"image_url\":\"http://img.example/1.png\",\"share_content\":\"一\",\"paste_content\":\"默认文案\",\"share_url\":\"http://s.example/1\"},"
+            + "{\"is_default\":0,\"tmp_name\":\"模板二\",\"tmpType\":\"2\",\"image_url\":\"http://img.example/2.png\",\"share_content\":\"模板二文案\",\"share_url\":\"http://s.example/2\"}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost(data.getRoot());
+        reply("TBChannelRecord/GetChanelRecordAuthUrl", 0, "", "");
+        reply("HeHuoRen/GetProductList", 0, "", GOODS);
+        reply("HeHuoRen/WeiDianInfoPostNoToken", 0, "", "{\"store_name\":\"小A的店\",\"active\":\"\"}");
+        reply("ShareGoods/LeTaoWeiDianShare", 0, "", SHARE);
+        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok")
+                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(0.5);
+        click(R.id.main_rl_menu_my);
+        click(R.id.tv_my_store);
+        assertEquals(MyStoreActivity.class, host.current().getClass());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void j53GoodsBatchDeleteShareNameAndActivity() throws Exception {
+        assertEquals(1, count("TBChannelRecord/GetChanelRecordAuthUrl"));
+        String texts = host.describe();
+        assertTrue(texts, texts.contains("我的微店(3)") && texts.contains("小A的店") && texts.contains("店铺活动：请设置店铺活动")
+                && texts.contains("保温杯") && texts.contains("雨伞"));
+        assertParams(last("HeHuoRen/GetProductList"), "page_no", "1", "page_size", "20");
+
+        click(R.id.tv_my_store_batch_delete);
+        assertEquals("请选中想删除的商品", ShadowToast.getTextOfLatestToast());
+        click(R.id.my_store_batch_share);
+        assertEquals("请选中想分享的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("HeHuoRen/DeleteProduct") + count("ShareGoods/LeTaoGetShareTips"));
+
+        reply("HeHuoRen/DeleteProduct", 0, "删除成功", "");
+        tap(rowOf("保温杯").findViewById(R.id.cb_my_store_check));
+        tap(rowOf("雨伞").findViewById(R.id.cb_my_store_check));
+        assertEquals("2", text(R.id.tv_my_store_select_num));
+        click(R.id.tv_my_store_batch_delete);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(sure.getWindow().getDecorView()).contains("确定批量删除所选商品吗？"));
+        tap(sure.findViewById(R.id.dialogCommon_tv_btnRight));
+        assertParams(last("HeHuoRen/DeleteProduct"), "item_id", "I1;0,I2;1");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("我的微店(1)", text(R.id.titlebarCommon_tv_title));
+        assertEquals("0", text(R.id.tv_my_store_select_num));
+
+        reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"Info\":\"台灯特价\",\"share_images\":[\"http://img.example/3.png\"]}");
+        click(R.id.cb_my_store_select_all);
+        assertEquals("1", text(R.id.tv_my_store_select_num));
+        click(R.id.my_store_batch_share);
+        host.run(1);
+        assertTrue(last("ShareGoods/LeTaoGetShareTips").params.get("pro_arr_json").contains("\"ItemId\":\"I3\""));
+        assertEquals(ShareCommonActivity.class, host.current().getClass());
+        host.current().onBackPressed();
+        host.run(0.5);
+        assertEquals(MyStoreActivity.class, host.current().getClass());
+
+        // the store name: empty is refused, then saved
+        reply("HeHuoRen/UpdateWeiDianInfo", 0, "修改成功", "");
+        int headLoads = count("HeHuoRen/WeiDianInfoPostNoToken");
+        click(R.id.tv_my_store_name);
+        Dialog name = ShadowDialog.getLatestDialog();
+        EditText field = (EditText) name.findViewById(R.id.et_letao_store_active);
+        assertEquals("小A的店", field.getText().toString());
+        field.setText(" ");
+        tap(name.findViewById(R.id.tv_letao_store_submit_btn));
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
+        field.setText("小B的店");
+        tap(name.findViewById(R.id.tv_letao_store_submit_btn));
+        assertParams(last("HeHuoRen/UpdateWeiDianInfo"), "updateType", "1", "shop_name", "小B的店");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isShowing());
+        assertTrue(count("HeHuoRen/WeiDianInfoPostNoToken") > headLoads);
+
+        // the store activity: title and content are both required; the store's flag 0 keeps "不在店铺展示" ticked
+        click(R.id.tv_my_store_active);
+        Dialog active = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(active.getWindow().getDecorView()).contains("店铺活动"));
+        tap(active.findViewById(R.id.tv_letao_store_submit_btn));
+        assertEquals("请输入活动标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) active.findViewById(R.id.et_letao_store_active)).setText("满减");
+        tap(active.findViewById(R.id.tv_letao_store_submit_btn));
+        assertEquals("请输入活动内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) active.findViewById(R.id.et_letao_store_active_content)).setText("满99减10");
+        tap(active.findViewById(R.id.tv_letao_store_submit_btn));
+        assertParams(last("HeHuoRen/UpdateWeiDianInfo"), "updateType", "2", "shop_activity", "满减",
+                "shop_activity_content", "满99减10", "isShow_activity_content", "0");
+        assertFalse(active.isShowing());
+
+        // an item of type 6 opens the web screen
+        rowOf("台灯").performClick();
+        Intent item = shadowOf(host.app).peekNextStartedActivity();
+        assertEquals(WebSiteActivity.class.getName(), item.getComponent().getClassName());
+    }
+
+    /** The head picture of the share screen: storage, then camera permission, the camera, crop, upload. */
+    @Test
+    public void j54HeadPictureFromCamera() throws Exception {
+        reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(R.id.titlebarCommon_iv_btnRight);
+        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"));
+        Activity share = host.current();
+        click(R.id.iv_share_store_head);
+        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "拍照"));
+        assertEquals(share, host.current());
+        // the camera writes its shot into the file the app named for it
+        File shot = null;
+        for (File f : new File(StorageUtil.PIC_CACHE).listFiles()) {
+            if (shot == null || f.lastModified() >= shot.lastModified()) {
+                shot = f;
+            }
+        }
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", shot);
+        int shareLoads = count("ShareGoods/LeTaoWeiDianShare");
+        shadowOf(share).callOnActivityResult(293, Activity.RESULT_OK, null);
+        host.run(0.5);
+        assertEquals(CropImageActivity.class, host.current().getClass());
+        click(R.id.cropImage_iv_confirm);
+        host.run(1.5);
+        assertEquals(share, host.current());
+        assertNotNull(last("UserInfo/UploadAvatar"));
+        assertEquals(shareLoads + 1, count("ShareGoods/LeTaoWeiDianShare"));
+    }
+
+    /** The store picture: storage permission, album, crop, upload. */
+    @Test
+    public void j53PictureFromAlbumIsCroppedAndUploaded() throws Exception {
+        reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity store = host.current();
+        click(R.id.iv_my_store_pic);
+        assertEquals(store, host.current());
+        PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        tap(byText(menu.getContentView(), "从相册选择"));
+
+        File text = data.newFile("note.txt");
+        shadowOf(store).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals("文件类型错误", ShadowToast.getTextOfLatestToast());
+
+        File picture = new File(data.getRoot(), "shop.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(store).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.run(0.5);
+        assertEquals(CropImageActivity.class, host.current().getClass());
+        click(R.id.cropImage_iv_confirm);
+        host.run(1.5);
+        assertEquals(store, host.current());
+        ApiStubServer.Request upload = last("UserInfo/UploadAvatar");
+        assertNotNull(upload);
+    }
+
+    @Test
+    public void j54ShareStoreTemplateNameAndCopyText() throws Exception {
+        reply("ShareGoods/SetWeiDianDefaultTmp", 0, "", "");
+        reply("ShareGoods/WeiDianUpdShareName", 0, "名称已修改", "");
+        click(R.id.titlebarCommon_iv_btnRight);
+        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"));
+        assertEquals(MyStoreShareActivity.class, host.current().getClass());
+        String texts = host.describe();
+        assertTrue(texts, texts.contains("创建分享") && texts.contains("小A的店") && texts.contains("默认文案")
+                && texts.contains("模板一") && texts.contains("模板二"));
+
+        tap(rowOf("模板二").findViewById(R.id.iv_listitem_share_store_choose_pic));
+        assertParams(last("ShareGoods/SetWeiDianDefaultTmp"), "tmpType", "2");
+        assertEquals("模板二文案", text(R.id.et_common_share_content));
+
+        click(R.id.tv_share_store_name_save);
+        assertEquals("保存", text(R.id.tv_share_store_name_save));
+        ((EditText) host.current().findViewById(R.id.et_share_store_name)).setText("新店名");
+        int shareLoads = count("ShareGoods/LeTaoWeiDianShare");
+        click(R.id.tv_share_store_name_save);
+        assertParams(last("ShareGoods/WeiDianUpdShareName"), "store_name", "新店名");
+        assertEquals("名称已修改", ShadowToast.getTextOfLatestToast());
+        assertEquals("编辑", text(R.id.tv_share_store_name_save));
+        assertEquals(shareLoads + 1, count("ShareGoods/LeTaoWeiDianShare"));
+
+        click(R.id.common_share_tv_wechat);
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先安装微信"));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(R.id.common_share_tv_qq);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyStoreShareActivity.class, host.current().getClass());
+
+        click(R.id.iv_common_share_only_content);
+        ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("模板二文案", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Dialog only = ShadowDialog.getLatestDialog();
+        assertTrue(only.isShowing());
+        only.findViewById(R.id.iv_common_share_dialog_btn_left).performClick();
+        assertEquals("com.tencent.mm", shadowOf(host.app).getNextStartedActivity().getComponent().getPackageName());
+        host.run(0.5);
+        assertEquals(MyStoreActivity.class, host.current().getClass());
+    }
+
+    /** A share reply without store data closes the share screen instead of failing on it. */
+    @Test
+    public void shareScreenWithoutDataCloses() throws Exception {
+        reply("ShareGoods/LeTaoWeiDianShare", 0, "", "");
+        click(R.id.titlebarCommon_iv_btnRight);
+        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"));
+        assertEquals(1, count("ShareGoods/LeTaoWeiDianShare"));
+        assertEquals(MyStoreActivity.class, host.current().getClass());
+    }
+
+    // ---- helpers ----
+
+    private void reply(String path, int code, String message, String json) throws Exception {
+        File file = new File(data.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        String body = "{\"code\":" + code + ",\"message\":\"" + message + "\",\"token_id\":\"\",\"data\":"
+                + (json.isEmpty() ? "\"\"" : json) + "}";
+        Files.write(file.toPath(), body.getBytes("UTF-8"));
+    }
+
+    private void click(int id) throws Exception {
+        View view = shown(root(), id);
+        tap(view != null ? view : host.current().findViewById(id));
+    }
+
+    private void tap(View view) throws Exception {
+        view.performClick();
+        host.run(0.5);
+    }
+
+    private View root() {
+        return host.current().getWindow().getDecorView();
+    }
+
+    /** The list row (direct child of the list) that shows this text. */
+    private ViewGroup rowOf(String text) {
+        View view = byText(root(), text);
+        while (!(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return (ViewGroup) view;
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ApiStubServer.Request last(String path) {
+        ApiStubServer.Request found = null;
+        for (ApiStubServer.Request r : host.server.getRequests()) {
+            if (r.path.equals("/" + path)) {
+                found = r;
+            }
+        }
+        assertNotNull("no request " + path, found);
+        return found;
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (ApiStubServer.Request r : host.server.getRequests()) {
+            if (r.path.equals("/" + path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void assertParams(ApiStubServer.Request request, String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            assertEquals(request.toString(), pairs[i + 1], request.params.get(pairs[i]));
+        }
+    }
+}
