@@ -124,7 +124,7 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             Activity caller = current();
             ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
                 if (request != null && request.requestCode >= 0 && !caller.isFinishing()) {
                     requests.put(current(), request.requestCode);
