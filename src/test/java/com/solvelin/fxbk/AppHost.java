@@ -77,6 +77,14 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+        // The support FileProvider keeps the folders it resolved, and each test has other ones.
+        try {
+            Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server = new ApiStubServer(dataFolder, 0);
         AppConfig.isDebug = true;
         HttpClientUtils.APP_HOST = server.getUrl();
