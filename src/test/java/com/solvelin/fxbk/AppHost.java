@@ -3,6 +3,8 @@ package com.solvelin.fxbk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,14 +15,22 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.common.http.HttpCollectXutilsClientUtils;
 import com.solvelin.fxbk.common.http.HttpH5ClientUtils;
 import com.solvelin.fxbk.common.http.HttpWxXutilsClientUtils;
 import com.solvelin.fxbk.config.AppConfig;
+import com.solvelin.fxbk.module.main.ui.MainActivity;
+import com.solvelin.fxbk.utils.SharePre;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,16 +43,27 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import apistub.ApiStubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,6 +77,8 @@ public class AppHost {
 
     public final ApiStubServer server;
     public final Application app = RuntimeEnvironment.getApplication();
+    /** The folder the stand-in serves its replies from. */
+    public final File data;
     /** The screens opened and not finished, the current one first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     /** The request code of each screen opened for a result; its result goes to the screen below it. */
@@ -85,6 +108,7 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        data = dataFolder;
         server = new ApiStubServer(dataFolder, 0);
         AppConfig.isDebug = true;
         HttpClientUtils.APP_HOST = server.getUrl();
@@ -246,6 +270,289 @@ public class AppHost {
         canvas.translate(place.left, place.top);
         root.draw(canvas);
         canvas.restore();
+    }
+
+    /** Stores the file the stand-in serves for path: <data folder>/path.json. */
+    public void put(String path, byte[] bytes) throws IOException {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+    }
+
+    /** Stores the stand-in's reply for path as is, but with ' for " (JSON that is easier to write in Java). */
+    public void put(String path, String json) throws IOException {
+        put(path, json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stores the stand-in's reply for path in the app's envelope; an empty data is sent as "". */
+    public void reply(String path, int code, String message, String data) throws IOException {
+        put(path, ("{\"code\":" + code + ",\"message\":\"" + message + "\",\"token_id\":\"\",\"data\":"
+                + (data.isEmpty() ? "\"\"" : data) + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stores a code 0 reply for path with this data. */
+    public void reply(String path, String data) throws IOException {
+        reply(path, 0, "", data);
+    }
+
+    /** The sample start data (stubs/apidata), with one more home channel put first. */
+    public void homeFeedWithChannel(String channel) throws IOException {
+        for (String path : new String[] {"WeiXinMiniPro/GlobalSettings", "Alimama/GetProductOptimizationList", "WeiXinMiniPro/IndexPagePostNoToken"}) {
+            String json = new String(Files.readAllBytes(new File("stubs/apidata/" + path + ".json").toPath()), StandardCharsets.UTF_8);
+            put(path, json.replaceFirst("\"channelTypes\": \\[", "\"channelTypes\": [" + channel + ",").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Copies the files and folders in from into to. */
+    public static void copy(File from, File to) throws IOException {
+        for (File f : from.listFiles()) {
+            File t = new File(to, f.getName());
+            if (f.isDirectory()) {
+                t.mkdirs();
+                copy(f, t);
+            } else {
+                Files.copy(f.toPath(), t.toPath());
+            }
+        }
+    }
+
+    /** Sets what a login stores: the token, and profile flags that need no completing. */
+    public void login(String token) {
+        SharePre.getInstance(app).setValue("iss_login", true).setValue("token_id", token)
+                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+    }
+
+    /** The latest request to path ("A/B" or "/A/B"), or null. */
+    public ApiStubServer.Request last(String path) {
+        ApiStubServer.Request found = null;
+        for (ApiStubServer.Request r : server.getRequests()) {
+            if (r.path.equals(path.startsWith("/") ? path : "/" + path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** The parameters of the latest request to path, which must have been made. */
+    public Map<String, String> sent(String path) {
+        ApiStubServer.Request found = last(path);
+        assertNotNull("no request to " + path, found);
+        return found.params;
+    }
+
+    /** How many requests went to path ("A/B" or "/A/B"). */
+    public int count(String path) {
+        int n = 0;
+        for (ApiStubServer.Request r : server.getRequests()) {
+            n += r.path.equals(path.startsWith("/") ? path : "/" + path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The values of these parameters (names separated by spaces) in the latest request to path. */
+    public String got(String path, String names) {
+        Map<String, String> params = sent(path);
+        StringJoiner values = new StringJoiner(" ");
+        for (String n : names.split(" ")) values.add(String.valueOf(params.get(n)));
+        return values.toString();
+    }
+
+    /** Checks the request's parameters, given as name, value, name, value... */
+    public static void assertParams(ApiStubServer.Request request, String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            assertEquals(request.toString(), pairs[i + 1], request.params.get(pairs[i]));
+        }
+    }
+
+    /** b_sign is the MD5 of "key_value" pairs, keys in ASCII order, joined by "&" (b_app_key is not sent). */
+    public static void assertSigned(Map<String, String> sent, String... own) throws Exception {
+        List<String> keys = new ArrayList<String>(Arrays.asList("b_app_id", "b_token_id", "b_timestamp", "b_nonce", "b_version",
+                "b_device_id", "b_app_key"));
+        keys.addAll(Arrays.asList(own));
+        Collections.sort(keys);
+        StringBuilder source = new StringBuilder();
+        for (String key : keys) {
+            String value = key.equals("b_app_key") ? HttpClientUtils.getAppKeyValue() : sent.get(key);
+            source.append(source.length() == 0 ? "" : "&").append(key).append('_').append(value == null ? "" : value);
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(source.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), sent.get("b_sign").toLowerCase());
+    }
+
+    /** The next screen the app started, which must be of this class. */
+    public Intent next(Class<?> screen) {
+        Intent in = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), in.getComponent().getClassName());
+        return in;
+    }
+
+    /** Opens the main screen, then taps its "my" tab and lets the app run for the given seconds. */
+    public Activity openMyTab(double seconds) throws InterruptedException {
+        open(new Intent(app, MainActivity.class));
+        run(0.5);
+        return click(R.id.main_rl_menu_my, seconds);
+    }
+
+    /** Confirms the date pop-up showing, then lets the app run for the given seconds. */
+    public Activity pickDate(double seconds) throws InterruptedException {
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.pop_select_data_tv_finish).performClick();
+        return run(seconds);
+    }
+
+    /** The current screen's root view. */
+    public View root() {
+        return current().getWindow().getDecorView();
+    }
+
+    /** The edit field with this id on the current screen. */
+    public EditText edit(int id) {
+        return (EditText) current().findViewById(id);
+    }
+
+    /** The text of the view with this id on the current screen. */
+    public String text(int id) {
+        return text(current(), id);
+    }
+
+    /** The text of the TextView. */
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The text of the view with this id on the screen. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view with this id on the current screen: the first one shown (fragments share ids), else findViewById's. */
+    public View shown(int id) {
+        View view = find(root(), v -> v.getId() == id && v.isShown());
+        return view != null ? view : current().findViewById(id);
+    }
+
+    /** Taps the view, then lets the app run for the given seconds. */
+    public Activity tap(View view, double seconds) throws InterruptedException {
+        view.performClick();
+        return run(seconds);
+    }
+
+    /** Taps the shown view with this id (see shown), then lets the app run for the given seconds. */
+    public Activity clickShown(int id, double seconds) throws InterruptedException {
+        return tap(shown(id), seconds);
+    }
+
+    /** The list row (direct child of the list) that shows this text. */
+    public ViewGroup rowOf(String text) {
+        View view = byText(root(), text);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return (ViewGroup) view;
+    }
+
+    /** Taps the view with this id on the current screen, then lets the app run for the given seconds. */
+    public Activity click(int id, double seconds) throws InterruptedException {
+        return tap(current().findViewById(id), seconds);
+    }
+
+    /** The text on the clipboard. */
+    public String clipboard() {
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clip.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The latest toast's text, also of a toast with its own text view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the dialog showing (after the looper has run), or "(none)". */
+    public static String dialogTexts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()).toString() : "(none)";
+    }
+
+    /** The rows of the screen's pull-to-refresh list (R.id.common_lv_content), without its header. */
+    public static ListAdapter rows(Activity page) {
+        ListAdapter adapter = ((PullToRefreshListView) page.findViewById(R.id.common_lv_content)).getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The first view under view, depth first, that matches. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under view that shows exactly this text. */
+    public static View find(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view under view that shows exactly this text and is on screen. */
+    public static View byText(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
+    }
+
+    /** The first visible text under view containing s (not looking into views that are not visible). */
+    public static View containing(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = containing(((ViewGroup) v).getChildAt(i), s);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the view in the dialog that shows exactly this text. */
+    public static void click(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in " + texts(dialog.getWindow().getDecorView()), view);
+        view.performClick();
+    }
+
+    /** Taps the view showing exactly this text (or its nearest clickable parent). */
+    public static void click(View root, String text) {
+        press(find(root, text), text);
+    }
+
+    /** Taps the first visible text containing s (through its nearest clickable ancestor). */
+    public static void tap(View root, String s) {
+        press(containing(root, s), s);
+    }
+
+    /** Taps the first visible text on the screen containing s (through its nearest clickable ancestor). */
+    public static void tap(Activity a, String s) {
+        tap(a.getWindow().getDecorView(), s);
+    }
+
+    private static void press(View view, String text) {
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The visible texts of the screen, as one string. */
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView()).toString();
     }
 
     /** Stops the stand-in server. */

@@ -1,12 +1,10 @@
 package com.solvelin.fxbk.module.common.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
@@ -24,18 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.dialogTexts;
+import static com.solvelin.fxbk.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,16 +55,6 @@ public class LoginActivityTest {
         }
     }
 
-    private void reply(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void reply(String path, int code, String message) throws Exception {
-        reply(path, "{\"code\":" + code + ",\"data\":\"\",\"message\":\"" + message + "\",\"token_id\":\"\"}");
-    }
-
     private static String loginReply(String id, String mobile, String isAreaAll) {
         return "{\"code\":0,\"data\":{\"Id\":\"" + id + "\",\"NickName\":\"用户" + id + "\",\"Mobile\":\"" + mobile
                 + "\",\"IsAreaAll\":\"" + isAreaAll + "\",\"IsKingDomAll\":\"0\"},\"message\":\"登录成功\",\"token_id\":\"tok-" + id + "\"}";
@@ -86,40 +72,12 @@ public class LoginActivityTest {
         return host.current();
     }
 
-    private static String dialogTexts() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? AppHost.texts(dialog.getWindow().getDecorView()).toString() : "(none)";
-    }
-
     private static void clickDialogRight() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
     }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Map<String, String> last(String path) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                found = r;
-            }
-        }
-        return found == null ? null : found.params;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            n += r.path.equals("/" + path) ? 1 : 0;
-        }
-        return n;
     }
 
     /**
@@ -141,9 +99,9 @@ public class LoginActivityTest {
 
     @Test
     public void j08PhoneLoginFromMainGate() throws Exception {
-        reply(SEND, 0, "验证码已发送");
-        reply(LOGIN, loginReply("77", "13800138000", "0"));
         host = new AppHost(tmp.getRoot());
+        host.reply(SEND, 0, "验证码已发送", "");
+        host.put(LOGIN, loginReply("77", "13800138000", "0"));
         Activity login = loginFromMainGate();
         login.findViewById(R.id.rl_login_choose_mode_phone).performClick();
         assertEquals("手机号登录", text(login, R.id.tv_login_title));
@@ -152,15 +110,15 @@ public class LoginActivityTest {
         type(login, R.id.et_login_phone, "1380013800");
         login.findViewById(R.id.tv_login_vercode_get).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(SEND));
+        assertEquals(0, host.count(SEND));
 
         type(login, R.id.et_login_phone, "13800138000");
         login.findViewById(R.id.tv_login_vercode_get).performClick();
         host.run(1);
-        assertEquals("13800138000", last(SEND).get("mobile"));
-        assertEquals("1", last(SEND).get("operation"));
-        assertEquals("", last(SEND).get("inviteCode"));
-        assertEquals(expectedSign(last(SEND)), last(SEND).get("b_sign").toUpperCase());
+        assertEquals("13800138000", host.sent(SEND).get("mobile"));
+        assertEquals("1", host.sent(SEND).get("operation"));
+        assertEquals("", host.sent(SEND).get("inviteCode"));
+        assertEquals(expectedSign(host.sent(SEND)), host.sent(SEND).get("b_sign").toUpperCase());
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(text(login, R.id.tv_login_vercode_get).matches("5\\d秒后重新发送"));
         assertFalse(login.findViewById(R.id.tv_login_vercode_get).isEnabled());
@@ -168,12 +126,12 @@ public class LoginActivityTest {
         // No code typed.
         login.findViewById(R.id.tv_login_confirm).performClick();
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(LOGIN));
+        assertEquals(0, host.count(LOGIN));
 
         type(login, R.id.et_login_vercode, "123456");
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
-        Map<String, String> sent = last(LOGIN);
+        Map<String, String> sent = host.sent(LOGIN);
         assertEquals("13800138000", sent.get("mobile"));
         assertEquals("123456", sent.get("code"));
         assertEquals("1", sent.get("operation"));
@@ -188,18 +146,15 @@ public class LoginActivityTest {
         assertEquals("77", pre.getValue("uid", ""));
         assertEquals("13800138000", pre.getValue("phone", ""));
         // The home tab was told through its handler and reloads with the new token.
-        assertEquals("tok-77", last("WeiXinMiniPro/IndexPagePostNoToken").get("b_token_id"));
+        assertEquals("tok-77", host.sent("WeiXinMiniPro/IndexPagePostNoToken").get("b_token_id"));
     }
 
     @Test
     public void j08RegisterFromMyTabWithInviteCodeAndCityGoesOnToAddress() throws Exception {
-        reply(SEND, 0, "验证码已发送");
-        reply(LOGIN, loginReply("88", "13900139000", "1"));
         host = new AppHost(tmp.getRoot());
-        host.open(new Intent(host.app, MainActivity.class));
-        host.run(0.5);
-        host.current().findViewById(R.id.main_rl_menu_my).performClick();
-        host.run(0.5);
+        host.reply(SEND, 0, "验证码已发送", "");
+        host.put(LOGIN, loginReply("88", "13900139000", "1"));
+        host.openMyTab(0.5);
         host.current().findViewById(R.id.tv_my_nick).performClick();
         assertEquals("[请登录, 该操作需要登录, 取消, 登录]", dialogTexts());
         clickDialogRight();
@@ -216,24 +171,24 @@ public class LoginActivityTest {
         type(login, R.id.et_login_invit_code, "AB 12");
         login.findViewById(R.id.tv_login_vercode_get).performClick();
         assertEquals("请输入正确的邀请码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(SEND));
+        assertEquals(0, host.count(SEND));
         type(login, R.id.et_login_invit_code, "AB12");
         login.findViewById(R.id.tv_login_vercode_get).performClick();
         host.run(1);
-        assertEquals("AB12", last(SEND).get("inviteCode"));
-        assertEquals("2", last(SEND).get("operation"));
+        assertEquals("AB12", host.sent(SEND).get("inviteCode"));
+        assertEquals("2", host.sent(SEND).get("operation"));
 
         type(login, R.id.et_login_vercode, "654321");
         login.findViewById(R.id.tv_login_confirm).performClick();
         assertEquals("请点击选择城市", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(LOGIN));
+        assertEquals(0, host.count(LOGIN));
 
         login.findViewById(R.id.tv_login_choose_city).performClick();
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.wheelThree_tv_finish).performClick();
         assertEquals("北京市-北京市-东城区", text(login, R.id.tv_login_choose_city));
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
-        Map<String, String> sent = last(LOGIN);
+        Map<String, String> sent = host.sent(LOGIN);
         assertEquals("2", sent.get("operation"));
         assertEquals("AB12", sent.get("inviteCode"));
         assertEquals("北京市", sent.get("province"));
@@ -264,7 +219,7 @@ public class LoginActivityTest {
         assertTrue(login.findViewById(R.id.tv_login_vercode_get).isEnabled());
 
         // 99 on "get code" in register mode: a dialog offers to log in, which switches the form.
-        reply(SEND, 99, "该手机号已注册，请直接登录");
+        host.reply(SEND, 99, "该手机号已注册，请直接登录", "");
         login.findViewById(R.id.tv_login_vercode_get).performClick();
         host.run(1);
         assertEquals("[该手机号已注册，请直接登录, 取消, 去登录]", dialogTexts());
@@ -273,7 +228,7 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.rl_login_invit_code_content).isShown());
 
         // Log in: 2 (not registered) -> a dialog offers to register.
-        reply(LOGIN, 2, "该手机号未注册");
+        host.reply(LOGIN, 2, "该手机号未注册", "");
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
         assertEquals("[该手机号未注册, 取消, 去注册]", dialogTexts());
@@ -282,13 +237,13 @@ public class LoginActivityTest {
         login.findViewById(R.id.rl_login_choose_mode_phone).performClick(); // back to the login form
 
         // 98 without a message: the code's own toast instead of an empty dialog.
-        reply(LOGIN, 98, "");
+        host.reply(LOGIN, 98, "", "");
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
         assertEquals("服务器数据异常，请联系管理员", ShadowToast.getTextOfLatestToast());
 
         // Another code: its message, nothing stored, the screen stays.
-        reply(LOGIN, 5, "验证码错误");
+        host.reply(LOGIN, 5, "验证码错误", "");
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -296,7 +251,7 @@ public class LoginActivityTest {
         assertTrue(host.current() instanceof LoginActivity);
 
         // 1: its message, then WeChat sign-in is tried again (WeChat is not installed here).
-        reply(LOGIN, 1, "请先绑定微信");
+        host.reply(LOGIN, 1, "请先绑定微信", "");
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
         assertEquals("请先绑定微信", ShadowToast.getTextOfLatestToast());
@@ -304,7 +259,7 @@ public class LoginActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // An unreadable reply.
-        reply(LOGIN, "<html>502</html>");
+        host.put(LOGIN, "<html>502</html>");
         login.findViewById(R.id.tv_login_confirm).performClick();
         host.run(1);
         assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -331,7 +286,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.rl_login_choose_mode_wx).performClick();
         host.run(1);
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(LOGIN));
+        assertEquals(0, host.count(LOGIN));
         assertTrue(host.current() instanceof LoginActivity);
         assertFalse(SharePre.getInstance(host.app).getValue("iss_login", false));
     }

@@ -3,8 +3,6 @@ package com.solvelin.fxbk.module.common.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import apistub.ApiStubServer;
 
@@ -55,7 +49,7 @@ public class ShareCommonActivityTest {
         srv = host.server.getUrl();
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tk1");
         for (String image : new String[] {"1", "2", "3", "t"}) {
-            write("img/" + image + ".png.json", Base64.getDecoder().decode(WebSiteActivityTest.PNG));
+            host.put("img/" + image + ".png", Base64.getDecoder().decode(WebSiteActivityTest.PNG));
         }
     }
 
@@ -66,17 +60,17 @@ public class ShareCommonActivityTest {
 
     @Test
     public void composeAndSendShare() throws Exception {
-        reply("ShareGoods/SSMGetShareTips", 0, "", "{\"share_images\":[\"" + srv + "img/1.png\"],\"paste_content\":\"旧文案\","
+        host.reply("ShareGoods/SSMGetShareTips", 0, "", "{\"share_images\":[\"" + srv + "img/1.png\"],\"paste_content\":\"旧文案\","
                 + "\"IsRecorded\":\"0\",\"IsShowSharing_mode\":\"1\",\"in_pro_arr_json\":\"[9]\",\"in_share_url\":\"http://s.example/9\"}");
-        reply("ShareGoods/SharingMode", 1, "请稍后再试", "\"\"");
-        reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"share_images\":[\"" + srv + "img/1.png\",\"" + srv + "img/2.png\",\"" + srv
+        host.reply("ShareGoods/SharingMode", 1, "请稍后再试", "\"\"");
+        host.reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"share_images\":[\"" + srv + "img/1.png\",\"" + srv + "img/2.png\",\"" + srv
                 + "img/3.png\"],\"paste_content\":\"好物推荐\",\"share_taoKouLinq\":\"￥AbC￥\",\"share_XiaZaiurl\":\"http://dl.example\","
                 + "\"share_temp\":\"" + srv + "img/t.png?pic=ZJDGPICCODE\",\"share_tips\":\"标题\",\"share_url\":\"http://s.example/9\"}");
         Activity web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "https://h5.shuaishuaimai.com/#/detail?id=9"));
         web.findViewById(R.id.titlebarCommon_iv_btnRight).performClick();
         Activity share = host.run(1);
         assertEquals(ShareCommonActivity.class, share.getClass());
-        assertEquals("https://h5.shuaishuaimai.com/#/detail?id=9", last("/ShareGoods/SSMGetShareTips").params.get("shareUrl"));
+        assertEquals("https://h5.shuaishuaimai.com/#/detail?id=9", host.last("/ShareGoods/SSMGetShareTips").params.get("shareUrl"));
         assertEquals(View.VISIBLE, share.findViewById(R.id.titlebarCommon_tv_btnRight).getVisibility());
 
         // IsRecorded "0": the share-mode dialog opens by itself; a refused choice keeps it open.
@@ -86,15 +80,15 @@ public class ShareCommonActivityTest {
         host.run(1);
         assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(mode.isShowing());
-        reply("ShareGoods/SharingMode", 0, "", "\"\"");
+        host.reply("ShareGoods/SharingMode", 0, "", "\"\"");
         ((CheckBox) mode.findViewById(R.id.cb_dialog_select_share_type_show)).setChecked(true);
         mode.findViewById(R.id.rela_dialog_select_share_type_menu_two).performClick();
         host.run(1);
         assertFalse(mode.isShowing());
-        ApiStubServer.Request sent = last("/ShareGoods/SharingMode");
+        ApiStubServer.Request sent = host.last("/ShareGoods/SharingMode");
         assertEquals("2", sent.params.get("Sharing_mode"));
         assertEquals("1", sent.params.get("Isrecorded"));
-        sent = last("/ShareGoods/LeTaoGetShareTips");
+        sent = host.last("/ShareGoods/LeTaoGetShareTips");
         assertEquals("[9]", sent.params.get("pro_arr_json"));
         assertEquals("http://s.example/9", sent.params.get("share_url"));
 
@@ -119,11 +113,11 @@ public class ShareCommonActivityTest {
         assertEquals("at least one image stays chosen", "1张", count.getText().toString());
 
         share.findViewById(R.id.tv_common_share_copy_text).performClick();
-        assertEquals("好物推荐http://dl.example", clipboard());
-        assertEquals("复制评论成功，请粘贴分享", WebSiteActivityTest.toast());
+        assertEquals("好物推荐http://dl.example", host.clipboard());
+        assertEquals("复制评论成功，请粘贴分享", AppHost.toast());
 
         share.findViewById(R.id.common_share_tv_moments).performClick();
-        assertEquals("分享文案已自动复制，请粘贴分享", WebSiteActivityTest.toast());
+        assertEquals("分享文案已自动复制，请粘贴分享", AppHost.toast());
         host.run(0.3);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertEquals(share, host.current());
@@ -136,8 +130,8 @@ public class ShareCommonActivityTest {
         share.findViewById(R.id.common_share_download_imgs).performClick();
         host.run(1.5);
         assertEquals(share, host.current());
-        assertEquals("批量存图成功", WebSiteActivityTest.toast());
-        ApiStubServer.Request template = last("/img/t.png");
+        assertEquals("批量存图成功", AppHost.toast());
+        ApiStubServer.Request template = host.last("/img/t.png");
         assertEquals(srv + "img/3.png", template.params.get("pic"));
     }
 
@@ -156,31 +150,5 @@ public class ShareCommonActivityTest {
         RecyclerView list = (RecyclerView) share.findViewById(R.id.rv_common_share_select_pic);
         list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.tv_common_share_choose).performClick();
         host.run(0.1);
-    }
-
-    private String clipboard() {
-        ClipboardManager clip = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private ApiStubServer.Request last(String path) {
-        List<ApiStubServer.Request> found = new ArrayList<ApiStubServer.Request>();
-        for (ApiStubServer.Request request : host.server.getRequests()) {
-            if (request.path.equals(path)) {
-                found.add(request);
-            }
-        }
-        assertFalse("no request to " + path + " in " + host.server.getRequests(), found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private void reply(String path, int code, String message, String json) throws Exception {
-        write(path + ".json", ("{\"code\":" + code + ",\"message\":\"" + message + "\",\"token_id\":\"\",\"data\":" + json + "}").getBytes("UTF-8"));
-    }
-
-    private void write(String name, byte[] bytes) throws Exception {
-        File file = new File(data.getRoot(), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes);
     }
 }

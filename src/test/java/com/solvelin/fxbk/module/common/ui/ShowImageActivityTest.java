@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Base64;
 
 import uk.co.senab.photoview.PhotoView;
@@ -52,7 +51,7 @@ public class ShowImageActivityTest {
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tk1")
                 .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
         for (String image : new String[] {"q1", "a", "b", "c"}) {
-            write("img/" + image + ".png.json", Base64.getDecoder().decode(WebSiteActivityTest.PNG));
+            host.put("img/" + image + ".png", Base64.getDecoder().decode(WebSiteActivityTest.PNG));
         }
     }
 
@@ -63,7 +62,7 @@ public class ShowImageActivityTest {
 
     @Test
     public void circlePictureFullScreenSaveAndClose() throws Exception {
-        write("WeiXinMiniPro/CircleOfFriendsGoodsList.json", ("{\"code\":0,\"message\":\"\",\"token_id\":\"\",\"data\":{\"resultList\":[{"
+        host.put("WeiXinMiniPro/CircleOfFriendsGoodsList", ("{\"code\":0,\"message\":\"\",\"token_id\":\"\",\"data\":{\"resultList\":[{"
                 + "\"ShareText\":\"分享一\",\"ShareImages\":[\"" + srv + "img/q1.png\"],\"ShowImages\":[\"" + srv + "img/a.png\",\""
                 + srv + "img/b.png\",\"" + srv + "img/c.png\"]}]}}").getBytes("UTF-8"));
         Activity main = host.open(new Intent(host.app, MainActivity.class));
@@ -92,7 +91,7 @@ public class ShowImageActivityTest {
         assertEquals(viewer, host.current());
         assertEquals("/img/b.png", host.server.getRequests().get(0).path);
         // Saved to /sdcard/fxbkimage/, which this JVM host does not have.
-        assertEquals(new File("/sdcard").isDirectory() ? "保存成功" : "保存失败，请稍后重试", WebSiteActivityTest.toast());
+        assertEquals(new File("/sdcard").isDirectory() ? "保存成功" : "保存失败，请稍后重试", AppHost.toast());
 
         photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
         assertEquals(main, host.run(0.5));
@@ -116,11 +115,5 @@ public class ShowImageActivityTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    private void write(String name, byte[] bytes) throws Exception {
-        File file = new File(data.getRoot(), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes);
     }
 }

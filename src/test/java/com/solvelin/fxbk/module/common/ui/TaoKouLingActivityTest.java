@@ -24,6 +24,7 @@ import java.util.*;
 
 import apistub.ApiStubServer;
 
+import static com.solvelin.fxbk.AppHost.texts;
 import static org.junit.Assert.*;
 
 /** J22: a copied product link or Taobao code is recognised and TaoKouLingActivity shows the result card. */
@@ -40,11 +41,7 @@ public class TaoKouLingActivityTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        Path from = Paths.get("stubs/apidata");
-        for (Path f : (Iterable<Path>) Files.walk(from)::iterator) {
-            Path to = data.toPath().resolve(from.relativize(f).toString());
-            if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-        }
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
     }
 
@@ -144,9 +141,5 @@ public class TaoKouLingActivityTest {
 
     private ClipboardManager clipboard() {
         return (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
-    }
-
-    private static String texts(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView()).toString();
     }
 }

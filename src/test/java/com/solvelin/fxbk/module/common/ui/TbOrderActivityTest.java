@@ -12,8 +12,6 @@ import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.common.view.CommonDialog;
 import com.solvelin.fxbk.module.home.ui.GoodDetailTbActivity;
-import com.solvelin.fxbk.module.main.ui.MainActivity;
-import com.solvelin.fxbk.utils.SharePre;
 import com.solvelin.fxbk.utils.SharePreHome;
 
 import org.junit.After;
@@ -26,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import apistub.ApiStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,10 +45,9 @@ public class TbOrderActivityTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        copy(new File("stubs/apidata"), data);
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok1")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+        host.login("tok1");
     }
 
     @After
@@ -66,14 +59,14 @@ public class TbOrderActivityTest {
     public void ordersPageFetchesRulesAndOpensDetailOrCallDialog() throws Exception {
         // No rules cached at start (the start's own request finds none), so the page asks for them.
         new File(data, RULES + ".json").delete();
-        reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1,\"TbOrderUrl\":\"http://127.0.0.1/tborders\",\"AndroidTbOrderJS\":\"hideBar()\"}");
-        openMyTab();
-        reply(RULES, "[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]");
-        int before = count(RULES);
+        host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1,\"TbOrderUrl\":\"http://127.0.0.1/tborders\",\"AndroidTbOrderJS\":\"hideBar()\"}");
+        host.openMyTab(1);
+        host.reply(RULES, "[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]");
+        int before = host.count(RULES);
         Activity page = clickTbOrder();
         assertEquals("http://127.0.0.1/tborders", page.getIntent().getStringExtra("url"));
         assertEquals("hideBar()", page.getIntent().getStringExtra("tbJs"));
-        assertEquals(before + 1, count(RULES));
+        assertEquals(before + 1, host.count(RULES));
         assertEquals("[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]",
                 SharePreHome.getHomeInstance(host.app).getValue("detail_rules", ""));
         WebView web = innerWebView(page);
@@ -102,13 +95,13 @@ public class TbOrderActivityTest {
     @Test
     public void defaultsAndCachedRulesAreUsed() throws Exception {
         // The start caches the sample rules; the member info gives no order URL or script.
-        reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
-        openMyTab();
-        int before = count(RULES);
+        host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
+        host.openMyTab(1);
+        int before = host.count(RULES);
         Activity page = clickTbOrder();
         assertEquals("https://h5.m.taobao.com/mlapp/olist.html", page.getIntent().getStringExtra("url"));
         assertEquals("document.querySelector('.tb-toolbar-container').style.display= 'none'", page.getIntent().getStringExtra("tbJs"));
-        assertEquals(before, count(RULES));
+        assertEquals(before, host.count(RULES));
         WebView web = innerWebView(page);
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://detail.m.tmall.com/item.htm?id=9");
         Intent detail = shadowOf(page).getNextStartedActivity();
@@ -125,40 +118,5 @@ public class TbOrderActivityTest {
 
     private static WebView innerWebView(Activity page) {
         return (WebView) ((ViewGroup) page.findViewById(R.id.wv_alisdk_order_content)).getChildAt(0);
-    }
-
-    private void openMyTab() throws Exception {
-        host.open(new Intent(host.app, MainActivity.class));
-        host.run(0.5);
-        host.current().findViewById(R.id.main_rl_menu_my).performClick();
-        host.run(1);
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + json + ",\"message\":\"\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        for (File f : from.listFiles()) {
-            File t = new File(to, f.getName());
-            if (f.isDirectory()) {
-                t.mkdirs();
-                copy(f, t);
-            } else {
-                Files.copy(f.toPath(), t.toPath());
-            }
-        }
     }
 }

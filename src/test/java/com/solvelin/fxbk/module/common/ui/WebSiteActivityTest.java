@@ -11,7 +11,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,7 +139,7 @@ public class WebSiteActivityTest {
         assertEquals(web, host.current());
         assertEquals("/img/a.png", host.server.getRequests().get(0).path);
         // The app saves into /sdcard/fxbkwebimage/, which this JVM host does not have.
-        assertEquals(new File("/sdcard").isDirectory() ? "保存成功" : "保存失败，请稍后重试", toast());
+        assertEquals(new File("/sdcard").isDirectory() ? "保存成功" : "保存失败，请稍后重试", AppHost.toast());
     }
 
     public static WebView webView(Activity screen, int id) {
@@ -156,13 +154,5 @@ public class WebSiteActivityTest {
                     public void onJsResultComplete(JsResult result) {
                     }
                 }));
-    }
-
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() instanceof TextView) {
-            return ((TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 }

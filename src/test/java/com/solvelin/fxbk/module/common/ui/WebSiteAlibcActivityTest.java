@@ -27,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +55,9 @@ public class WebSiteAlibcActivityTest {
 
     @Test
     public void authorizeBeforeCircleShare() throws Exception {
-        write("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[{\"ShareText\":\"分享一\",\"PasteText\":\"文案\","
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[{\"ShareText\":\"分享一\",\"PasteText\":\"文案\","
                 + "\"ShareImages\":[\"http://img.example/q1.png\"],\"ShowImages\":[]}]}");
-        write("TBChannelRecord/GetChanelRecordAuthUrl", "\"" + AUTH + "\"", "请先完成淘宝渠道授权");
+        host.reply("TBChannelRecord/GetChanelRecordAuthUrl", 0, "请先完成淘宝渠道授权", "\"" + AUTH + "\"");
         Activity main = host.open(new Intent(host.app, MainActivity.class));
         main.findViewById(R.id.main_rl_menu_circle).performClick();
         host.run(1);
@@ -101,15 +98,5 @@ public class WebSiteAlibcActivityTest {
             }
         }
         throw new AssertionError("no circle fragment");
-    }
-
-    private void write(String path, String json) throws Exception {
-        write(path, json, "");
-    }
-
-    private void write(String path, String json, String message) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":0,\"message\":\"" + message + "\",\"token_id\":\"\",\"data\":" + json + "}").getBytes("UTF-8"));
     }
 }

@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.concurrent.TimeUnit;
 import java.util.*;
 
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.tap;
+import static com.solvelin.fxbk.AppHost.text;
+import static com.solvelin.fxbk.AppHost.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +57,10 @@ public class GoodDetailTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        Path from = Paths.get("stubs/apidata");
-        for (Path f : (Iterable<Path>) Files.walk(from)::iterator) {
-            Path to = data.toPath().resolve(from.relativize(f).toString());
-            if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-        }
-        put("GoodsQuery/GetGoodDetail", DETAIL);
-        put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'','message':''}");
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
+        host.put("GoodsQuery/GetGoodDetail", DETAIL);
+        host.put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'','message':''}");
     }
 
     @After
@@ -79,7 +75,7 @@ public class GoodDetailTest {
         tap(main, "儿童益智积木玩具");
         Activity detail = host.run(1);
         assertEquals(GoodDetailTbActivity.class, detail.getClass());
-        assertEquals("https://item.taobao.com/item.htm?id=600000000005", got("GoodsQuery/GetGoodDetail", "url"));
+        assertEquals("https://item.taobao.com/item.htm?id=600000000005", host.got("GoodsQuery/GetGoodDetail", "url"));
         String texts = texts(detail);
         for (String s : new String[] {"儿童益智积木", "49.00", "已售9870", "积木旗舰店", "同店拼图", "猜你喜欢积木车", "省¥30.00", "赚¥4.90"}) {
             assertTrue(s + " in " + texts, texts.contains(s));
@@ -93,25 +89,25 @@ public class GoodDetailTest {
         login.finish();
         host.server.clearRequests();
         assertEquals(detail, host.run(1));
-        assertEquals("tok-1", got("GoodsQuery/GetGoodDetail", "b_token_id"));
+        assertEquals("tok-1", host.got("GoodsQuery/GetGoodDetail", "b_token_id"));
         // Already authorized: the rebate link of the item opens in Taobao (here a browser).
-        put("Details/GetRebateUrl", "{'code':0,'data':{'Url':'https://uland.taobao.com/coupon/e?x=5'},'message':''}");
+        host.put("Details/GetRebateUrl", "{'code':0,'data':{'Url':'https://uland.taobao.com/coupon/e?x=5'},'message':''}");
         tap(detail, "立即领券");
         assertEquals("https://uland.taobao.com/coupon/e?x=5", external().getDataString());
-        assertEquals("https://s.click.taobao.com/t?e=5", got("Details/GetRebateUrl", "productUrl"));
-        got("TBChannelRecord/GetChanelRecordAuthUrl", "b_sign");
+        assertEquals("https://s.click.taobao.com/t?e=5", host.got("Details/GetRebateUrl", "productUrl"));
+        host.got("TBChannelRecord/GetChanelRecordAuthUrl", "b_sign");
         // Not yet authorized: buying goes to the Taobao sign-in, which fails here.
-        put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'https://oauth.taobao.com/authorize?c=1','message':'请先授权'}");
+        host.put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'https://oauth.taobao.com/authorize?c=1','message':'请先授权'}");
         tap(detail, "购买");
         host.run(0.5);
         assertEquals("淘宝授权失败 ", ShadowToast.getTextOfLatestToast());
         // Shop, recommendation and home.
         tap(detail, "进店逛逛");
-        assertEquals("https://shop.taobao.com/5", next(WebSiteActivity.class).getStringExtra("url"));
+        assertEquals("https://shop.taobao.com/5", host.next(WebSiteActivity.class).getStringExtra("url"));
         tap(detail, "同店拼图");
-        assertEquals("http://t/51", next(GoodDetailTbActivity.class).getStringExtra("url"));
+        assertEquals("http://t/51", host.next(GoodDetailTbActivity.class).getStringExtra("url"));
         tap(detail, "首页");
-        assertTrue((next(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue((host.next(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(detail.isFinishing());
     }
 
@@ -123,28 +119,28 @@ public class GoodDetailTest {
         host.current().finish();
         host.run(0.3);
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
-        put("ShareGoods/LeTaoGetShareTips", SHARE);
+        host.put("ShareGoods/LeTaoGetShareTips", SHARE);
         tap(detail, "分享");
         Activity share = host.run(1);
-        assertEquals("https://item.taobao.com/item.htm?id=7 ", got("ShareGoods/LeTaoGetShareTips", "share_url pro_arr_json"));
+        assertEquals("https://item.taobao.com/item.htm?id=7 ", host.got("ShareGoods/LeTaoGetShareTips", "share_url pro_arr_json"));
         assertEquals(ShareCommonActivity.class, share.getClass());
         assertTrue(share.getIntent().getStringExtra("content").contains("积木分享文案"));
         share.finish();
         host.run(0.3);
         // No share data: the retry message. A PDD item not authorized: the authorization dialog.
-        put("ShareGoods/LeTaoGetShareTips", "{'code':0,'data':null,'message':''}");
+        host.put("ShareGoods/LeTaoGetShareTips", "{'code':0,'data':null,'message':''}");
         tap(detail, "分享");
         host.run(0.5);
         assertEquals("获取信息失败，请重试", ShadowToast.getTextOfLatestToast());
-        put("ShareGoods/LeTaoGetShareTips", "{'code':100,'data':{'url':'http://127.0.0.1/pdd/auth','schemalurl':''},'message':'请先授权拼多多'}");
+        host.put("ShareGoods/LeTaoGetShareTips", "{'code':100,'data':{'url':'http://127.0.0.1/pdd/auth','schemalurl':''},'message':'请先授权拼多多'}");
         tap(detail, "分享");
         host.run(0.5);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("请先授权拼多多", text(d.findViewById(R.id.dialogCommon_tv_content)));
         d.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
-        assertEquals("http://127.0.0.1/pdd/auth", next(WebSiteActivity.class).getStringExtra("url"));
+        assertEquals("http://127.0.0.1/pdd/auth", host.next(WebSiteActivity.class).getStringExtra("url"));
         // Taobao channel not authorized: the authorization dialog, then the Taobao sign-in.
-        put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'https://oauth.taobao.com/authorize?c=1','message':'分享前请先授权'}");
+        host.put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'https://oauth.taobao.com/authorize?c=1','message':'分享前请先授权'}");
         tap(detail, "分享");
         host.run(0.5);
         d = ShadowDialog.getLatestDialog();
@@ -162,10 +158,10 @@ public class GoodDetailTest {
         host.current().finish();
         host.run(0.3);
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
-        put("HeHuoRen/AddProductToWeiDian", "{'code':0,'data':'','message':'已加入小店'}");
+        host.put("HeHuoRen/AddProductToWeiDian", "{'code':0,'data':'','message':'已加入小店'}");
         tap(detail, "加入小店");
         host.run(0.5);
-        assertEquals("https://item.taobao.com/item.htm?id=8", got("HeHuoRen/AddProductToWeiDian", "good_url"));
+        assertEquals("https://item.taobao.com/item.htm?id=8", host.got("HeHuoRen/AddProductToWeiDian", "good_url"));
         assertEquals("已加入小店", ShadowToast.getTextOfLatestToast());
         new File(data, "HeHuoRen/AddProductToWeiDian.json").delete();
         tap(detail, "加入小店");
@@ -176,28 +172,28 @@ public class GoodDetailTest {
     @Test
     public void jdAndPddBuyNoRebateAndFailedDetail() throws Exception {
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
-        put("GoodsQuery/GetGoodDetail", DETAIL.replace("'UserType':0", "'UserType':3").replace("'ItemId':'600000000005'", "'ItemId':'jd77'"));
-        put("Details/GetJDOrPDDRebateUrl", "{'code':0,'data':{'url':'https://union-click.jd.com/77','schemalurl':''},'message':''}");
+        host.put("GoodsQuery/GetGoodDetail", DETAIL.replace("'UserType':0", "'UserType':3").replace("'ItemId':'600000000005'", "'ItemId':'jd77'"));
+        host.put("Details/GetJDOrPDDRebateUrl", "{'code':0,'data':{'url':'https://union-click.jd.com/77','schemalurl':''},'message':''}");
         Activity detail = detail("https://item.jd.com/77.html");
         tap(detail, "购买");
         // JD: the rebate link opens through Kepler, which falls back to the web page.
         assertEquals("https://union-click.jd.com/77", host.run(1).getIntent().getStringExtra("url"));
-        assertEquals("jd jd77 https://s.click.taobao.com/t?e=5", got("Details/GetJDOrPDDRebateUrl", "sourceType itemId couponClickUrl"));
+        assertEquals("jd jd77 https://s.click.taobao.com/t?e=5", host.got("Details/GetJDOrPDDRebateUrl", "sourceType itemId couponClickUrl"));
         host.current().finish();
         host.run(0.3);
-        put("Details/GetJDOrPDDRebateUrl", "{'code':-1,'data':'','message':'该商品已下架'}");
+        host.put("Details/GetJDOrPDDRebateUrl", "{'code':-1,'data':'','message':'该商品已下架'}");
         tap(detail, "购买");
         host.run(0.5);
         assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
         // Code 6, no rebate: a dialog whose "查看商品" opens the link (PDD: web page) and closes the detail.
-        put("GoodsQuery/GetGoodDetail", "{'code':6,'data':{'Title':'暂无返利','MsgTitle':'该商品没有返利','Link':'http://127.0.0.1/pdd/6','UserType':4},'message':''}");
+        host.put("GoodsQuery/GetGoodDetail", "{'code':6,'data':{'Title':'暂无返利','MsgTitle':'该商品没有返利','Link':'http://127.0.0.1/pdd/6','UserType':4},'message':''}");
         detail = detail("https://mobile.yangkeduo.com/goods.html?id=6");
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("暂无返利|该商品没有返利|返回|查看商品", text(d.findViewById(R.id.dialogCommon_tv_title)) + "|"
                 + text(d.findViewById(R.id.dialogCommon_tv_content)) + "|" + text(d.findViewById(R.id.dialogCommon_tv_btnLeft))
                 + "|" + text(d.findViewById(R.id.dialogCommon_tv_btnRight)));
         d.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
-        assertEquals("http://127.0.0.1/pdd/6", next(WebSiteActivity.class).getStringExtra("url"));
+        assertEquals("http://127.0.0.1/pdd/6", host.next(WebSiteActivity.class).getStringExtra("url"));
         assertTrue(detail.isFinishing());
         // No detail: the empty page with its own back button.
         new File(data, "GoodsQuery/GetGoodDetail.json").delete();
@@ -209,7 +205,7 @@ public class GoodDetailTest {
 
     @Test
     public void directReductionAndGoldExchangeFromWebAlert() throws Exception {
-        put("Product/GetSellingProductDetail", "{'code':0,'data':{'ProductName':'直减电风扇','AfterCouponPrice':'99.00','Coupon':'30',"
+        host.put("Product/GetSellingProductDetail", "{'code':0,'data':{'ProductName':'直减电风扇','AfterCouponPrice':'99.00','Coupon':'30',"
                 + "'SmallImages':[''],'ItemId':'zj1','RatioDetail':'10','NeedPayMoney':'89.00','NeedGoldMoney':'5.00','NeedGoldAmount':'500',"
                 + "'NeedRemark':'将跳转淘宝使用淘金币','UserType':1},'message':''}");
         Activity web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "http://127.0.0.1/h5/zj.html"));
@@ -217,7 +213,7 @@ public class GoodDetailTest {
         Activity zj = alert(web, "{'ItemId':'zj1','OriginalUrl':'https%3A%2F%2Fitem.taobao.com%2Fitem.htm%3Fid%3D1','IsShowGoldDialog':'0','GoodType':'zj'}");
         assertEquals("zj1 zj https://item.taobao.com/item.htm?id=1", zj.getIntent().getStringExtra("item_id") + " "
                 + zj.getIntent().getStringExtra("intent_from") + " " + zj.getIntent().getStringExtra("original_url"));
-        assertEquals("zj1 zj", got("Product/GetSellingProductDetail", "item_id dh"));
+        assertEquals("zj1 zj", host.got("Product/GetSellingProductDetail", "item_id dh"));
         assertTrue(texts(zj), texts(zj).contains("直减电风扇") && texts(zj).contains("实付, ¥89.00, 优惠券, ¥30, 红包抵扣, ¥10"));
         // Buying needs login (then the detail reloads), then opens the Taobao gift link.
         tap(zj, "立即购买");
@@ -228,12 +224,12 @@ public class GoodDetailTest {
         login.finish();
         host.server.clearRequests();
         host.run(1);
-        got("Product/GetSellingProductDetail", "b_sign");
-        put("Alimama/GetTaoLiJinUrl", "{'code':0,'data':'https://uland.taobao.com/tlj?x=1','message':''}");
+        host.got("Product/GetSellingProductDetail", "b_sign");
+        host.put("Alimama/GetTaoLiJinUrl", "{'code':0,'data':'https://uland.taobao.com/tlj?x=1','message':''}");
         tap(zj, "立即购买");
         assertEquals("https://uland.taobao.com/tlj?x=1", external().getDataString());
-        assertEquals("zj1 10", got("Alimama/GetTaoLiJinUrl", "item_id per_face"));
-        put("Alimama/GetTaoLiJinUrl", "{'code':1,'data':'','message':'礼金已领完'}");
+        assertEquals("zj1 10", host.got("Alimama/GetTaoLiJinUrl", "item_id per_face"));
+        host.put("Alimama/GetTaoLiJinUrl", "{'code':1,'data':'','message':'礼金已领完'}");
         tap(zj, "立即购买");
         host.run(0.5);
         assertEquals("礼金已领完", ShadowToast.getTextOfLatestToast());
@@ -241,41 +237,41 @@ public class GoodDetailTest {
         zj.finish();
         host.run(0.3);
         zj = alert(web, "{'ItemId':'zj1','OriginalUrl':'','IsShowGoldDialog':'1','GoodType':'dh'}");
-        assertEquals("dh", got("Product/GetSellingProductDetail", "dh"));
+        assertEquals("dh", host.got("Product/GetSellingProductDetail", "dh"));
         assertTrue(texts(zj), texts(zj).contains("金币抵扣, ¥5.00"));
         tap(zj, "立即购买");
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("500|支付：¥89.00|将跳转淘宝使用淘金币", text(tips.findViewById(R.id.tv_good_detail_tips_gold_num)) + "|"
                 + text(tips.findViewById(R.id.tv_good_detail_tips_pay_money)) + "|" + text(tips.findViewById(R.id.tv_good_detail_tips_content)));
-        put("TaskMain/ConfirmPay", "{'code':0,'data':'https://uland.taobao.com/gold?x=2','message':''}");
+        host.put("TaskMain/ConfirmPay", "{'code':0,'data':'https://uland.taobao.com/gold?x=2','message':''}");
         tips.findViewById(R.id.tv_good_detail_tips_btnRight).performClick();
         assertEquals("https://uland.taobao.com/gold?x=2", external().getDataString());
-        assertEquals("zj1", got("TaskMain/ConfirmPay", "item_id"));
+        assertEquals("zj1", host.got("TaskMain/ConfirmPay", "item_id"));
     }
 
     @Test
     public void storeProductFromMyStore() throws Exception {
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
-        put("HeHuoRen/GetProductList", "{'code':0,'data':{'totalCount':'2','list':[{'ItemId':'61','ProductName':'小店水杯','PictUrl':'',"
+        host.put("HeHuoRen/GetProductList", "{'code':0,'data':{'totalCount':'2','list':[{'ItemId':'61','ProductName':'小店水杯','PictUrl':'',"
                 + "'ItemUrl':'https://item.taobao.com/item.htm?id=61','UserType':0},{'ItemId':'62','ProductName':'小店雨伞','PictUrl':'',"
                 + "'ItemUrl':'http://127.0.0.1/ssm/62','UserType':6}]},'message':''}");
         Activity store = host.open(new Intent(host.app, com.solvelin.fxbk.module.my.ui.MyStoreActivity.class));
         host.run(1);
         tap(store, "小店雨伞");
-        assertEquals("http://127.0.0.1/ssm/62", next(WebSiteActivity.class).getStringExtra("url"));
+        assertEquals("http://127.0.0.1/ssm/62", host.next(WebSiteActivity.class).getStringExtra("url"));
         tap(store, "小店水杯");
         Activity detail = host.run(1);
         assertEquals(GoodDetailStoreActivity.class, detail.getClass());
-        assertEquals("https://item.taobao.com/item.htm?id=61 huoyuanku", got("GoodsQuery/GetGoodDetail", "url entrance"));
+        assertEquals("https://item.taobao.com/item.htm?id=61 huoyuanku", host.got("GoodsQuery/GetGoodDetail", "url entrance"));
         assertTrue(texts(detail), texts(detail).contains("儿童益智积木") && texts(detail).contains("分享, ¥4.90, 立即购买, 省¥30.00"));
         assertTrue(!texts(detail).contains("加入小店"));
-        put("ShareGoods/LeTaoGetShareTips", SHARE);
+        host.put("ShareGoods/LeTaoGetShareTips", SHARE);
         tap(detail, "分享");
         assertEquals(ShareCommonActivity.class, host.run(1).getClass());
-        assertEquals("https://item.taobao.com/item.htm?id=61", got("ShareGoods/LeTaoGetShareTips", "share_url"));
+        assertEquals("https://item.taobao.com/item.htm?id=61", host.got("ShareGoods/LeTaoGetShareTips", "share_url"));
         host.current().finish();
         host.run(0.3);
-        put("Details/GetRebateUrl", "{'code':0,'data':{'Url':'https://uland.taobao.com/coupon/e?x=61'},'message':''}");
+        host.put("Details/GetRebateUrl", "{'code':0,'data':{'Url':'https://uland.taobao.com/coupon/e?x=61'},'message':''}");
         tap(detail, "立即购买");
         assertEquals("https://uland.taobao.com/coupon/e?x=61", external().getDataString());
     }
@@ -291,11 +287,11 @@ public class GoodDetailTest {
         host.run(0.3);
         // Logged in, with the url it needs (as the start can give it).
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
-        put("LeTao/GetSaveMoneyEverySingleTim", "{'code':0,'data':{'priceText':'¥39.00','buyText':'领券购买'},'message':''}");
+        host.put("LeTao/GetSaveMoneyEverySingleTim", "{'code':0,'data':{'priceText':'¥39.00','buyText':'领券购买'},'message':''}");
         Activity detail = host.open(new Intent(host.app, GoodDetailActivity.class).putExtra("url", "https://item.taobao.com/item.htm?id=91")
                 .putExtra("reduce_money", "3.5"));
         host.run(1);
-        assertEquals("https://item.taobao.com/item.htm?id=91 3.5 0.0", got("LeTao/GetSaveMoneyEverySingleTim", "url profit coupon"));
+        assertEquals("https://item.taobao.com/item.htm?id=91 3.5 0.0", host.got("LeTao/GetSaveMoneyEverySingleTim", "url profit coupon"));
         assertTrue(texts(detail), texts(detail).contains("商品详情") && texts(detail).contains("分享赚, ¥3.5, 领券购买, ¥39.00"));
         tap(detail, "领券购买");
         assertEquals("https://item.taobao.com/item.htm?id=91", external().getDataString());
@@ -329,53 +325,6 @@ public class GoodDetailTest {
             Thread.sleep(50);
         }
         fail("no other app opened");
-        return null;
-    }
-
-    private String got(String path, String names) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) if (r.path.equals("/" + path)) found = r;
-        assertNotNull("no request " + path, found);
-        StringJoiner values = new StringJoiner(" ");
-        for (String n : names.split(" ")) values.add(String.valueOf(found.params.get(n)));
-        return values.toString();
-    }
-
-    private void put(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent in = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(screen.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
-    private static String texts(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView()).toString();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    /** Taps the first visible text containing s (through its nearest clickable ancestor). */
-    private static void tap(Activity a, String s) {
-        View v = find(a.getWindow().getDecorView(), s);
-        assertNotNull("no text " + s, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String s) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) return f;
-        }
         return null;
     }
 }

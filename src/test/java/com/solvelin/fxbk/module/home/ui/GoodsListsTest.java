@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.tap;
+import static com.solvelin.fxbk.AppHost.text;
+import static com.solvelin.fxbk.AppHost.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +49,9 @@ public class GoodsListsTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        Path from = Paths.get("stubs/apidata");
-        for (Path f : (Iterable<Path>) Files.walk(from)::iterator) {
-            Path to = data.toPath().resolve(from.relativize(f).toString());
-            if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-        }
-        put("LeTao/SearchForIndexAndChaoJiQuan", GOODS);
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
+        host.put("LeTao/SearchForIndexAndChaoJiQuan", GOODS);
     }
 
     @After
@@ -72,18 +68,18 @@ public class GoodsListsTest {
         assertEquals("请登录", text(login.findViewById(R.id.dialogCommon_tv_title)));
         login.dismiss();
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
-        put("Notice/GetNoticeList", "{'code':0,'data':[{'title':'五一活动','text':'全场包邮','url':'http://127.0.0.1/n/1','addtime':'10:00'},"
+        host.put("Notice/GetNoticeList", "{'code':0,'data':[{'title':'五一活动','text':'全场包邮','url':'http://127.0.0.1/n/1','addtime':'10:00'},"
                 + "{'title':'系统维护','text':'今晚维护','url':'http://127.0.0.1/n/2','addtime':'11:00'}],'message':''}");
         tap(main, "消息");
         Activity list = host.run(1);
         assertEquals(NoticeListActivity.class, list.getClass());
-        assertEquals("1", got("Notice/GetNoticeList", "index"));
-        assertEquals("tok-1", got("Notice/GetNoticeList", "b_token_id"));
+        assertEquals("1", host.got("Notice/GetNoticeList", "index"));
+        assertEquals("tok-1", host.got("Notice/GetNoticeList", "b_token_id"));
         assertTrue(texts(list), texts(list).contains("公告, 五一活动, 10:00, 全场包邮, 系统维护"));
-        put("Notice/GetNoticeList", "{'code':0,'data':[],'message':''}");
+        host.put("Notice/GetNoticeList", "{'code':0,'data':[],'message':''}");
         ((NoticeListActivity) list).onPullUpToRefresh(null);
         host.run(0.5);
-        assertEquals("2", got("Notice/GetNoticeList", "index"));
+        assertEquals("2", host.got("Notice/GetNoticeList", "index"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         tap(list, "系统维护");
         assertEquals("http://127.0.0.1/n/2", host.run(0.5).getIntent().getStringExtra("url"));
@@ -91,7 +87,7 @@ public class GoodsListsTest {
 
     @Test
     public void searchFromHomeBarWithSortAndPriceFilter() throws Exception {
-        put("Search/GetHotSearchKey", "{'code':0,'data':{'rows':[{'id':'1','keyword':'防晒霜'},{'id':'2','keyword':'T恤'}]},'message':''}");
+        host.put("Search/GetHotSearchKey", "{'code':0,'data':{'rows':[{'id':'1','keyword':'防晒霜'},{'id':'2','keyword':'T恤'}]},'message':''}");
         Activity main = host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         tap(main, "搜索商品");
@@ -104,14 +100,14 @@ public class GoodsListsTest {
         history.findViewById(R.id.tv_search_btn).performClick();
         Activity search = host.run(1);
         assertEquals(GoodsSearchActivity.class, search.getClass());
-        assertEquals("1 纯棉 0 1 20 0   0 1", got("LeTao/SearchForIndexAndChaoJiQuan", "search_type search_key sort_type page_no page_size good_type start_price end_price is_only_coupon isSearchEntrance"));
+        assertEquals("1 纯棉 0 1 20 0   0 1", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_type search_key sort_type page_no page_size good_type start_price end_price is_only_coupon isSearchEntrance"));
         assertTrue(texts(search).contains("纯棉T恤甲") && texts(search).contains("甩卖T恤丙"));
 
         // Sort: sales, then price up, then price down.
         for (String[] sort : new String[][] {{"销量", "4"}, {"价格", "3"}, {"价格", "2"}}) {
             tap(search, sort[0]);
             host.run(0.3);
-            assertEquals(sort[1], got("LeTao/SearchForIndexAndChaoJiQuan", "sort_type"));
+            assertEquals(sort[1], host.got("LeTao/SearchForIndexAndChaoJiQuan", "sort_type"));
         }
         // Filter: a start price above the end price is refused; a good range and a source are sent.
         tap(search, "筛选");
@@ -119,7 +115,7 @@ public class GoodsListsTest {
         PopupWindow pop = shadowOf(host.app).getLatestPopupWindow();
         assertTrue(pop instanceof PopCommonGoodsFilter && pop.isShowing());
         View v = pop.getContentView();
-        assertTrue(texts(v), texts(v).contains("淘宝, 天猫, 京东, 拼多多, 甩甩卖"));
+        assertTrue(AppHost.texts(v).toString(), AppHost.texts(v).toString().contains("淘宝, 天猫, 京东, 拼多多, 甩甩卖"));
         ((TextView) v.findViewById(R.id.store_resource_filter_et_price_begin)).setText("50");
         ((TextView) v.findViewById(R.id.store_resource_filter_et_price_end)).setText("10");
         host.server.clearRequests();
@@ -133,20 +129,20 @@ public class GoodsListsTest {
         v.findViewById(R.id.source_zone_filter_tv_confirm).performClick();
         host.run(0.5);
         assertFalse(pop.isShowing());
-        assertEquals("10 50 1,5 1", got("LeTao/SearchForIndexAndChaoJiQuan", "start_price end_price good_type page_no"));
+        assertEquals("10 50 1,5 1", host.got("LeTao/SearchForIndexAndChaoJiQuan", "start_price end_price good_type page_no"));
 
         // A product opens its detail; a UserType 6 product opens the web page.
         tap(search, "纯棉T恤乙");
-        assertEquals("http://t/12", next(GoodDetailTbActivity.class).getStringExtra("url"));
+        assertEquals("http://t/12", host.next(GoodDetailTbActivity.class).getStringExtra("url"));
         tap(search, "甩卖T恤丙");
-        assertEquals("http://127.0.0.1/ssm/13", next(com.solvelin.fxbk.module.common.ui.WebSiteActivity.class).getStringExtra("url"));
+        assertEquals("http://127.0.0.1/ssm/13", host.next(com.solvelin.fxbk.module.common.ui.WebSiteActivity.class).getStringExtra("url"));
         // Tapping the search text goes back to the search page; a hot word searches for it.
         search.findViewById(R.id.et_fragment_search_content).performClick();
         assertEquals(history, host.run(0.5));
-        put("LeTao/SearchForIndexAndChaoJiQuan", "{'code':0,'data':{'resultList':[]},'message':''}");
+        host.put("LeTao/SearchForIndexAndChaoJiQuan", "{'code':0,'data':{'resultList':[]},'message':''}");
         tap(history, "防晒霜");
         search = host.run(1);
-        assertEquals("防晒霜", got("LeTao/SearchForIndexAndChaoJiQuan", "search_key"));
+        assertEquals("防晒霜", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_key"));
         assertTrue(texts(search).contains("暂无数据"));
     }
 
@@ -158,12 +154,12 @@ public class GoodsListsTest {
         Activity list = host.run(1);
         assertEquals(GoodsActivity.class, list.getClass());
         assertEquals("拼多多", text(list.findViewById(R.id.titlebarCommon_tv_title)));
-        assertEquals("9 0 1", got("LeTao/SearchForIndexAndChaoJiQuan", "search_type isSearchEntrance page_no"));
+        assertEquals("9 0 1", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_type isSearchEntrance page_no"));
         assertTrue(texts(list), texts(list).contains("女装, 男装") && texts(list).contains("纯棉T恤乙"));
         // A category searches by its name.
         tap(list, "男装");
         host.run(0.5);
-        assertEquals("男装", got("LeTao/SearchForIndexAndChaoJiQuan", "search_key"));
+        assertEquals("男装", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_key"));
         // The PDD filter has no source choice; its price range is sent.
         tap(list, "筛选");
         host.run(0.2);
@@ -173,12 +169,12 @@ public class GoodsListsTest {
         ((TextView) v.findViewById(R.id.store_resource_filter_et_price_end)).setText("20");
         v.findViewById(R.id.source_zone_filter_tv_confirm).performClick();
         host.run(0.5);
-        assertEquals("男装 5 20 0", got("LeTao/SearchForIndexAndChaoJiQuan", "search_key start_price end_price good_type"));
+        assertEquals("男装 5 20 0", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_key start_price end_price good_type"));
         tap(list, "纯棉T恤甲");
-        assertEquals("http://t/11", next(GoodDetailTbActivity.class).getStringExtra("url"));
+        assertEquals("http://t/11", host.next(GoodDetailTbActivity.class).getStringExtra("url"));
         // Its search icon opens the search page for its own type.
         list.findViewById(R.id.titlebarCommon_iv_btnRight).performClick();
-        assertEquals("9", next(GoodsSearchHistoryActivity.class).getStringExtra("search_type"));
+        assertEquals("9", host.next(GoodsSearchHistoryActivity.class).getStringExtra("search_type"));
     }
 
     @Test
@@ -190,13 +186,13 @@ public class GoodsListsTest {
         assertEquals(GoodsWithHeaderActivity.class, list.getClass());
         assertEquals("大咖推荐", text(list.findViewById(R.id.titlebarCommon_tv_title)));
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_goods_header_banner).getVisibility());
-        assertEquals("15", got("LeTao/SearchForIndexAndChaoJiQuan", "search_type"));
+        assertEquals("15", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_type"));
         assertTrue(texts(list), texts(list).contains("男装") && texts(list).contains("纯棉T恤乙"));
         tap(list, "佣金");
         host.run(0.5);
-        assertEquals("6", got("LeTao/SearchForIndexAndChaoJiQuan", "sort_type"));
+        assertEquals("6", host.got("LeTao/SearchForIndexAndChaoJiQuan", "sort_type"));
         tap(list, "甩卖T恤丙");
-        next(com.solvelin.fxbk.module.common.ui.WebSiteActivity.class);
+        host.next(com.solvelin.fxbk.module.common.ui.WebSiteActivity.class);
     }
 
     @Test
@@ -206,23 +202,23 @@ public class GoodsListsTest {
         main.findViewById(R.id.iv_home_head_adv_two).performClick();
         Activity list = host.run(1);
         assertEquals("24小时榜单", text(list.findViewById(R.id.titlebarCommon_tv_title)));
-        assertEquals("11", got("LeTao/SearchForIndexAndChaoJiQuan", "search_type"));
+        assertEquals("11", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_type"));
         assertTrue(texts(list), texts(list).contains("纯棉T恤甲"));
         tap(list, "全天榜");
         host.run(0.5);
-        assertEquals("12 1", got("LeTao/SearchForIndexAndChaoJiQuan", "search_type page_no"));
-        put("LeTao/SearchForIndexAndChaoJiQuan", "{'code':0,'data':{'resultList':[]},'message':''}");
+        assertEquals("12 1", host.got("LeTao/SearchForIndexAndChaoJiQuan", "search_type page_no"));
+        host.put("LeTao/SearchForIndexAndChaoJiQuan", "{'code':0,'data':{'resultList':[]},'message':''}");
         ((Goods24hourActivity) list).onPullUpToRefresh(null);
         host.run(0.5);
-        assertEquals("2", got("LeTao/SearchForIndexAndChaoJiQuan", "page_no"));
+        assertEquals("2", host.got("LeTao/SearchForIndexAndChaoJiQuan", "page_no"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         tap(list, "纯棉T恤乙");
-        next(GoodDetailTbActivity.class);
+        host.next(GoodDetailTbActivity.class);
     }
 
     @Test
     public void flashSaleFromHomeChannel() throws Exception {
-        put("LeTao/GetTaoQiangGouProductList", "{'code':0,'data':{'list':[{'ItemId':'21','ProductName':'抢购电饭煲','PictUrl':'',"
+        host.put("LeTao/GetTaoQiangGouProductList", "{'code':0,'data':{'list':[{'ItemId':'21','ProductName':'抢购电饭煲','PictUrl':'',"
                 + "'ItemUrl':'https://item.taobao.com/item.htm?id=21','UserType':1},{'ItemId':'22','ProductName':'抢购台灯','PictUrl':'',"
                 + "'ItemUrl':'https://item.taobao.com/item.htm?id=22','UserType':0}],'topInfoList':[{'IsCurrentQiangGou':1,'Time':'10:00',"
                 + "'Text':'抢购中'},{'IsCurrentQiangGou':0,'Time':'12:00','Text':'即将开始'}]},'message':''}");
@@ -232,17 +228,17 @@ public class GoodsListsTest {
         Activity list = host.run(1);
         assertEquals(GoodsTQGActivity.class, list.getClass());
         assertTrue(texts(list), texts(list).contains("淘抢购, 10:00, 抢购中, 12:00, 即将开始") && texts(list).contains("抢购台灯"));
-        assertEquals("1 20", got("LeTao/GetTaoQiangGouProductList", "page_no page_size"));
+        assertEquals("1 20", host.got("LeTao/GetTaoQiangGouProductList", "page_no page_size"));
         ((GoodsTQGActivity) list).onPullUpToRefresh(null);
         host.run(0.5);
-        assertEquals("2", got("LeTao/GetTaoQiangGouProductList", "page_no"));
+        assertEquals("2", host.got("LeTao/GetTaoQiangGouProductList", "page_no"));
         tap(list, "抢购台灯");
-        assertEquals("https://item.taobao.com/item.htm?id=22", next(GoodDetailTbActivity.class).getStringExtra("url"));
+        assertEquals("https://item.taobao.com/item.htm?id=22", host.next(GoodDetailTbActivity.class).getStringExtra("url"));
     }
 
     @Test
     public void newUserListFromHomeChannel() throws Exception {
-        put("LeTaoPartCommon/NewUserFreeProductList", "{'code':0,'data':[{'ItemId':'31','ProductName':'免单牙刷','PictUrl':'',"
+        host.put("LeTaoPartCommon/NewUserFreeProductList", "{'code':0,'data':[{'ItemId':'31','ProductName':'免单牙刷','PictUrl':'',"
                 + "'ItemUrl':'https://item.taobao.com/item.htm?id=31','UserType':1},{'ItemId':'32','ProductName':'免单毛巾','PictUrl':'',"
                 + "'ItemUrl':'http://127.0.0.1/ssm/32','UserType':6}],'message':''}");
         Activity main = host.open(new Intent(host.app, MainActivity.class));
@@ -250,65 +246,10 @@ public class GoodsListsTest {
         tap(main, "新人免单");
         Activity list = host.run(1);
         assertEquals(GoodsNewPersonActivity.class, list.getClass());
-        got("LeTaoPartCommon/NewUserFreeProductList", "b_sign");
+        host.got("LeTaoPartCommon/NewUserFreeProductList", "b_sign");
         assertTrue(texts(list), texts(list).contains("免单牙刷") && texts(list).contains("免单毛巾"));
         // Every product opens the goods detail here, whatever its UserType.
         tap(list, "免单毛巾");
-        assertEquals("http://127.0.0.1/ssm/32", next(GoodDetailTbActivity.class).getStringExtra("url"));
-    }
-
-    private String got(String path, String names) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) if (r.path.equals("/" + path)) found = r;
-        assertNotNull("no request " + path, found);
-        StringJoiner values = new StringJoiner(" ");
-        for (String n : names.split(" ")) values.add(String.valueOf(found.params.get(n)));
-        return values.toString();
-    }
-
-    private void put(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent in = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(screen.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
-    private static String texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    private static String texts(View v) {
-        return AppHost.texts(v).toString();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static void tap(Activity a, String s) {
-        tap(a.getWindow().getDecorView(), s);
-    }
-
-    /** Taps the first visible text containing s (through its nearest clickable ancestor). */
-    private static void tap(View root, String s) {
-        View v = find(root, s);
-        assertNotNull("no text " + s, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String s) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) return f;
-        }
-        return null;
+        assertEquals("http://127.0.0.1/ssm/32", host.next(GoodDetailTbActivity.class).getStringExtra("url"));
     }
 }

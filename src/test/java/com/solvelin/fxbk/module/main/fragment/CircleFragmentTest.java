@@ -3,8 +3,6 @@ package com.solvelin.fxbk.module.main.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -62,7 +60,7 @@ public class CircleFragmentTest {
         srv = host.server.getUrl();
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tk1")
                 .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
-        reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("一", 0, "\"" + srv + "img/q1.png\"",
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("一", 0, "\"" + srv + "img/q1.png\"",
                 "\"" + srv + "img/a.png\",\"" + srv + "img/b.png\",\"" + srv + "img/c.png\"") + ","
                 + item("二", 1, "", "\"" + srv + "img/d.png\"") + "]}");
         for (String image : new String[] {"q1", "a", "b", "c", "d"}) {
@@ -84,22 +82,22 @@ public class CircleFragmentTest {
     @Test
     public void feedTabsAndPaging() throws Exception {
         CircleFragment circle = openCircle();
-        ApiStubServer.Request sent = last("/WeiXinMiniPro/CircleOfFriendsGoodsList");
+        ApiStubServer.Request sent = host.last("/WeiXinMiniPro/CircleOfFriendsGoodsList");
         assertEquals("1", sent.params.get("page_no"));
         assertEquals("0", sent.params.get("query_type"));
         List<String> texts = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("#淘宝#分享一 商品详情~", "评论一", "#天猫#分享二 商品详情~", "评论二")));
 
-        reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[]}");
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[]}");
         circle.onPullUpToRefresh(null);
         host.run(1);
-        assertEquals("2", last("/WeiXinMiniPro/CircleOfFriendsGoodsList").params.get("page_no"));
+        assertEquals("2", host.last("/WeiXinMiniPro/CircleOfFriendsGoodsList").params.get("page_no"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
-        reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("三", 3, "", "") + "]}");
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("三", 3, "", "") + "]}");
         main.findViewById(R.id.tv_one_key_circle_source).performClick();
         host.run(1);
-        sent = last("/WeiXinMiniPro/CircleOfFriendsGoodsList");
+        sent = host.last("/WeiXinMiniPro/CircleOfFriendsGoodsList");
         assertEquals("1", sent.params.get("page_no"));
         assertEquals("1", sent.params.get("query_type"));
         assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("分享三"));
@@ -114,13 +112,13 @@ public class CircleFragmentTest {
     /** J36: share and "send circle" copy the text and go to WeChat once the Taobao channel is authorized. */
     @Test
     public void shareOrPostItem() throws Exception {
-        reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"\"");
+        host.reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"\"");
         openCircle();
         row(0).findViewById(R.id.tv_circle_share).performClick();
         host.run(1);
-        last("/TBChannelRecord/GetChanelRecordAuthUrl");
-        assertEquals("文案一", clipboard());
-        assertEquals("分享文案已自动复制，请粘贴分享", bigToast());
+        host.last("/TBChannelRecord/GetChanelRecordAuthUrl");
+        assertEquals("文案一", host.clipboard());
+        assertEquals("分享文案已自动复制，请粘贴分享", AppHost.toast());
         host.server.clearRequests();
         row(1).findViewById(R.id.tv_circle_send).performClick();
         host.run(0.5);
@@ -139,7 +137,7 @@ public class CircleFragmentTest {
     public void copyCommentAndSaveImages() throws Exception {
         openCircle();
         row(0).findViewById(R.id.tv_circle_copy).performClick();
-        assertEquals("评论一", clipboard());
+        assertEquals("评论一", host.clipboard());
         Dialog copied = ShadowDialog.getLatestDialog();
         assertTrue(copied instanceof CopyCommentDialog);
         copied.findViewById(R.id.tv_dialog_right).performClick();
@@ -156,7 +154,7 @@ public class CircleFragmentTest {
             }
         }
         assertEquals(Arrays.asList("/img/q1.png", "/img/b.png", "/img/c.png"), paths);
-        assertEquals("保存图片成功", bigToast());
+        assertEquals("保存图片成功", AppHost.toast());
     }
 
     CircleFragment openCircle() throws InterruptedException {
@@ -175,35 +173,9 @@ public class CircleFragmentTest {
         return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
-    private String clipboard() {
-        ClipboardManager clip = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static String bigToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     private static String item(String n, int userType, String shareImages, String showImages) {
         return "{\"ItemId\":\"" + n + "\",\"PasteText\":\"文案" + n + "\",\"ReviewText\":\"评论" + n + "\",\"ShareText\":\"分享" + n
                 + "\",\"LogoTitle\":\"每日\",\"UserType\":" + userType + ",\"ShareImages\":[" + shareImages + "],\"ShowImages\":["
                 + showImages + "],\"ModelForShare\":\"{\\\"ItemUrl\\\":\\\"https://item.taobao.com/item.htm?id=" + n + "\\\"}\"}";
-    }
-
-    private ApiStubServer.Request last(String path) {
-        List<ApiStubServer.Request> found = new ArrayList<ApiStubServer.Request>();
-        for (ApiStubServer.Request request : host.server.getRequests()) {
-            if (request.path.equals(path)) {
-                found.add(request);
-            }
-        }
-        assertTrue("no request to " + path + " in " + host.server.getRequests(), !found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":0,\"message\":\"\",\"token_id\":\"\",\"data\":" + json + "}").getBytes("UTF-8"));
     }
 }

@@ -30,8 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +47,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        Path from = Paths.get("stubs/apidata");
-        for (Path f : (Iterable<Path>) Files.walk(from)::iterator) {
-            Path to = data.toPath().resolve(from.relativize(f).toString());
-            if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-        }
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
     }
 
@@ -69,7 +64,7 @@ public class HomeFragmentTest {
         String texts = AppHost.texts(root).toString();
         assertTrue(texts, texts.contains("淘抢购") && texts.contains("大咖推荐") && texts.contains("热销榜单"));
         assertTrue(texts, texts.contains("进口坚果每日混合装 30袋") && texts.contains("北欧简约陶瓷马克杯 带盖带勺"));
-        assertEquals("1 20", got("Alimama/GetProductOptimizationList", "page_no page_size"));
+        assertEquals("1 20", host.got("Alimama/GetProductOptimizationList", "page_no page_size"));
 
         // Banners: type 4 web page, type 1 goods detail, type 3 "locactivity" by class name.
         ViewPager pager = (ViewPager) root.findViewById(R.id.bannerView_vp_images);
@@ -121,7 +116,7 @@ public class HomeFragmentTest {
         tap(root, "北欧简约陶瓷马克杯");
         host.run(1);
         assertEquals("GoodDetailTbActivity", host.current().getClass().getSimpleName());
-        assertEquals("https://item.taobao.com/item.htm?id=600000000010", got("GoodsQuery/GetGoodDetail", "url"));
+        assertEquals("https://item.taobao.com/item.htm?id=600000000010", host.got("GoodsQuery/GetGoodDetail", "url"));
     }
 
     @Test
@@ -135,7 +130,7 @@ public class HomeFragmentTest {
         new File(data, "index.json").renameTo(new File(data, "WeiXinMiniPro/IndexPagePostNoToken.json"));
         File tenGoods = new File(data, "Alimama/GetProductOptimizationList.json");
         tenGoods.renameTo(new File(data, "ten.json"));
-        put("Alimama/GetProductOptimizationList", "{'code':0,'data':[{'ItemId':'1','ProductName':'单件商品甲','PictUrl':'','ItemUrl':'u1'},"
+        host.put("Alimama/GetProductOptimizationList", "{'code':0,'data':[{'ItemId':'1','ProductName':'单件商品甲','PictUrl':'','ItemUrl':'u1'},"
                 + "{'ItemId':'2','ProductName':'单件商品乙','PictUrl':'','ItemUrl':'u2'}],'message':''}");
         tap(root, "暂无数据");
         host.run(1.5);
@@ -151,11 +146,11 @@ public class HomeFragmentTest {
         new File(data, "ten.json").renameTo(tenGoods);
         home.onPullDownToRefresh(null);
         host.run(1.5);
-        assertEquals("1", got("Alimama/GetProductOptimizationList", "page_no"));
+        assertEquals("1", host.got("Alimama/GetProductOptimizationList", "page_no"));
         assertTrue(AppHost.texts(root).contains("北欧简约陶瓷马克杯 带盖带勺"));
         home.onPullUpToRefresh(null);
         host.run(1);
-        assertEquals("2", got("Alimama/GetProductOptimizationList", "page_no"));
+        assertEquals("2", host.got("Alimama/GetProductOptimizationList", "page_no"));
         ListView list = ((PullToRefreshListView) root.findViewById(R.id.commonList_lv_content)).getRefreshableView();
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // 20 goods, 2 a row
         // After another pull down, pulling up asks for page 2 again.
@@ -164,7 +159,7 @@ public class HomeFragmentTest {
         host.server.clearRequests();
         home.onPullUpToRefresh(null);
         host.run(1);
-        assertEquals("2", got("Alimama/GetProductOptimizationList", "page_no"));
+        assertEquals("2", host.got("Alimama/GetProductOptimizationList", "page_no"));
     }
 
     @Test
@@ -182,7 +177,7 @@ public class HomeFragmentTest {
         pop.getContentView().findViewById(R.id.iv_pop_red_package).performClick();
         host.run(1);
         assertFalse(pop.isShowing());
-        got("WeiXinMiniPro/GlobalSettings", "b_sign");
+        host.got("WeiXinMiniPro/GlobalSettings", "b_sign");
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass().getSimpleName(), f instanceof TaskCenterFragment, !f.isHidden());
         }
@@ -205,14 +200,14 @@ public class HomeFragmentTest {
 
     @Test
     public void searchFragmentWorksWhenCreated() throws Exception {
-        put("Search/GetHotSearchKey", "{'code':0,'data':{'rows':[{'id':'1','keyword':'连衣裙'},{'id':'2','keyword':'蓝牙耳机'}]},'message':''}");
+        host.put("Search/GetHotSearchKey", "{'code':0,'data':{'rows':[{'id':'1','keyword':'连衣裙'},{'id':'2','keyword':'蓝牙耳机'}]},'message':''}");
         MainActivity main = (MainActivity) host.open(new Intent(host.app, MainActivity.class));
         host.run(0.5);
         SearchFragment search = new SearchFragment();
         main.getSupportFragmentManager().beginTransaction().hide(main.getSupportFragmentManager().getFragments().get(0))
                 .add(R.id.fragment_content, search).commitNow();
         host.run(1);
-        got("Search/GetHotSearchKey", "b_sign");
+        host.got("Search/GetHotSearchKey", "b_sign");
         View root = search.getView();
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(Arrays.asList("连衣裙", "蓝牙耳机")));
         root.findViewById(R.id.tv_search_btn).performClick();
@@ -228,44 +223,11 @@ public class HomeFragmentTest {
         assertEquals("1 蓝牙耳机", in.getStringExtra("search_type") + " " + in.getStringExtra("search_content"));
     }
 
-    private String got(String path, String names) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) if (r.path.equals("/" + path)) found = r;
-        assertNotNull("no request " + path, found);
-        StringJoiner values = new StringJoiner(" ");
-        for (String n : names.split(" ")) values.add(String.valueOf(found.params.get(n)));
-        return values.toString();
-    }
-
-    private void put(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
     /** Changes the home data file. */
     private void edit(String from, String to) throws Exception {
         Path f = data.toPath().resolve("WeiXinMiniPro/IndexPagePostNoToken.json");
         String home = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
         Files.write(f, home.replace(from.replace('\'', '"'), to.replace('\'', '"')).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Taps the first visible text containing s (through its nearest clickable ancestor). */
-    private static void tap(View root, String s) {
-        View v = find(root, s);
-        assertNotNull("no text " + s, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String s) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static void assertLoginDialog() {

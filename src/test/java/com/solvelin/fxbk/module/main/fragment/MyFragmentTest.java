@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.solvelin.fxbk.module.mty.ui.MtySelectProductListActivity;
 import com.solvelin.fxbk.module.my.ui.MyMemberActivity;
 import com.solvelin.fxbk.module.my.ui.MyStoreActivity;
 import com.solvelin.fxbk.module.my.ui.MyStoreResourceActivity;
-import com.solvelin.fxbk.utils.SharePre;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,14 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-
-import apistub.ApiStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +62,9 @@ public class MyFragmentTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        copy(new File("stubs/apidata"), data);
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
-        reply("MyExtensionDetail/GetIncome", "{\"TodayIncome\":\"1.1\",\"MonthIncome\":\"2.2\",\"TotalIncome\":\"3.3\",\"List\":["
+        host.reply("MyExtensionDetail/GetIncome", "{\"TodayIncome\":\"1.1\",\"MonthIncome\":\"2.2\",\"TotalIncome\":\"3.3\",\"List\":["
                 + "{\"Project\":\"淘宝\",\"TodayIncome\":\"0.1\",\"MonthIncome\":\"0.2\",\"TotalIncome\":\"0.3\"},"
                 + "{\"Project\":\"京东\",\"TodayIncome\":\"0.4\",\"MonthIncome\":\"0.5\",\"TotalIncome\":\"0.6\"}]}");
     }
@@ -81,35 +76,35 @@ public class MyFragmentTest {
 
     @Test
     public void loggedOutShowsPromptAndEveryTapAsksToLogIn() throws Exception {
-        openMyTab();
+        host.openMyTab(1);
         List<String> texts = AppHost.texts(host.current().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("亲，点击登录"));
         assertTrue(texts.contains("登录可见"));
-        click(R.id.tv_my_gt_order);
+        host.click(R.id.tv_my_gt_order, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(host.app.getString(R.string.login_please)));
         assertEquals(MainActivity.class, host.current().getClass());
-        assertFalse(requested("Member/info"));
+        assertNull(host.last("Member/info"));
         dialog.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
         host.run(0.5);
         assertEquals(LoginActivity.class, host.current().getClass());
         assertTrue(host.current().getIntent().getBooleanExtra("need_back", false));
         // Back from a successful login, the tab refreshes on resume.
-        login();
-        reply("Member/info", MEMBER);
+        host.login("tok1");
+        host.reply("Member/info", MEMBER);
         host.current().finish();
         host.run(1);
         assertEquals(MainActivity.class, host.current().getClass());
-        assertEquals("Ann", text(R.id.tv_my_nick));
-        assertEquals("tok1", lastRequest("Member/info").params.get("b_token_id"));
+        assertEquals("Ann", host.text(R.id.tv_my_nick));
+        assertEquals("tok1", host.last("Member/info").params.get("b_token_id"));
     }
 
     @Test
     public void memberSeesBalanceIncomeInviteCodeAndUpgradePop() throws Exception {
-        login();
-        reply("Member/info", MEMBER);
-        openMyTab();
+        host.login("tok1");
+        host.reply("Member/info", MEMBER);
+        host.openMyTab(1);
         Activity main = host.current();
         List<String> texts = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Ann", "推广码：AB12", "12.50", "资金明细", "提现", "3.3", "1.1", "2.2")));
@@ -120,8 +115,8 @@ public class MyFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_my_taj_order).getVisibility());
         ListView income = main.findViewById(R.id.lv_my_promotion_content);
         assertEquals(2, income.getAdapter().getCount());
-        assertEquals("tok1", lastRequest("Member/info").params.get("b_token_id"));
-        assertTrue(requested("MyExtensionDetail/GetIncome"));
+        assertEquals("tok1", host.last("Member/info").params.get("b_token_id"));
+        assertNotNull(host.last("MyExtensionDetail/GetIncome"));
         // IsShowUpgradeAnimation "1": the VIP pop shows; a tap explodes it and it closes.
         PopupWindow pop = shadowOf(host.app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -129,65 +124,65 @@ public class MyFragmentTest {
         host.run(1.5);
         assertFalse(pop.isShowing());
 
-        click(R.id.tv_my_promote_code_copy);
+        host.click(R.id.tv_my_promote_code_copy, 1);
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("AB12", clip.getPrimaryClip().getItemAt(0).getText().toString());
         clip.clearPrimaryClip();
 
-        click(R.id.iv_my_promote_code);
+        host.click(R.id.iv_my_promote_code, 1);
         assertEquals(ShowImageActivity.class, host.current().getClass());
         assertEquals("http://127.0.0.1/qr.png", host.current().getIntent().getStringExtra("images"));
     }
 
     @Test
     public void nonMemberPanelsFollowResidualModuleFlag() throws Exception {
-        login();
-        reply("Member/info", "{\"nickname\":\"Bob\",\"ispayment\":0,\"IsShowResidualModule\":\"1\",\"letaoMoney\":\"5.00\","
+        host.login("tok1");
+        host.reply("Member/info", "{\"nickname\":\"Bob\",\"ispayment\":0,\"IsShowResidualModule\":\"1\",\"letaoMoney\":\"5.00\","
                 + "\"EarnAmount\":\"8.00\",\"UpgradeTips\":\"升级可领\",\"IsShowUpgradeAnimation\":\"0\",\"InvitationCode\":\"\"}");
-        openMyTab();
+        host.openMyTab(1);
         Activity main = host.current();
         assertEquals(View.GONE, main.findViewById(R.id.rela_my_balance_vip_content).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_my_balance_not_vip_content).getVisibility());
-        assertEquals("5.00", text(R.id.tv_my_not_vip_use_balance));
-        assertEquals("8.00", text(R.id.tv_my_not_vip_not_use_balance));
+        assertEquals("5.00", host.text(R.id.tv_my_not_vip_use_balance));
+        assertEquals("8.00", host.text(R.id.tv_my_not_vip_not_use_balance));
         assertEquals(View.GONE, main.findViewById(R.id.iv_my_head_level).getVisibility());
         assertNull(shadowOf(host.app).getLatestPopupWindow());
         // An empty invite code is not copied.
-        click(R.id.tv_my_promote_code_copy);
+        host.click(R.id.tv_my_promote_code_copy, 1);
         assertEquals("复制失败", ShadowToast.getTextOfLatestToast());
 
-        reply("Member/info", "{\"nickname\":\"Bob\",\"ispayment\":0,\"IsShowResidualModule\":\"0\",\"EarnAmount\":\"8.00\",\"UpgradeTips\":\"升级可领\"}");
+        host.reply("Member/info", "{\"nickname\":\"Bob\",\"ispayment\":0,\"IsShowResidualModule\":\"0\",\"EarnAmount\":\"8.00\",\"UpgradeTips\":\"升级可领\"}");
         main.findViewById(R.id.main_rl_menu_home).performClick();
-        click(R.id.main_rl_menu_my);
+        host.click(R.id.main_rl_menu_my, 1);
         assertEquals(View.GONE, main.findViewById(R.id.ll_my_balance_not_vip_content).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_my_balance_not_vip_only_content).getVisibility());
-        assertEquals("8.00", text(R.id.tv_my_not_vip_not_use_only_balance));
-        assertEquals("升级可领", text(R.id.tv_my_not_vip_not_use_only_balance_tips));
-        click(R.id.tv_my_not_vip_not_use_only_balance_upgrade);
+        assertEquals("8.00", host.text(R.id.tv_my_not_vip_not_use_only_balance));
+        assertEquals("升级可领", host.text(R.id.tv_my_not_vip_not_use_only_balance_tips));
+        host.click(R.id.tv_my_not_vip_not_use_only_balance_upgrade, 1);
         assertEquals(MtySelectProductListActivity.class, host.current().getClass());
     }
 
     @Test
     public void customerServiceShowsNotAvailableDialog() throws Exception {
-        login();
-        reply("Member/info", MEMBER);
-        openMyTab();
-        click(R.id.tv_my_customer_service);
+        host.login("tok1");
+        host.reply("Member/info", MEMBER);
+        host.openMyTab(1);
+        host.click(R.id.tv_my_customer_service, 1);
         assertEquals("未成功绑定 AppKey 无法联系客服", alertMessage());
         ShadowDialog.getLatestDialog().dismiss();
         ConnectivityManager cm = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
-        click(R.id.tv_my_customer_service);
+        host.click(R.id.tv_my_customer_service, 1);
         assertEquals("网络状况不佳，请重试。", alertMessage());
         assertEquals(MainActivity.class, host.current().getClass());
     }
 
     @Test
     public void orderAndFaqRowsOpenTheirPages() throws Exception {
-        login();
-        reply("Member/info", MEMBER);
-        openMyTab();
+        host.login("tok1");
+        host.reply("Member/info", MEMBER);
+        host.openMyTab(1);
         assertEquals("https://wqs.jd.com/order/orderlist_merge_old.shtml", openedUrl(R.id.tv_my_jd_order));
         // With the JD app installed the page goes through Kepler, which falls back to the web screen.
         PackageInfo jd = new PackageInfo();
@@ -202,26 +197,26 @@ public class MyFragmentTest {
 
     @Test
     public void teamStoreAndResourceRows() throws Exception {
-        login();
-        reply("Member/info", MEMBER);
-        openMyTab();
-        click(R.id.tv_my_team);
+        host.login("tok1");
+        host.reply("Member/info", MEMBER);
+        host.openMyTab(1);
+        host.click(R.id.tv_my_team, 1);
         assertEquals(MyMemberActivity.class, host.current().getClass());
         host.current().finish();
         host.run(0.5);
         // Taobao channel already authorized (empty data): store and resource rows open their screens.
-        reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"\"");
-        click(R.id.tv_my_store_resource);
+        host.reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"\"");
+        host.click(R.id.tv_my_store_resource, 1);
         assertEquals(MyStoreResourceActivity.class, host.current().getClass());
         host.current().finish();
         host.run(0.5);
-        click(R.id.tv_my_store);
+        host.click(R.id.tv_my_store, 1);
         assertEquals(MyStoreActivity.class, host.current().getClass());
         host.current().finish();
         host.run(0.5);
         // Not yet authorized: the authorization prompt; Taobao sign-in is not reachable here.
-        reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"http://127.0.0.1/auth\"");
-        click(R.id.tv_my_store);
+        host.reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"http://127.0.0.1/auth\"");
+        host.click(R.id.tv_my_store, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof TbAuthorizationChannelDialog && dialog.isShowing());
         dialog.findViewById(R.id.dialog_tv_tb_authorization_go).performClick();
@@ -231,7 +226,7 @@ public class MyFragmentTest {
     }
 
     private String openedUrl(int row) throws Exception {
-        click(row);
+        host.click(row, 1);
         Activity page = host.current();
         assertEquals(WebSiteActivity.class, page.getClass());
         String url = page.getIntent().getStringExtra("url");
@@ -244,57 +239,5 @@ public class MyFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private void openMyTab() throws Exception {
-        host.open(new Intent(host.app, MainActivity.class));
-        host.run(0.5);
-        click(R.id.main_rl_menu_my);
-    }
-
-    private void click(int id) throws Exception {
-        host.current().findViewById(id).performClick();
-        host.run(1);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private void login() {
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok1")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
-    }
-
-    private boolean requested(String path) {
-        return lastRequest(path) != null;
-    }
-
-    private ApiStubServer.Request lastRequest(String path) {
-        ApiStubServer.Request last = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                last = r;
-            }
-        }
-        return last;
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + json + ",\"message\":\"\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        for (File f : from.listFiles()) {
-            File t = new File(to, f.getName());
-            if (f.isDirectory()) {
-                t.mkdirs();
-                copy(f, t);
-            } else {
-                Files.copy(f.toPath(), t.toPath());
-            }
-        }
     }
 }

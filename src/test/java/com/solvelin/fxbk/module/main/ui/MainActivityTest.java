@@ -7,8 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
@@ -35,15 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiStubServer;
 
+import static com.solvelin.fxbk.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,14 +58,14 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        reply("Tool/GetUpdateTips", "{\"apk_version\":\"1.3.0\",\"apk_code\":130,\"apk_des\":\"\",\"apk_url\":\"\",\"IsForcedUpdate\":0}");
-        reply("Common/AreaByQQVersion", "\"2\"");
-        reply("Common/AreaByQQ", "[{\"Code\":\"440000\",\"Name\":\"广东省\",\"items\":[{\"Code\":\"440100\",\"Name\":\"广州市\","
-                + "\"items\":[{\"Code\":\"440104\",\"Name\":\"越秀区\"},{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]}]");
-        reply("WeiXinMiniPro/GlobalSettings", "{\"ProEarnUrl\":\"http://127.0.0.1/h5/earn.html\",\"HHRRebatePercent\":\"\","
-                + "\"TaskCenterUrl\":\"http://127.0.0.1/h5/task.html\",\"TaskCenterRedPoint\":\"1\"}");
-        reply("Tool/get_detail_rulesPostNoToken", "[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]");
         host = new AppHost(folder.getRoot());
+        host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.3.0\",\"apk_code\":130,\"apk_des\":\"\",\"apk_url\":\"\",\"IsForcedUpdate\":0}");
+        host.reply("Common/AreaByQQVersion", 0, "成功", "\"2\"");
+        host.reply("Common/AreaByQQ", 0, "成功", "[{\"Code\":\"440000\",\"Name\":\"广东省\",\"items\":[{\"Code\":\"440100\",\"Name\":\"广州市\","
+                + "\"items\":[{\"Code\":\"440104\",\"Name\":\"越秀区\"},{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]}]");
+        host.reply("WeiXinMiniPro/GlobalSettings", 0, "成功", "{\"ProEarnUrl\":\"http://127.0.0.1/h5/earn.html\",\"HHRRebatePercent\":\"\","
+                + "\"TaskCenterUrl\":\"http://127.0.0.1/h5/task.html\",\"TaskCenterRedPoint\":\"1\"}");
+        host.reply("Tool/get_detail_rulesPostNoToken", 0, "成功", "[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]");
     }
 
     @After
@@ -97,16 +93,16 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_iv_menu_task_center_badge).getVisibility());
         assertShown(HomeFragment.class, R.id.main_rl_menu_home);
 
-        tap(R.id.main_rl_menu_circle);
+        host.click(R.id.main_rl_menu_circle, 0.5);
         assertShown(CircleFragment.class, R.id.main_rl_menu_circle);
-        tap(R.id.main_rl_menu_my);
+        host.click(R.id.main_rl_menu_my, 0.5);
         assertShown(MyFragment.class, R.id.main_rl_menu_my);
-        tap(R.id.main_rl_menu_home);
+        host.click(R.id.main_rl_menu_home, 0.5);
         assertShown(HomeFragment.class, R.id.main_rl_menu_home);
 
         // Logged out, the make-money and task tabs ask to log in and stay where they are.
         for (int tab : new int[] {R.id.main_rl_menu_make_money, R.id.main_rl_menu_search}) {
-            tap(tab);
+            host.click(tab, 0.5);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("请登录", "该操作需要登录", "登录")));
@@ -140,16 +136,16 @@ public class MainActivityTest {
         host.run(1);
         assertTrue("region data unchanged: not fetched again", paths().contains("/Common/AreaByQQVersion"));
         assertFalse(paths().contains("/Common/AreaByQQ"));
-        int settings = count("/WeiXinMiniPro/GlobalSettings");
-        tap(R.id.main_rl_menu_make_money);
-        assertEquals(settings + 1, count("/WeiXinMiniPro/GlobalSettings"));
+        int settings = host.count("/WeiXinMiniPro/GlobalSettings");
+        host.click(R.id.main_rl_menu_make_money, 0.5);
+        assertEquals(settings + 1, host.count("/WeiXinMiniPro/GlobalSettings"));
         assertShown(MakeMoneyFragment.class, R.id.main_rl_menu_make_money);
-        tap(R.id.main_rl_menu_search);
+        host.click(R.id.main_rl_menu_search, 0.5);
         assertShown(TaskCenterFragment.class, R.id.main_rl_menu_search);
         assertEquals("token-1", host.server.getRequests().get(host.server.getRequests().size() - 1).params.get("b_token_id"));
 
-        reply("WeiXinMiniPro/GlobalSettings", 1, "null", "系统维护中");
-        tap(R.id.main_rl_menu_make_money);
+        host.reply("WeiXinMiniPro/GlobalSettings", 1, "系统维护中", "null");
+        host.click(R.id.main_rl_menu_make_money, 0.5);
         assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
         assertShown(TaskCenterFragment.class, R.id.main_rl_menu_search);
         assertFalse("the profile is complete: no check", paths().contains("/Member/selectMemberInfoIsAll"));
@@ -158,7 +154,7 @@ public class MainActivityTest {
     /** J04: a newer version with IsForcedUpdate 1 shows the update dialog without its close button; update opens apk_url. */
     @Test
     public void forcedUpdateShowsTheDialogWithoutCancel() throws Exception {
-        reply("Tool/GetUpdateTips", "{\"apk_version\":\"1.4.0\",\"apk_code\":140,\"apk_des\":\"1.修复若干问题\",\"apk_url\":\"http://127.0.0.1/download/fxbk-1.4.0.apk\",\"IsForcedUpdate\":1}");
+        host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.4.0\",\"apk_code\":140,\"apk_des\":\"1.修复若干问题\",\"apk_url\":\"http://127.0.0.1/download/fxbk-1.4.0.apk\",\"IsForcedUpdate\":1}");
         host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -176,7 +172,7 @@ public class MainActivityTest {
     /** J04 rules: a plain update can be closed; the same version name, or a code not above 130, shows nothing. */
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
-        reply("Tool/GetUpdateTips", "{\"apk_version\":\"1.3.1\",\"apk_code\":131,\"apk_des\":\"体验优化\",\"apk_url\":\"http://127.0.0.1/a.apk\",\"IsForcedUpdate\":0}");
+        host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.3.1\",\"apk_code\":131,\"apk_des\":\"体验优化\",\"apk_url\":\"http://127.0.0.1/a.apk\",\"IsForcedUpdate\":0}");
         host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -186,7 +182,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
 
         for (String version : new String[] {"{\"apk_version\":\"1.3.0\",\"apk_code\":140}", "{\"apk_version\":\"1.2.9\",\"apk_code\":130}"}) {
-            reply("Tool/GetUpdateTips", version);
+            host.reply("Tool/GetUpdateTips", 0, "成功", version);
             host.open(new Intent(host.app, MainActivity.class));
             host.run(1);
             assertTrue(version, ShadowDialog.getLatestDialog() == dialog);
@@ -196,8 +192,8 @@ public class MainActivityTest {
     /** J05: logged in with the region missing, the main screen sends the user to complete the profile. */
     @Test
     public void loggedInUserWithoutRegionIsSentToCompleteProfile() throws Exception {
-        reply("Member/selectMemberInfoIsAll", "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"1\"}");
-        reply("Login/MemberIsBandArea", "null");
+        host.reply("Member/selectMemberInfoIsAll", 0, "成功", "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"1\"}");
+        host.reply("Login/MemberIsBandArea", 0, "成功", "null");
         logIn("", "");
         host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
@@ -209,44 +205,29 @@ public class MainActivityTest {
     /** J05 rules: the family screen comes when only the family is missing; once both are "0" nothing is asked again. */
     @Test
     public void profileCheckRoutesByFlagsAndStopsWhenComplete() throws Exception {
-        reply("Member/selectMemberInfoIsAll", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"1\"}");
-        reply("MyTeam/GetKingDomById", "null");
+        host.reply("Member/selectMemberInfoIsAll", 0, "成功", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"1\"}");
+        host.reply("MyTeam/GetKingDomById", 0, "成功", "null");
         logIn("0", "1");
         Activity main = host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         assertEquals(host.describe(), SelectFamilyActivity.class, host.current().getClass());
 
-        reply("Member/selectMemberInfoIsAll", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"}");
+        host.reply("Member/selectMemberInfoIsAll", 0, "成功", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"}");
         host.current().finish();
         host.run(1);
         assertEquals(main, host.current());
         assertEquals("0", SharePre.getInstance(host.app).getValue("is_kingdom_all", ""));
-        int checks = count("/Member/selectMemberInfoIsAll");
-        tap(R.id.main_rl_menu_my);
-        tap(R.id.main_rl_menu_home);
+        int checks = host.count("/Member/selectMemberInfoIsAll");
+        host.click(R.id.main_rl_menu_my, 0.5);
+        host.click(R.id.main_rl_menu_home, 0.5);
         assertEquals(main, host.current());
-        assertEquals(checks, count("/Member/selectMemberInfoIsAll"));
+        assertEquals(checks, host.count("/Member/selectMemberInfoIsAll"));
     }
 
     /** Stores what LoginActivity's success path stores, and the cached profile flags. */
     private void logIn(String isAreaAll, String isKingdomAll) {
         SharePre.getInstance(host.app).setValue(SharePre.UID, "1001").setValue(SharePre.TOKEN_ID, "token-1")
                 .setValue(SharePre.IS_LOGIN, true).setValue("is_area_all", isAreaAll).setValue("is_kingdom_all", isKingdomAll);
-    }
-
-    private int count(String path) {
-        int count = 0;
-        for (String each : paths()) {
-            if (each.equals(path)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private void tap(int id) throws InterruptedException {
-        host.current().findViewById(id).performClick();
-        host.run(0.5);
     }
 
     private void assertShown(Class<? extends Fragment> type, int tab) {
@@ -265,44 +246,11 @@ public class MainActivityTest {
         }
     }
 
-    private static void click(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\"", view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private List<String> paths() {
         List<String> paths = new ArrayList<String>();
         for (ApiStubServer.Request request : host.server.getRequests()) {
             paths.add(request.path);
         }
         return paths;
-    }
-
-    /** Stores the reply the stand-in gives for path: code 0 with the given data. */
-    private void reply(String path, String data) throws Exception {
-        reply(path, 0, data, "成功");
-    }
-
-    private void reply(String path, int code, String data, String message) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":" + code + ",\"data\":" + data + ",\"message\":\"" + message
-                + "\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -3,8 +3,6 @@ package com.solvelin.fxbk.module.main.ui;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,11 +51,6 @@ public class TestActivityTest {
         }
     }
 
-    private static String bigToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView()).getText().toString();
-    }
-
     @Test
     public void j69BannerOpensTestScreenWhichToastsTwoSteps() throws Exception {
         JSONObject index = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/apidata/WeiXinMiniPro/IndexPagePostNoToken.json").toPath()), StandardCharsets.UTF_8));
@@ -82,8 +74,8 @@ public class TestActivityTest {
 
         host.current().findViewById(R.id.btn_test_two).performClick();
         host.run(1);
-        assertEquals("第一步", bigToastText());
+        assertEquals("第一步", AppHost.toast());
         host.run(2.5);
-        assertEquals("第二步", bigToastText());
+        assertEquals("第二步", AppHost.toast());
     }
 }

@@ -36,17 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +67,7 @@ public class MtyDeviceTest {
         // started (its storage folders), the user logged in with a complete profile.
         ((BaseApplication) host.app).initSdk();
         StorageUtil.init(host.app);
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tk-mty")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+        host.login("tk-mty");
     }
 
     @After
@@ -83,12 +79,12 @@ public class MtyDeviceTest {
     @Test
     public void deviceHomeFromHomeChannel() throws Exception {
         SharePre.getInstance(host.app).setValue("iss_login", false);
-        homeFeedWithChannel("{\"name\":\"智能设备\",\"key\":\"mty\",\"url\":\"\",\"pic_url\":\"\"}");
-        reply("Mty/get_mtyinfo", 0, "成功", home("张奶奶", "5"));
-        reply("Mty/set_step_count", 0, "成功", "null");
-        reply("Mty/set_check", 0, "成功", "\"cmd-1\"");
-        reply("Mty/get_check", 0, "成功", home("张奶奶", "1"));
-        reply("Mty/get_location", 0, "成功", "{\"realname\":\"张奶奶\",\"address\":\"杭州市西湖区文三路1号\",\"lng\":\"120.1\",\"lat\":\"30.2\"}");
+        host.homeFeedWithChannel("{\"name\":\"智能设备\",\"key\":\"mty\",\"url\":\"\",\"pic_url\":\"\"}");
+        host.reply("Mty/get_mtyinfo", 0, "成功", home("张奶奶", "5"));
+        host.reply("Mty/set_step_count", 0, "成功", "null");
+        host.reply("Mty/set_check", 0, "成功", "\"cmd-1\"");
+        host.reply("Mty/get_check", 0, "成功", home("张奶奶", "1"));
+        host.reply("Mty/get_location", 0, "成功", "{\"realname\":\"张奶奶\",\"address\":\"杭州市西湖区文三路1号\",\"lng\":\"120.1\",\"lat\":\"30.2\"}");
         host.open(new Intent(host.app, MainActivity.class));
         host.run(1.5);
 
@@ -104,7 +100,7 @@ public class MtyDeviceTest {
         assertEquals(MtyHomeActivity.class, home.getClass());
         assertTrue(host.describe(), AppHost.texts(home.getWindow().getDecorView()).containsAll(Arrays.asList("张奶奶", "在线", "80%", "步数", "3200")));
         assertEquals(2, ((ListView) home.findViewById(R.id.lv_mty_home_content)).getAdapter().getCount());
-        assertEquals("tk-mty", sent("Mty/get_mtyinfo").get("b_token_id"));
+        assertEquals("tk-mty", host.sent("Mty/get_mtyinfo").get("b_token_id"));
 
         // The device pop lists both devices and the add entry; picking one reloads for it.
         home.findViewById(R.id.tv_mty_titlebar_left_menu).performClick();
@@ -113,8 +109,8 @@ public class MtyDeviceTest {
         assertEquals(Arrays.asList("张奶奶", "李爷爷", "点击添加+"), AppHost.texts(pop));
         click(pop, "李爷爷");
         host.run(0.5);
-        assertEquals("860002", sent("Mty/get_mtyinfo").get("imei"));
-        assertEquals("m2", sent("Mty/get_mtyinfo").get("mtyid"));
+        assertEquals("860002", host.sent("Mty/get_mtyinfo").get("imei"));
+        assertEquals("m2", host.sent("Mty/get_mtyinfo").get("mtyid"));
 
         // The steps dialog: empty shows its hint as a toast, a number is sent.
         click(home.getWindow().getDecorView(), "6000");
@@ -125,20 +121,20 @@ public class MtyDeviceTest {
         ((TextView) steps.findViewById(R.id.dialogCommon_et_content)).setText("8000");
         click(steps.getWindow().getDecorView(), "确定");
         host.run(0.5);
-        assertEquals("8000", sent("Mty/set_step_count").get("step_count"));
+        assertEquals("8000", host.sent("Mty/set_step_count").get("step_count"));
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
         // Health check: the check screen polls until check_result is no longer "1".
         home.findViewById(R.id.tv_mty_head_start).performClick();
         assertEquals(MtyStartActivity.class, host.run(0.3).getClass());
-        for (int i = 0; i < 20 && count("Mty/get_check") == 0; i++) {
+        for (int i = 0; i < 20 && host.count("Mty/get_check") == 0; i++) {
             host.run(0.1); // the first poll is answered "1" (still checking)
         }
-        reply("Mty/get_check", 0, "成功", home("王阿姨", "3"));
+        host.reply("Mty/get_check", 0, "成功", home("王阿姨", "3"));
         assertEquals(MtyHomeActivity.class, host.run(1.5).getClass());
         assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("王阿姨"));
-        assertEquals("cmd-1", sent("Mty/get_check").get("commandid"));
-        assertTrue(count("Mty/get_check") >= 2);
+        assertEquals("cmd-1", host.sent("Mty/get_check").get("commandid"));
+        assertTrue(host.count("Mty/get_check") >= 2);
 
         // Location opens the location screen with the device's address.
         home.findViewById(R.id.rela_mty_bottom_menu_location).performClick();
@@ -151,7 +147,7 @@ public class MtyDeviceTest {
     /** Without a bound device the home asks to bind one; "返回" closes it. */
     @Test
     public void noDeviceAsksToBind() throws Exception {
-        reply("Mty/get_mtyinfo", 0, "成功", "{\"indexcurrent\":{},\"list_imei\":[]}");
+        host.reply("Mty/get_mtyinfo", 0, "成功", "{\"indexcurrent\":{},\"list_imei\":[]}");
         host.open(new Intent(host.app, MtyHomeActivity.class));
         host.run(0.5);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -177,9 +173,9 @@ public class MtyDeviceTest {
     /** J62: from the no-device prompt, bind by serial number (empty, unknown) or by scan; RESULT_OK back to the home. */
     @Test
     public void bindByNumberOrScanFromDeviceHome() throws Exception {
-        reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{},\"list_imei\":[]}");
-        reply("Mty/get_bindinfo", 1, "设备不存在", "null");
-        reply("Mty/set_bindinfo", 0, "保存成功", "null");
+        host.reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{},\"list_imei\":[]}");
+        host.reply("Mty/get_bindinfo", 1, "设备不存在", "null");
+        host.reply("Mty/set_bindinfo", 0, "保存成功", "null");
         Activity home = host.open(new Intent(host.app, MtyHomeActivity.class));
         host.run(0.5);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
@@ -192,24 +188,24 @@ public class MtyDeviceTest {
         ((TextView) bind.findViewById(R.id.et_bind_equipment_scan)).setText("860009");
         click(bind.getWindow().getDecorView(), "确认绑定");
         host.run(0.5);
-        assertEquals("860009", sent("Mty/get_bindinfo").get("imei"));
+        assertEquals("860009", host.sent("Mty/get_bindinfo").get("imei"));
         assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
 
         // Scan: the camera permission, then the scanner returns the content and the lookup starts.
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
-        reply("Mty/get_bindinfo", 0, "", "{\"imei\":\"860003\",\"realname\":\"王阿姨\",\"mobile\":\"13700000003\"}");
+        host.reply("Mty/get_bindinfo", 0, "", "{\"imei\":\"860003\",\"realname\":\"王阿姨\",\"mobile\":\"13700000003\"}");
         bind.findViewById(R.id.iv_bind_equipment_scan).performClick();
         Activity scan = host.run(0.5);
         assertEquals(ScanCodeActivity.class, scan.getClass());
         ((TextView) scan.findViewById(R.id.et_scan_code_content)).setText("860003");
         click(scan.getWindow().getDecorView(), "确定");
         Activity user = host.run(1);
-        assertEquals("860003", sent("Mty/get_bindinfo").get("imei"));
+        assertEquals("860003", host.sent("Mty/get_bindinfo").get("imei"));
         assertEquals(MtyUserInfoActivity.class, user.getClass());
         assertTrue(AppHost.texts(user.getWindow().getDecorView()).containsAll(Arrays.asList("860003", "王阿姨", "13700000003")));
 
         // Saving the profile returns RESULT_OK through the bind screen to the device home, which reloads.
-        reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{\"imei\":\"860003\",\"realname\":\"王阿姨\"},"
+        host.reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{\"imei\":\"860003\",\"realname\":\"王阿姨\"},"
                 + "\"list_imei\":[{\"imei\":\"860003\",\"realname\":\"王阿姨\"}]}");
         click(user.getWindow().getDecorView(), "保存");
         assertEquals(home, host.run(1));
@@ -219,10 +215,10 @@ public class MtyDeviceTest {
     /** J63: the profile after binding: pickers, date pop, avatar crop and upload, save. */
     @Test
     public void editProfileAfterBinding() throws Exception {
-        reply("Mty/get_bindinfo", 0, "", "{\"imei\":\"860004\",\"realname\":\"赵大爷\",\"sex\":\"男\",\"mobile\":\"13600000004\","
+        host.reply("Mty/get_bindinfo", 0, "", "{\"imei\":\"860004\",\"realname\":\"赵大爷\",\"sex\":\"男\",\"mobile\":\"13600000004\","
                 + "\"birthday\":\"1950-01-02\",\"height\":\"170\",\"weight\":\"65\",\"bloodtype\":\"A型\",\"avatar\":\"\"}");
-        reply("Mty/UploadAvatar", 0, "", "{\"avatar\":\"http://127.0.0.1/img/av4.png\"}");
-        reply("Mty/set_bindinfo", 0, "保存成功", "null");
+        host.reply("Mty/UploadAvatar", 0, "", "{\"avatar\":\"http://127.0.0.1/img/av4.png\"}");
+        host.reply("Mty/set_bindinfo", 0, "保存成功", "null");
         Activity bind = host.open(new Intent(host.app, MtyBindEquipmentActivity.class));
         ((TextView) bind.findViewById(R.id.et_bind_equipment_scan)).setText("860004");
         click(bind.getWindow().getDecorView(), "确认绑定");
@@ -252,12 +248,12 @@ public class MtyDeviceTest {
         assertEquals(CropImageActivity.class, crop.getClass());
         crop.findViewById(R.id.cropImage_iv_confirm).performClick();
         assertEquals(user, host.run(2.5));
-        assertNotNull(sent("Mty/UploadAvatar").get("file"));
+        assertNotNull(host.sent("Mty/UploadAvatar").get("file"));
 
         ((TextView) user.findViewById(R.id.et_mty_user_info_name)).setText("赵大伯");
         click(user.getWindow().getDecorView(), "保存");
         host.run(1);
-        Map<String, String> saved = sent("Mty/set_bindinfo");
+        Map<String, String> saved = host.sent("Mty/set_bindinfo");
         assertEquals(Arrays.asList("860004", "赵大伯", "女", "1951-03-08", "AB型", "170", "http://127.0.0.1/img/av4.png"),
                 Arrays.asList(saved.get("imei"), saved.get("realname"), saved.get("sex"), saved.get("birthday"),
                         saved.get("bloodtype"), saved.get("height"), saved.get("avatar")));
@@ -290,25 +286,25 @@ public class MtyDeviceTest {
     /** J64: messages from the device home, paging, a URL without a device, a voice message. */
     @Test
     public void messagesAndVoiceFromDeviceHome() throws Exception {
-        reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{\"imei\":\"860001\",\"mtyid\":\"m1\",\"realname\":\"张奶奶\"},"
+        host.reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{\"imei\":\"860001\",\"mtyid\":\"m1\",\"realname\":\"张奶奶\"},"
                 + "\"list_imei\":[{\"imei\":\"860001\",\"mtyid\":\"m1\",\"realname\":\"张奶奶\"}]}");
-        reply("MtyIos/get_message_list", 0, "", "[" + message("张奶奶", "今天走了3000步", "0", "?imei=860001&mtyid=m1") + ","
+        host.reply("MtyIos/get_message_list", 0, "", "[" + message("张奶奶", "今天走了3000步", "0", "?imei=860001&mtyid=m1") + ","
                 + message("李爷爷", "", "1", "") + "]");
-        reply("home/UploadAvatar", 0, "", "\"http://127.0.0.1/voice/v1.amr\"");
+        host.reply("home/UploadAvatar", 0, "", "\"http://127.0.0.1/voice/v1.amr\"");
         Activity home = host.open(new Intent(host.app, MtyHomeActivity.class));
         host.run(0.5);
         home.findViewById(R.id.rela_mty_bottom_menu_message).performClick();
         Activity list = host.run(0.5);
         assertEquals(MtyMessageListActivity.class, list.getClass());
         assertTrue(AppHost.texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("消息管理", "张奶奶", "今天走了3000步", "李爷爷", "[语音]")));
-        assertEquals("1", sent("MtyIos/get_message_list").get("pageindex"));
-        assertEquals("tk-mty", sent("MtyIos/get_message_list").get("token"));
+        assertEquals("1", host.sent("MtyIos/get_message_list").get("pageindex"));
+        assertEquals("tk-mty", host.sent("MtyIos/get_message_list").get("token"));
 
         // Loading the next page, which is empty, keeps the list and says there is no more.
-        reply("MtyIos/get_message_list", 0, "", "[]");
+        host.reply("MtyIos/get_message_list", 0, "", "[]");
         ((MtyMessageListActivity) list).onPullUpToRefresh(null);
         host.run(0.5);
-        assertEquals("2", sent("MtyIos/get_message_list").get("pageindex"));
+        assertEquals("2", host.sent("MtyIos/get_message_list").get("pageindex"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("李爷爷"));
 
@@ -329,7 +325,7 @@ public class MtyDeviceTest {
         Files.write(((File) file.get(record)).toPath(), new byte[] {35, 33, 65, 77, 82, 10});
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         host.run(0.5);
-        Map<String, String> upload = sent("home/UploadAvatar");
+        Map<String, String> upload = host.sent("home/UploadAvatar");
         assertEquals(Arrays.asList("860001", "m1"), Arrays.asList(upload.get("imei"), upload.get("mtyid")));
         assertTrue(Integer.parseInt(upload.get("time")) >= 1);
         assertNotNull(upload.get("file"));
@@ -340,64 +336,5 @@ public class MtyDeviceTest {
     private static String message(String name, String content, String voice, String query) {
         return "{\"realname\":\"" + name + "\",\"message_time\":\"10:20\",\"message_content\":\"" + content + "\",\"is_voice\":\"" + voice
                 + "\",\"detail_url\":\"http://127.0.0.1/h5/msg.html" + query + "\"}";
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiStubServer.Request request : host.server.getRequests()) {
-            n += request.path.equals("/" + path) ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** The sample start data (stubs/apidata), with one more home channel put first. */
-    private void homeFeedWithChannel(String channel) throws IOException {
-        for (String path : new String[] {"WeiXinMiniPro/GlobalSettings", "Alimama/GetProductOptimizationList", "WeiXinMiniPro/IndexPagePostNoToken"}) {
-            String json = new String(Files.readAllBytes(new File("stubs/apidata/" + path + ".json").toPath()), StandardCharsets.UTF_8);
-            File file = new File(data.getRoot(), path + ".json");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), json.replaceFirst("\"channelTypes\": \\[", "\"channelTypes\": [" + channel + ",").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Stores the stand-in's reply for path, in the app's envelope. */
-    private void reply(String path, int code, String message, String dataJson) throws IOException {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":" + code + ",\"data\":" + dataJson + ",\"message\":\"" + message
-                + "\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The parameters of the latest request to path. */
-    private Map<String, String> sent(String path) {
-        Map<String, String> found = null;
-        for (ApiStubServer.Request request : host.server.getRequests()) {
-            found = request.path.equals("/" + path) ? request.params : found;
-        }
-        assertNotNull("no request to " + path, found);
-        return found;
-    }
-
-    /** Taps the view showing text (or its nearest clickable parent). */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,17 +3,14 @@ package com.solvelin.fxbk.module.mty.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.base.BaseApplication;
-import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.module.common.ui.ShareCommonActivity;
 import com.solvelin.fxbk.module.common.ui.WebSiteActivity;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
-import com.solvelin.fxbk.utils.SharePre;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,23 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import apistub.ApiStubServer;
 import kankan.wheel.widget.WheelView;
 
+import static com.solvelin.fxbk.AppHost.assertSigned;
+import static com.solvelin.fxbk.AppHost.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +52,7 @@ public class MtyShopTest {
         host = new AppHost(data.getRoot());
         // Consent was given (SplashActivity starts the SDKs); logged in with a complete profile.
         ((BaseApplication) host.app).initSdk();
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tk-mty")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+        host.login("tk-mty");
     }
 
     @After
@@ -75,11 +63,11 @@ public class MtyShopTest {
     /** J65: products from the "upvip" channel, VIP and detail pages, a product detail and its share. */
     @Test
     public void productsAndDetailFromHomeChannel() throws Exception {
-        homeFeedWithChannel("{\"name\":\"VIP优选\",\"key\":\"upvip\",\"url\":\"\",\"pic_url\":\"\"}");
-        reply("AryOrder/YouXuanProductList", 0, "", "{\"Banners\":[],\"VIPAd\":{\"key\":\"\",\"value\":\"http://127.0.0.1/h5/vip.html\"},"
+        host.homeFeedWithChannel("{\"name\":\"VIP优选\",\"key\":\"upvip\",\"url\":\"\",\"pic_url\":\"\"}");
+        host.reply("AryOrder/YouXuanProductList", 0, "", "{\"Banners\":[],\"VIPAd\":{\"key\":\"\",\"value\":\"http://127.0.0.1/h5/vip.html\"},"
                 + "\"Ad\":{\"key\":\"\",\"value\":\"http://127.0.0.1/h5/detail.html?id=1\"},\"List\":["
                 + product("p1", "智能手表A", "399") + "," + product("p2", "智能手表B", "299") + "," + product("p3", "定位卡", "99") + "]}");
-        reply("AryOrder/GetProduct", 0, "", "{\"ProductId\":\"p1\",\"produect_name\":\"智能手表A\",\"Price\":\"399\",\"MarketPrice\":\"599\","
+        host.reply("AryOrder/GetProduct", 0, "", "{\"ProductId\":\"p1\",\"produect_name\":\"智能手表A\",\"Price\":\"399\",\"MarketPrice\":\"599\","
                 + "\"TypeName\":\"VIP\",\"InfoText\":\"支持心率监测\",\"IsShowShareBtn\":\"1\",\"is_show_code\":\"1\","
                 + "\"LunBo\":[\"http://127.0.0.1/img/l1.jpg\",\"http://127.0.0.1/img/l2.jpg\"],\"Images\":[\"http://127.0.0.1/img/d1.jpg\"]}");
         host.open(new Intent(host.app, MainActivity.class));
@@ -87,8 +75,8 @@ public class MtyShopTest {
         click(host.current().getWindow().getDecorView(), "VIP优选");
         Activity list = host.run(1);
         assertEquals(MtySelectProductListActivity.class, list.getClass());
-        assertEquals(Arrays.asList("1", "20"), Arrays.asList(sent("AryOrder/YouXuanProductList").get("pageIndex"),
-                sent("AryOrder/YouXuanProductList").get("pageSize")));
+        assertEquals(Arrays.asList("1", "20"), Arrays.asList(host.sent("AryOrder/YouXuanProductList").get("pageIndex"),
+                host.sent("AryOrder/YouXuanProductList").get("pageSize")));
         assertTrue(host.describe(), AppHost.texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("我的优选", "智能手表A", "399", "智能手表B", "299")));
 
         // The VIP and detail images open their pages, with the token added.
@@ -101,17 +89,17 @@ public class MtyShopTest {
         click(list.getWindow().getDecorView(), "智能手表A");
         Activity detail = host.run(1);
         assertEquals(MtyGoodDetailActivity.class, detail.getClass());
-        assertEquals("p1", sent("AryOrder/GetProduct").get("productid"));
+        assertEquals("p1", host.sent("AryOrder/GetProduct").get("productid"));
         assertTrue(host.describe(), AppHost.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("商品详情", "¥599", "399", "VIP智能手表A", "兑换", "立即购买")));
 
         // Share: no share info shows the code's message; with it the share screen opens.
         detail.findViewById(R.id.titlebarCommon_iv_btnRight).performClick();
         host.run(0.5);
         assertEquals("获取信息失败，请重试", ShadowToast.getTextOfLatestToast());
-        reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"share_content\":\"好物分享\",\"share_images\":[\"http://127.0.0.1/img/s1.jpg\",\"http://127.0.0.1/img/s2.jpg\"]}");
+        host.reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"share_content\":\"好物分享\",\"share_images\":[\"http://127.0.0.1/img/s1.jpg\",\"http://127.0.0.1/img/s2.jpg\"]}");
         detail.findViewById(R.id.titlebarCommon_iv_btnRight).performClick();
         assertEquals(ShareCommonActivity.class, host.run(0.5).getClass());
-        assertEquals("mtyproductsharep1", sent("ShareGoods/LeTaoGetShareTips").get("share_url"));
+        assertEquals("mtyproductsharep1", host.sent("ShareGoods/LeTaoGetShareTips").get("share_url"));
     }
 
     /** The URL of the web page just opened; the page is then closed again. */
@@ -131,12 +119,12 @@ public class MtyShopTest {
     /** J66: buy from the detail: SKU, quantity, confirm, pay by WeChat and Alipay (the stand-in answers unpaid). */
     @Test
     public void buyFromDetailAndPay() throws Exception {
-        reply("AryOrder/GetProduct", 0, "", "{\"ProductId\":\"p1\",\"produect_name\":\"智能手表A\",\"Price\":\"399\",\"MarketPrice\":\"599\","
+        host.reply("AryOrder/GetProduct", 0, "", "{\"ProductId\":\"p1\",\"produect_name\":\"智能手表A\",\"Price\":\"399\",\"MarketPrice\":\"599\","
                 + "\"is_show_code\":\"1\",\"is_vip\":\"1\",\"is_show_profit\":\"1\",\"profit_money\":\"12.5\","
                 + "\"listSKU\":[{\"Name\":\"黑色\",\"ImageUrl\":\"\"},{\"Name\":\"白色\",\"ImageUrl\":\"\"}],"
                 + "\"realname\":\"王五\",\"mobile\":\"13500000005\",\"prov\":\"浙江省\",\"city\":\"杭州市\",\"district\":\"西湖区\",\"detailaddress\":\"文三路1号\"}");
-        reply("AryOrder/AddOrder", 0, "", "{\"ordercode\":\"O1001\",\"price\":\"798\",\"url\":\"http://127.0.0.1/h5/order.html\"}");
-        reply("PayCenter/PayCenter", 0, "", "{}");
+        host.reply("AryOrder/AddOrder", 0, "", "{\"ordercode\":\"O1001\",\"price\":\"798\",\"url\":\"http://127.0.0.1/h5/order.html\"}");
+        host.reply("PayCenter/PayCenter", 0, "", "{}");
         Activity detail = host.open(new Intent(host.app, MtyGoodDetailActivity.class).putExtra("product_id", "p1"));
         host.run(0.5);
         click(detail.getWindow().getDecorView(), "立即购买");
@@ -161,18 +149,18 @@ public class MtyShopTest {
         // WeChat (the default), then Alipay: each order is sent, and the payment stand-in answers unpaid.
         click(confirm.getWindow().getDecorView(), "立即支付");
         host.run(0.5);
-        assertEquals("weixin", sent("PayCenter/PayCenter").get("pay_method"));
+        assertEquals("weixin", host.sent("PayCenter/PayCenter").get("pay_method"));
         assertEquals("支付服务不可用，订单未支付", ShadowToast.getTextOfLatestToast());
         click(confirm.getWindow().getDecorView(), "支付宝支付");
         click(confirm.getWindow().getDecorView(), "立即支付");
         host.run(0.5);
-        Map<String, String> order = sent("AryOrder/AddOrder");
+        Map<String, String> order = host.sent("AryOrder/AddOrder");
         assertEquals(Arrays.asList("王五", "13500000005", "浙江省杭州市西湖区文三路1号", "白色", "2", "1", "p1", ""),
                 Arrays.asList(order.get("ShouHuoRen"), order.get("Mobile"), order.get("ShouHuoAddress"), order.get("Sku"),
                         order.get("Count"), order.get("buy_type"), order.get("ProductId"), order.get("activation_code")));
         assertSigned(order, "Mobile", "ShouHuoRen", "ShouHuoAddress", "Sku", "Count", "activation_code", "buy_type", "ProductId");
-        assertEquals(Arrays.asList("alipay", "O1001"), Arrays.asList(sent("PayCenter/PayCenter").get("pay_method"),
-                sent("PayCenter/PayCenter").get("order_code")));
+        assertEquals(Arrays.asList("alipay", "O1001"), Arrays.asList(host.sent("PayCenter/PayCenter").get("pay_method"),
+                host.sent("PayCenter/PayCenter").get("order_code")));
         assertEquals("支付服务不可用，订单未支付", ShadowToast.getTextOfLatestToast());
         assertEquals(confirm, host.current());
     }
@@ -180,7 +168,7 @@ public class MtyShopTest {
     /** The confirm checks, in their order, then a redemption that opens the order page. */
     @Test
     public void confirmChecksAndRedeem() throws Exception {
-        reply("AryOrder/AddOrder", 0, "兑换成功", "{\"ordercode\":\"O1002\",\"price\":\"0\",\"url\":\"http://127.0.0.1/h5/order.html\"}");
+        host.reply("AryOrder/AddOrder", 0, "兑换成功", "{\"ordercode\":\"O1002\",\"price\":\"0\",\"url\":\"http://127.0.0.1/h5/order.html\"}");
         String[][] cases = {
                 {"", "", "", "请填写收货人"},
                 {"王五", "", "", "请填写收货地址"},
@@ -198,7 +186,7 @@ public class MtyShopTest {
         ((TextView) confirm.findViewById(R.id.et_mty_order_confirm_activation_code)).setText("ABC123");
         click(confirm.getWindow().getDecorView(), "立即兑换");
         Activity page = host.run(0.5);
-        assertEquals(Arrays.asList("ABC123", "2"), Arrays.asList(sent("AryOrder/AddOrder").get("activation_code"), sent("AryOrder/AddOrder").get("buy_type")));
+        assertEquals(Arrays.asList("ABC123", "2"), Arrays.asList(host.sent("AryOrder/AddOrder").get("activation_code"), host.sent("AryOrder/AddOrder").get("buy_type")));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(WebSiteActivity.class, page.getClass());
         assertEquals("http://127.0.0.1/h5/order.html", page.getIntent().getStringExtra("url"));
@@ -208,8 +196,8 @@ public class MtyShopTest {
     /** J67: edit the receiving address from the order confirmation, with its four checks. */
     @Test
     public void editAddressFromOrderConfirm() throws Exception {
-        reply("AryOrder/EditAddress", 0, "", "null");
-        reply("AryOrder/AddOrder", 1, "库存不足", "null");
+        host.reply("AryOrder/EditAddress", 0, "", "null");
+        host.reply("AryOrder/AddOrder", 1, "库存不足", "null");
         // The order confirmation as the SKU sheet opens it, for a product without a stored address.
         Activity confirm = host.open(new Intent(host.app, MtyOrderConfirmActivity.class).putExtra("realname", "").putExtra("mobile", "")
                 .putExtra("prov", "").putExtra("city", "").putExtra("district", "").putExtra("detailaddress", "")
@@ -244,80 +232,14 @@ public class MtyShopTest {
 
         // Saved, the address comes back to the order, which sends it.
         assertEquals(confirm, host.run(0.5));
-        Map<String, String> saved = sent("AryOrder/EditAddress");
+        Map<String, String> saved = host.sent("AryOrder/EditAddress");
         assertEquals(Arrays.asList("赵六", "13400000006", "科技园2号", "广东省", "深圳市", "南山区"), Arrays.asList(saved.get("ShouHuoRen"),
                 saved.get("Mobile"), saved.get("ShouHuoAddress"), saved.get("prov"), saved.get("city"), saved.get("district")));
         assertSigned(saved, "Mobile", "ShouHuoRen", "ShouHuoAddress", "prov", "city", "district");
         assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("赵六  13400000006", "广东省深圳市南山区科技园2号")));
         click(confirm.getWindow().getDecorView(), "立即支付");
         host.run(0.5);
-        assertEquals("广东省深圳市南山区科技园2号", sent("AryOrder/AddOrder").get("ShouHuoAddress"));
+        assertEquals("广东省深圳市南山区科技园2号", host.sent("AryOrder/AddOrder").get("ShouHuoAddress"));
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The sample start data (stubs/apidata), with one more home channel put first. */
-    private void homeFeedWithChannel(String channel) throws IOException {
-        for (String path : new String[] {"WeiXinMiniPro/GlobalSettings", "Alimama/GetProductOptimizationList", "WeiXinMiniPro/IndexPagePostNoToken"}) {
-            String json = new String(Files.readAllBytes(new File("stubs/apidata/" + path + ".json").toPath()), StandardCharsets.UTF_8);
-            File file = new File(data.getRoot(), path + ".json");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), json.replaceFirst("\"channelTypes\": \\[", "\"channelTypes\": [" + channel + ",").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** b_sign is the MD5 of "key_value" pairs, keys in ASCII order, joined by "&" (b_app_key is not sent). */
-    private static void assertSigned(Map<String, String> sent, String... own) throws Exception {
-        List<String> keys = new ArrayList<String>(Arrays.asList("b_app_id", "b_token_id", "b_timestamp", "b_nonce", "b_version",
-                "b_device_id", "b_app_key"));
-        keys.addAll(Arrays.asList(own));
-        Collections.sort(keys);
-        StringBuilder source = new StringBuilder();
-        for (String key : keys) {
-            String value = key.equals("b_app_key") ? HttpClientUtils.getAppKeyValue() : sent.get(key);
-            source.append(source.length() == 0 ? "" : "&").append(key).append('_').append(value == null ? "" : value);
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(source.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), sent.get("b_sign").toLowerCase());
-    }
-
-    /** Stores the stand-in's reply for path, in the app's envelope. */
-    private void reply(String path, int code, String message, String dataJson) throws IOException {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":" + code + ",\"data\":" + dataJson + ",\"message\":\"" + message
-                + "\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The parameters of the latest request to path. */
-    private Map<String, String> sent(String path) {
-        Map<String, String> found = null;
-        for (ApiStubServer.Request request : host.server.getRequests()) {
-            found = request.path.equals("/" + path) ? request.params : found;
-        }
-        assertNotNull("no request to " + path, found);
-        return found;
-    }
-
-    /** Taps the view showing text (or its nearest clickable parent). */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -27,13 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import apistub.ApiStubServer;
 
+import static com.solvelin.fxbk.AppHost.assertParams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,63 +73,63 @@ public class GetCashActivityTest {
 
     @Test
     public void j46_withdrawFromMyTab() throws Exception {
-        reply("Member/info", ok("{'nickname':'小明','ispayment':1,'letaoMoney':'128.50'}"));
-        reply("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS)));
+        host.put("Member/info", ok("{'nickname':'小明','ispayment':1,'letaoMoney':'128.50'}"));
+        host.put("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS)));
         openFromMyTab();
         assertEquals(GetCashActivity.class, host.current().getClass());
-        List<String> texts = AppHost.texts(root());
+        List<String> texts = AppHost.texts(host.root());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("支付宝 a***@b.com", "银行卡", "¥128.5", "每月可提现3次", "查看协议")));
 
-        click(R.id.tv_letao_get_cash_submit);
+        host.click(R.id.tv_letao_get_cash_submit, 0);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-        click(R.id.tv_letao_get_cash_money_all);
-        assertEquals("128.5", text(R.id.et_letao_get_cash_money));
+        host.click(R.id.tv_letao_get_cash_money_all, 0);
+        assertEquals("128.5", host.text(R.id.et_letao_get_cash_money));
 
-        edit(R.id.et_letao_get_cash_money).setText("50");
-        reply("DrawMoneyNew/ConfirmDrawMoney", ok("{'ApplyMoney':'50.00','TaxMoney':'3.00','AfterTaxMoney':'47.00','IsVerifyCode':'1',"
+        host.edit(R.id.et_letao_get_cash_money).setText("50");
+        host.put("DrawMoneyNew/ConfirmDrawMoney", ok("{'ApplyMoney':'50.00','TaxMoney':'3.00','AfterTaxMoney':'47.00','IsVerifyCode':'1',"
                 + "'Mobile':'13812345678','TixianTab':'1','SettleAccountHidden':'88','remark':'预计1-3个工作日到账'}"));
-        click(R.id.tv_letao_get_cash_submit);
+        host.click(R.id.tv_letao_get_cash_submit, 0);
         host.run(1);
-        assertParams("DrawMoneyNew/ConfirmDrawMoney", "DrawMoney", "50", "TixianTab", "1", "bankInfoId", "a@b.com");
+        assertParams(host.last("DrawMoneyNew/ConfirmDrawMoney"), "DrawMoney", "50", "TixianTab", "1", "bankInfoId", "a@b.com");
         assertEquals(GetCashConfirmActivity.class, host.current().getClass());
-        texts = AppHost.texts(root());
+        texts = AppHost.texts(host.root());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("确认提现信息", "50.00", "-3.00", "47.00", "预计1-3个工作日到账")));
 
         // IsVerifyCode "1": the code dialog, its request (type "1") and its empty check.
-        click(R.id.tv_letao_get_cash_confirm_submit);
+        host.click(R.id.tv_letao_get_cash_confirm_submit, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GetCashDialog);
         assertEquals("138****5678", ((TextView) dialog.findViewById(R.id.tv_dialog_letao_refund_phone)).getText().toString());
         dialog.findViewById(R.id.tv_letao_refund_submit).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        reply("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
+        host.put("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
         dialog.findViewById(R.id.tv_dialog_letao_refund_getcode).performClick();
         host.run(1);
-        assertParams("DrawMoney/PartnerMobileCode", "mobile", "13812345678", "type", "1");
+        assertParams(host.last("DrawMoney/PartnerMobileCode"), "mobile", "13812345678", "type", "1");
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dialog.findViewById(R.id.et_dialog_letao_refund_code)).setText("1234");
-        reply("DrawMoneyNew/PartnerCheckMobileCode", ok("{'tips':'提现申请已提交','remark':'请留意到账通知','drawMoney':'50.00',"
+        host.put("DrawMoneyNew/PartnerCheckMobileCode", ok("{'tips':'提现申请已提交','remark':'请留意到账通知','drawMoney':'50.00',"
                 + "'balance':'78.50','realMoney':'47.00'}"));
         dialog.findViewById(R.id.tv_letao_refund_submit).performClick();
         host.run(1);
-        assertParams("DrawMoneyNew/PartnerCheckMobileCode", "money", "50", "code", "1234", "TixianTab", "1", "bankInfoId", "88");
+        assertParams(host.last("DrawMoneyNew/PartnerCheckMobileCode"), "money", "50", "code", "1234", "TixianTab", "1", "bankInfoId", "88");
         assertEquals(GetCashSuccessActivity.class, host.current().getClass());
-        texts = AppHost.texts(root());
+        texts = AppHost.texts(host.root());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("提现申请成功", "提现申请已提交", "提现金额", "50.00",
                 "余额", "78.50", "请留意到账通知", "确定")));
         host.current().onBackPressed();
         host.run(0.5);
         assertEquals(GetCashSuccessActivity.class, host.current().getClass());
-        click(R.id.tv_letao_get_cash_success_submist);
+        host.click(R.id.tv_letao_get_cash_success_submist, 0);
         host.run(0.5);
         assertEquals(MainActivity.class, host.current().getClass());
     }
 
     @Test
     public void j46_entryCodesOtherThanZero() throws Exception {
-        reply("Member/info", ok("{'nickname':'小明','ispayment':1,'letaoMoney':'128.50'}"));
-        reply("DrawMoneyNew/PartnerDrawMoney", "{'code':-2,'message':'系统维护中，明日恢复'}");
+        host.put("Member/info", ok("{'nickname':'小明','ispayment':1,'letaoMoney':'128.50'}"));
+        host.put("DrawMoneyNew/PartnerDrawMoney", "{'code':-2,'message':'系统维护中，明日恢复'}");
         openFromMyTab();
         assertEquals(MainActivity.class, host.current().getClass());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -140,7 +138,7 @@ public class GetCashActivityTest {
                 java.util.Arrays.asList("抱歉！提现功能暂停使用！", "系统维护中，明日恢复")));
         dialog.dismiss();
 
-        reply("DrawMoneyNew/PartnerDrawMoney", "{'code':1,'message':'账户异常，请联系客服'}");
+        host.put("DrawMoneyNew/PartnerDrawMoney", "{'code':1,'message':'账户异常，请联系客服'}");
         host.current().findViewById(R.id.tv_my_get_cash).performClick();
         host.run(1);
         assertEquals(MainActivity.class, host.current().getClass());
@@ -153,39 +151,39 @@ public class GetCashActivityTest {
         String noneChecked = "[{'Type':'1','Account':'a@b.com','simpleAccount':'支付宝','IsCheck':'0'},"
                 + "{'Type':'2','Account':'','simpleAccount':'银行卡','IsCheck':'0'}]";
         openGetCash(need("http://x/a.pdf", noneChecked));
-        edit(R.id.et_letao_get_cash_money).setText("50");
-        click(R.id.tv_letao_get_cash_submit);
+        host.edit(R.id.et_letao_get_cash_money).setText("50");
+        host.click(R.id.tv_letao_get_cash_submit, 0);
         assertEquals("请选择提现方式", ShadowToast.getTextOfLatestToast());
 
         // Choosing the bank card re-asks the server with that tab; it has no account yet.
-        reply("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", noneChecked)));
+        host.put("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", noneChecked)));
         row(1).findViewById(R.id.cb_listitem_get_cash_choose).performClick();
         host.run(1);
-        assertParams("DrawMoneyNew/PartnerDrawMoney", "TixianTab", "2");
-        click(R.id.tv_letao_get_cash_submit);
+        assertParams(host.last("DrawMoneyNew/PartnerDrawMoney"), "TixianTab", "2");
+        host.click(R.id.tv_letao_get_cash_submit, 0);
         assertEquals("请设置提现信息", ShadowToast.getTextOfLatestToast());
 
         // A checked card without an account locks the amount and the submit.
-        reply("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", noneChecked.replace("'0'}]", "'1'}]"))));
+        host.put("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", noneChecked.replace("'0'}]", "'1'}]"))));
         row(1).findViewById(R.id.cb_listitem_get_cash_choose).performClick();
         host.run(1);
         assertFalse(host.current().findViewById(R.id.tv_letao_get_cash_submit).isEnabled());
         assertFalse(host.current().findViewById(R.id.et_letao_get_cash_money).isEnabled());
 
-        reply("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS)));
+        host.put("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS)));
         row(0).findViewById(R.id.cb_listitem_get_cash_choose).performClick();
         host.run(1);
-        assertParams("DrawMoneyNew/PartnerDrawMoney", "TixianTab", "1");
+        assertParams(host.last("DrawMoneyNew/PartnerDrawMoney"), "TixianTab", "1");
         assertTrue(host.current().findViewById(R.id.tv_letao_get_cash_submit).isEnabled());
         String[][] cases = {{"", "请输入提现金额"}, {"600", "提现金额不可大于500.0"}, {"200", "提现金额大于可提现金额"},
                 {"5", "提现金额不可小于10.0"}};
         for (String[] c : cases) {
-            edit(R.id.et_letao_get_cash_money).setText(c[0]);
-            click(R.id.tv_letao_get_cash_submit);
+            host.edit(R.id.et_letao_get_cash_money).setText(c[0]);
+            host.click(R.id.tv_letao_get_cash_submit, 0);
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
         host.run(0.5);
-        assertNull(last("DrawMoneyNew/ConfirmDrawMoney"));
+        assertNull(host.last("DrawMoneyNew/ConfirmDrawMoney"));
     }
 
     /** The amount field's TextWatcher: 11 integer digits, 2 decimals, no leading dot, no leading 0, one dot. */
@@ -195,7 +193,7 @@ public class GetCashActivityTest {
         String[][] cases = {{"123456789012", "12345678901"}, {"12.345", "12.34"}, {".5", "5"}, {"05", "0"},
                 {"0.5", "0.5"}, {"1.2.", "1.2"}};
         for (String[] c : cases) {
-            EditText et = edit(R.id.et_letao_get_cash_money);
+            EditText et = host.edit(R.id.et_letao_get_cash_money);
             et.setText("");
             for (char ch : c[0].toCharArray()) {
                 et.getText().append(ch);
@@ -210,23 +208,23 @@ public class GetCashActivityTest {
         host.open(new Intent(host.app, GetCashConfirmActivity.class).putExtra("get_cash_money", "20")
                 .putExtra("item", json("{'ApplyMoney':'20.00','TaxMoney':'0.00','AfterTaxMoney':'20.00','IsVerifyCode':'0',"
                         + "'TixianTab':'2','SettleAccountHidden':'77','HelpH5Url':'http://x/help'}")));
-        click(R.id.tv_get_cash_confirm_commissionmoney_help);
+        host.click(R.id.tv_get_cash_confirm_commissionmoney_help, 0);
         Intent help = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WebSiteActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("http://x/help", help.getStringExtra("url"));
 
-        reply("DrawMoneyNew/PartnerCheckMobileCode", "{'code':1,'message':'今日提现次数已用完'}");
-        click(R.id.tv_letao_get_cash_confirm_submit);
+        host.put("DrawMoneyNew/PartnerCheckMobileCode", "{'code':1,'message':'今日提现次数已用完'}");
+        host.click(R.id.tv_letao_get_cash_confirm_submit, 0);
         host.run(1);
-        assertParams("DrawMoneyNew/PartnerCheckMobileCode", "money", "20", "code", "", "TixianTab", "2", "bankInfoId", "77");
+        assertParams(host.last("DrawMoneyNew/PartnerCheckMobileCode"), "money", "20", "code", "", "TixianTab", "2", "bankInfoId", "77");
         assertEquals("今日提现次数已用完", ShadowToast.getTextOfLatestToast());
         assertEquals(GetCashConfirmActivity.class, host.current().getClass());
 
-        reply("DrawMoneyNew/PartnerCheckMobileCode", ok("{'tips':'提现申请已提交','drawMoney':'20.00','balance':'0','realMoney':'20.00'}"));
-        click(R.id.tv_letao_get_cash_confirm_submit);
+        host.put("DrawMoneyNew/PartnerCheckMobileCode", ok("{'tips':'提现申请已提交','drawMoney':'20.00','balance':'0','realMoney':'20.00'}"));
+        host.click(R.id.tv_letao_get_cash_confirm_submit, 0);
         host.run(1);
         assertEquals(GetCashSuccessActivity.class, host.current().getClass());
-        List<String> texts = AppHost.texts(root());
+        List<String> texts = AppHost.texts(host.root());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("实际到账金额", "20.00", "知道了")));
         assertFalse(texts.contains("余额"));
     }
@@ -253,25 +251,25 @@ public class GetCashActivityTest {
         dialog.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-        reply("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
+        host.put("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
         dialog.findViewById(R.id.tv_dialog_get_code).performClick();
         host.run(1);
-        assertParams("DrawMoney/PartnerMobileCode", "mobile", "13812345678", "type", "2");
+        assertParams(host.last("DrawMoney/PartnerMobileCode"), "mobile", "13812345678", "type", "2");
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dialog.findViewById(R.id.et_dialog_code)).setText("5678");
-        reply("DrawMoneyNew/SettingCardInfo", "{'code':0,'message':'设置成功'}");
-        reply("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS.replace("'Account':'','simpleAccount':'银行卡'",
+        host.put("DrawMoneyNew/SettingCardInfo", "{'code':0,'message':'设置成功'}");
+        host.put("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS.replace("'Account':'','simpleAccount':'银行卡'",
                 "'Account':'6222020200112233','simpleAccount':'银行卡 尾号2233'"))));
         host.server.clearRequests();
         dialog.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
         host.run(1.5);
-        assertParams("DrawMoneyNew/SettingCardInfo", "TiXianTab", "2", "accountNum", "6222020200112233",
+        assertParams(host.last("DrawMoneyNew/SettingCardInfo"), "TiXianTab", "2", "accountNum", "6222020200112233",
                 "mobile", "13812345678", "code", "5678", "codeType", "17");
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertParams("DrawMoneyNew/PartnerDrawMoney", "TixianTab", "1");
-        List<String> texts = AppHost.texts(root());
+        assertParams(host.last("DrawMoneyNew/PartnerDrawMoney"), "TixianTab", "1");
+        List<String> texts = AppHost.texts(host.root());
         assertTrue(texts.toString(), texts.contains("银行卡 尾号2233"));
         assertFalse(texts.toString(), texts.contains("（去添加）"));
     }
@@ -291,13 +289,13 @@ public class GetCashActivityTest {
 
         ((EditText) dialog.findViewById(R.id.dialogCommon_et_two_content)).setText("a@b.com");
         ((EditText) dialog.findViewById(R.id.et_dialog_code)).setText("0000");
-        reply("DrawMoneyNew/SettingCardInfo", "{'code':1,'message':'验证码错误'}");
+        host.put("DrawMoneyNew/SettingCardInfo", "{'code':1,'message':'验证码错误'}");
         dialog.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
         host.run(1);
-        assertParams("DrawMoneyNew/SettingCardInfo", "TiXianTab", "1", "accountNum", "a@b.com", "code", "0000");
+        assertParams(host.last("DrawMoneyNew/SettingCardInfo"), "TiXianTab", "1", "accountNum", "a@b.com", "code", "0000");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertNull(last("DrawMoneyNew/PartnerDrawMoney"));
+        assertNull(host.last("DrawMoneyNew/PartnerDrawMoney"));
     }
 
     @Test
@@ -309,47 +307,47 @@ public class GetCashActivityTest {
         gate.findViewById(R.id.dialogCommon_tv_btnRight).performClick();
         host.run(0.5);
         assertEquals(GetCashInfoPerfectActivity.class, host.current().getClass());
-        assertEquals("张三", text(R.id.et_letao_get_cash_info_name));
-        assertEquals("110101199001011234", text(R.id.et_letao_get_cash_info_idCard));
+        assertEquals("张三", host.text(R.id.et_letao_get_cash_info_name));
+        assertEquals("110101199001011234", host.text(R.id.et_letao_get_cash_info_idCard));
 
-        edit(R.id.et_letao_get_cash_info_name).setText("");
-        click(R.id.tv_letao_get_cash_info_submit);
+        host.edit(R.id.et_letao_get_cash_info_name).setText("");
+        host.click(R.id.tv_letao_get_cash_info_submit, 0);
         assertEquals("请输入身份证上的姓名", ShadowToast.getTextOfLatestToast());
-        edit(R.id.et_letao_get_cash_info_name).setText("李四");
-        edit(R.id.et_letao_get_cash_info_idCard).setText(" ");
-        click(R.id.tv_letao_get_cash_info_submit);
+        host.edit(R.id.et_letao_get_cash_info_name).setText("李四");
+        host.edit(R.id.et_letao_get_cash_info_idCard).setText(" ");
+        host.click(R.id.tv_letao_get_cash_info_submit, 0);
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
-        edit(R.id.et_letao_get_cash_info_idCard).setText("110101199202021234");
-        click(R.id.tv_letao_get_cash_info_submit);
+        host.edit(R.id.et_letao_get_cash_info_idCard).setText("110101199202021234");
+        host.click(R.id.tv_letao_get_cash_info_submit, 0);
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(code instanceof GetCashDialog);
-        reply("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
+        host.put("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
         code.findViewById(R.id.tv_dialog_letao_refund_getcode).performClick();
         host.run(1);
-        assertParams("DrawMoney/PartnerMobileCode", "mobile", "13812345678", "type", "3");
+        assertParams(host.last("DrawMoney/PartnerMobileCode"), "mobile", "13812345678", "type", "3");
 
         String pdfUrl = host.server.getUrl() + "Sign/agreement";
-        reply("DrawMoneyNew/UserSig", "{'code':0,'data':'','message':'签约成功'}");
-        reply("DrawMoneyNew/PartnerDrawMoney", ok(need(pdfUrl, CARDS)));
+        host.put("DrawMoneyNew/UserSig", "{'code':0,'data':'','message':'签约成功'}");
+        host.put("DrawMoneyNew/PartnerDrawMoney", ok(need(pdfUrl, CARDS)));
         host.server.clearRequests();
         ((EditText) code.findViewById(R.id.et_dialog_letao_refund_code)).setText("4321");
         code.findViewById(R.id.tv_letao_refund_submit).performClick();
         host.run(1.5);
-        assertParams("DrawMoneyNew/UserSig", "code", "4321", "name", "李四", "idcard", "110101199202021234");
+        assertParams(host.last("DrawMoneyNew/UserSig"), "code", "4321", "name", "李四", "idcard", "110101199202021234");
         assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
         // RESULT_OK back on GetCashActivity refreshes the data, which now has the agreement.
         assertEquals(GetCashActivity.class, host.current().getClass());
-        assertParams("DrawMoneyNew/PartnerDrawMoney", "TixianTab", "1");
+        assertParams(host.last("DrawMoneyNew/PartnerDrawMoney"), "TixianTab", "1");
         View agreement = host.current().findViewById(R.id.titlebarCommon_tv_btnRight);
         assertTrue(agreement.isShown());
         assertEquals("查看协议", ((TextView) agreement).getText().toString());
 
-        reply("Sign/agreement", "%PDF-1.4 agreement");
+        host.put("Sign/agreement", "%PDF-1.4 agreement");
         agreement.performClick();
         host.run(1);
         assertEquals(PdfActivity.class, host.current().getClass());
-        assertTrue(AppHost.texts(root()).contains("查看协议"));
-        ApiStubServer.Request download = last("Sign/agreement");
+        assertTrue(AppHost.texts(host.root()).contains("查看协议"));
+        ApiStubServer.Request download = host.last("Sign/agreement");
         assertEquals("GET", download.method);
     }
 
@@ -387,48 +385,7 @@ public class GetCashActivityTest {
         return list.getChildAt(i);
     }
 
-    private View root() {
-        return host.current().getWindow().getDecorView();
-    }
-
-    private void click(int id) {
-        host.current().findViewById(id).performClick();
-    }
-
-    private EditText edit(int id) {
-        return (EditText) host.current().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
     static String json(String s) {
         return s.replace('\'', '"');
-    }
-
-    private void reply(String path, String body) throws Exception {
-        File f = new File(tmp.getRoot(), path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json(body).getBytes("UTF-8"));
-    }
-
-    private ApiStubServer.Request last(String path) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    private void assertParams(String path, String... pairs) {
-        ApiStubServer.Request r = last(path);
-        assertTrue("no request " + path, r != null);
-        Map<String, String> p = r.params;
-        for (int i = 0; i < pairs.length; i += 2) {
-            assertEquals(path + " " + pairs[i], pairs[i + 1], p.get(pairs[i]));
-        }
     }
 }

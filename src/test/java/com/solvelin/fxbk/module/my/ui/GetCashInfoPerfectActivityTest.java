@@ -3,7 +3,6 @@ package com.solvelin.fxbk.module.my.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import apistub.ApiStubServer;
@@ -60,34 +57,34 @@ public class GetCashInfoPerfectActivityTest {
 
     @Test
     public void code2_refillOrUseExisting() throws Exception {
-        reply("DrawMoneyNew/UserSig", "{'code':2,'message':'该身份证已签约过，是否使用原有资料？'}");
+        host.put("DrawMoneyNew/UserSig", "{'code':2,'message':'该身份证已签约过，是否使用原有资料？'}");
         submitWithCode("1111");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CommonDialog);
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).containsAll(
                 Arrays.asList("该身份证已签约过，是否使用原有资料？", "取消重填", "确认使用")));
         dialog.findViewById(R.id.dialogCommon_tv_btnLeft).performClick();
-        assertEquals("", text(R.id.et_letao_get_cash_info_name));
-        assertEquals("", text(R.id.et_letao_get_cash_info_idCard));
+        assertEquals("", host.text(R.id.et_letao_get_cash_info_name));
+        assertEquals("", host.text(R.id.et_letao_get_cash_info_idCard));
 
-        edit(R.id.et_letao_get_cash_info_name).setText("王五");
-        edit(R.id.et_letao_get_cash_info_idCard).setText("110101198803031234");
+        host.edit(R.id.et_letao_get_cash_info_name).setText("王五");
+        host.edit(R.id.et_letao_get_cash_info_idCard).setText("110101198803031234");
         submitWithCode("2222");
-        reply("DrawMoneyNew/UserSignReplay", "{'code':0,'message':'签约成功'}");
-        reply("DrawMoneyNew/PartnerDrawMoney", GetCashActivityTest.ok(GetCashActivityTest.need("http://x/a.pdf", GetCashActivityTest.CARDS)));
+        host.put("DrawMoneyNew/UserSignReplay", "{'code':0,'message':'签约成功'}");
+        host.put("DrawMoneyNew/PartnerDrawMoney", GetCashActivityTest.ok(GetCashActivityTest.need("http://x/a.pdf", GetCashActivityTest.CARDS)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCommon_tv_btnRight).performClick();
         host.run(1.5);
-        ApiStubServer.Request replay = last("DrawMoneyNew/UserSignReplay");
+        ApiStubServer.Request replay = host.last("DrawMoneyNew/UserSignReplay");
         assertEquals("王五", replay.params.get("name"));
         assertEquals("110101198803031234", replay.params.get("idcard"));
         assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(GetCashActivity.class, host.current().getClass());
-        assertNotNull(last("DrawMoneyNew/PartnerDrawMoney"));
+        assertNotNull(host.last("DrawMoneyNew/PartnerDrawMoney"));
     }
 
     @Test
     public void code3_signWithNewPhone() throws Exception {
-        reply("DrawMoneyNew/UserSig", "{'code':3,'message':'原手机号无法签约，请输入新的手机号'}");
+        host.put("DrawMoneyNew/UserSig", "{'code':3,'message':'原手机号无法签约，请输入新的手机号'}");
         submitWithCode("1111");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SignTipsDialog);
@@ -97,20 +94,20 @@ public class GetCashInfoPerfectActivityTest {
         dialog.findViewById(R.id.tv_sign_tips_getcode).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.et_sign_tips_phone)).setText("13900001111");
-        reply("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
+        host.put("DrawMoney/PartnerMobileCode", "{'code':0,'message':'验证码已发送'}");
         dialog.findViewById(R.id.tv_sign_tips_getcode).performClick();
         host.run(1);
-        assertEquals("13900001111", last("DrawMoney/PartnerMobileCode").params.get("mobile"));
-        assertEquals("3", last("DrawMoney/PartnerMobileCode").params.get("type"));
+        assertEquals("13900001111", host.last("DrawMoney/PartnerMobileCode").params.get("mobile"));
+        assertEquals("3", host.last("DrawMoney/PartnerMobileCode").params.get("type"));
         dialog.findViewById(R.id.tv_sign_tips_submit).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         String page = host.server.getUrl() + "Sign/page";
-        reply("DrawMoneyNew/UserSigNewMobile", "{'code':0,'data':'" + page + "','message':''}");
+        host.put("DrawMoneyNew/UserSigNewMobile", "{'code':0,'data':'" + page + "','message':''}");
         ((EditText) dialog.findViewById(R.id.et_sign_tips_code)).setText("2468");
         dialog.findViewById(R.id.tv_sign_tips_submit).performClick();
         host.run(1);
-        ApiStubServer.Request sign = last("DrawMoneyNew/UserSigNewMobile");
+        ApiStubServer.Request sign = host.last("DrawMoneyNew/UserSigNewMobile");
         assertEquals("13900001111", sign.params.get("mobile"));
         assertEquals("2468", sign.params.get("code"));
         assertEquals("张三", sign.params.get("name"));
@@ -126,29 +123,5 @@ public class GetCashInfoPerfectActivityTest {
         ((EditText) dialog.findViewById(R.id.et_dialog_letao_refund_code)).setText(code);
         dialog.findViewById(R.id.tv_letao_refund_submit).performClick();
         host.run(1);
-    }
-
-    private EditText edit(int id) {
-        return (EditText) host.current().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private void reply(String path, String body) throws Exception {
-        File f = new File(tmp.getRoot(), path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), GetCashActivityTest.json(body).getBytes("UTF-8"));
-    }
-
-    private ApiStubServer.Request last(String path) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

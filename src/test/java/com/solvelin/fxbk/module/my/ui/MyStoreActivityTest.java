@@ -7,11 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
@@ -19,7 +16,6 @@ import com.solvelin.fxbk.module.common.ui.CropImageActivity;
 import com.solvelin.fxbk.module.common.ui.ShareCommonActivity;
 import com.solvelin.fxbk.module.common.ui.WebSiteActivity;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
-import com.solvelin.fxbk.utils.SharePre;
 import com.solvelin.fxbk.utils.StorageUtil;
 
 import org.junit.After;
@@ -35,12 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import apistub.ApiStubServer;
 
+import static com.solvelin.fxbk.AppHost.assertParams;
+import static com.solvelin.fxbk.AppHost.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,16 +65,15 @@ public class MyStoreActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost(data.getRoot());
-        reply("TBChannelRecord/GetChanelRecordAuthUrl", 0, "", "");
-        reply("HeHuoRen/GetProductList", 0, "", GOODS);
-        reply("HeHuoRen/WeiDianInfoPostNoToken", 0, "", "{\"store_name\":\"小A的店\",\"active\":\"\"}");
-        reply("ShareGoods/LeTaoWeiDianShare", 0, "", SHARE);
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+        host.reply("TBChannelRecord/GetChanelRecordAuthUrl", 0, "", "");
+        host.reply("HeHuoRen/GetProductList", 0, "", GOODS);
+        host.reply("HeHuoRen/WeiDianInfoPostNoToken", 0, "", "{\"store_name\":\"小A的店\",\"active\":\"\"}");
+        host.reply("ShareGoods/LeTaoWeiDianShare", 0, "", SHARE);
+        host.login("tok");
         host.open(new Intent(host.app, MainActivity.class));
         host.run(0.5);
-        click(R.id.main_rl_menu_my);
-        click(R.id.tv_my_store);
+        host.clickShown(R.id.main_rl_menu_my, 0.5);
+        host.clickShown(R.id.tv_my_store, 0.5);
         assertEquals(MyStoreActivity.class, host.current().getClass());
     }
 
@@ -88,76 +84,76 @@ public class MyStoreActivityTest {
 
     @Test
     public void j53GoodsBatchDeleteShareNameAndActivity() throws Exception {
-        assertEquals(1, count("TBChannelRecord/GetChanelRecordAuthUrl"));
+        assertEquals(1, host.count("TBChannelRecord/GetChanelRecordAuthUrl"));
         String texts = host.describe();
         assertTrue(texts, texts.contains("我的微店(3)") && texts.contains("小A的店") && texts.contains("店铺活动：请设置店铺活动")
                 && texts.contains("保温杯") && texts.contains("雨伞"));
-        assertParams(last("HeHuoRen/GetProductList"), "page_no", "1", "page_size", "20");
+        assertParams(host.last("HeHuoRen/GetProductList"), "page_no", "1", "page_size", "20");
 
-        click(R.id.tv_my_store_batch_delete);
+        host.clickShown(R.id.tv_my_store_batch_delete, 0.5);
         assertEquals("请选中想删除的商品", ShadowToast.getTextOfLatestToast());
-        click(R.id.my_store_batch_share);
+        host.clickShown(R.id.my_store_batch_share, 0.5);
         assertEquals("请选中想分享的商品", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("HeHuoRen/DeleteProduct") + count("ShareGoods/LeTaoGetShareTips"));
+        assertEquals(0, host.count("HeHuoRen/DeleteProduct") + host.count("ShareGoods/LeTaoGetShareTips"));
 
-        reply("HeHuoRen/DeleteProduct", 0, "删除成功", "");
-        tap(rowOf("保温杯").findViewById(R.id.cb_my_store_check));
-        tap(rowOf("雨伞").findViewById(R.id.cb_my_store_check));
-        assertEquals("2", text(R.id.tv_my_store_select_num));
-        click(R.id.tv_my_store_batch_delete);
+        host.reply("HeHuoRen/DeleteProduct", 0, "删除成功", "");
+        host.tap(host.rowOf("保温杯").findViewById(R.id.cb_my_store_check), 0.5);
+        host.tap(host.rowOf("雨伞").findViewById(R.id.cb_my_store_check), 0.5);
+        assertEquals("2", host.text(R.id.tv_my_store_select_num));
+        host.clickShown(R.id.tv_my_store_batch_delete, 0.5);
         Dialog sure = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(sure.getWindow().getDecorView()).contains("确定批量删除所选商品吗？"));
-        tap(sure.findViewById(R.id.dialogCommon_tv_btnRight));
-        assertParams(last("HeHuoRen/DeleteProduct"), "item_id", "I1;0,I2;1");
+        host.tap(sure.findViewById(R.id.dialogCommon_tv_btnRight), 0.5);
+        assertParams(host.last("HeHuoRen/DeleteProduct"), "item_id", "I1;0,I2;1");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("我的微店(1)", text(R.id.titlebarCommon_tv_title));
-        assertEquals("0", text(R.id.tv_my_store_select_num));
+        assertEquals("我的微店(1)", host.text(R.id.titlebarCommon_tv_title));
+        assertEquals("0", host.text(R.id.tv_my_store_select_num));
 
-        reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"Info\":\"台灯特价\",\"share_images\":[\"http://img.example/3.png\"]}");
-        click(R.id.cb_my_store_select_all);
-        assertEquals("1", text(R.id.tv_my_store_select_num));
-        click(R.id.my_store_batch_share);
+        host.reply("ShareGoods/LeTaoGetShareTips", 0, "", "{\"Info\":\"台灯特价\",\"share_images\":[\"http://img.example/3.png\"]}");
+        host.clickShown(R.id.cb_my_store_select_all, 0.5);
+        assertEquals("1", host.text(R.id.tv_my_store_select_num));
+        host.clickShown(R.id.my_store_batch_share, 0.5);
         host.run(1);
-        assertTrue(last("ShareGoods/LeTaoGetShareTips").params.get("pro_arr_json").contains("\"ItemId\":\"I3\""));
+        assertTrue(host.last("ShareGoods/LeTaoGetShareTips").params.get("pro_arr_json").contains("\"ItemId\":\"I3\""));
         assertEquals(ShareCommonActivity.class, host.current().getClass());
         host.current().onBackPressed();
         host.run(0.5);
         assertEquals(MyStoreActivity.class, host.current().getClass());
 
         // the store name: empty is refused, then saved
-        reply("HeHuoRen/UpdateWeiDianInfo", 0, "修改成功", "");
-        int headLoads = count("HeHuoRen/WeiDianInfoPostNoToken");
-        click(R.id.tv_my_store_name);
+        host.reply("HeHuoRen/UpdateWeiDianInfo", 0, "修改成功", "");
+        int headLoads = host.count("HeHuoRen/WeiDianInfoPostNoToken");
+        host.clickShown(R.id.tv_my_store_name, 0.5);
         Dialog name = ShadowDialog.getLatestDialog();
         EditText field = (EditText) name.findViewById(R.id.et_letao_store_active);
         assertEquals("小A的店", field.getText().toString());
         field.setText(" ");
-        tap(name.findViewById(R.id.tv_letao_store_submit_btn));
+        host.tap(name.findViewById(R.id.tv_letao_store_submit_btn), 0.5);
         assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
         field.setText("小B的店");
-        tap(name.findViewById(R.id.tv_letao_store_submit_btn));
-        assertParams(last("HeHuoRen/UpdateWeiDianInfo"), "updateType", "1", "shop_name", "小B的店");
+        host.tap(name.findViewById(R.id.tv_letao_store_submit_btn), 0.5);
+        assertParams(host.last("HeHuoRen/UpdateWeiDianInfo"), "updateType", "1", "shop_name", "小B的店");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(name.isShowing());
-        assertTrue(count("HeHuoRen/WeiDianInfoPostNoToken") > headLoads);
+        assertTrue(host.count("HeHuoRen/WeiDianInfoPostNoToken") > headLoads);
 
         // the store activity: title and content are both required; the store's flag 0 keeps "不在店铺展示" ticked
-        click(R.id.tv_my_store_active);
+        host.clickShown(R.id.tv_my_store_active, 0.5);
         Dialog active = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(active.getWindow().getDecorView()).contains("店铺活动"));
-        tap(active.findViewById(R.id.tv_letao_store_submit_btn));
+        host.tap(active.findViewById(R.id.tv_letao_store_submit_btn), 0.5);
         assertEquals("请输入活动标题", ShadowToast.getTextOfLatestToast());
         ((EditText) active.findViewById(R.id.et_letao_store_active)).setText("满减");
-        tap(active.findViewById(R.id.tv_letao_store_submit_btn));
+        host.tap(active.findViewById(R.id.tv_letao_store_submit_btn), 0.5);
         assertEquals("请输入活动内容", ShadowToast.getTextOfLatestToast());
         ((EditText) active.findViewById(R.id.et_letao_store_active_content)).setText("满99减10");
-        tap(active.findViewById(R.id.tv_letao_store_submit_btn));
-        assertParams(last("HeHuoRen/UpdateWeiDianInfo"), "updateType", "2", "shop_activity", "满减",
+        host.tap(active.findViewById(R.id.tv_letao_store_submit_btn), 0.5);
+        assertParams(host.last("HeHuoRen/UpdateWeiDianInfo"), "updateType", "2", "shop_activity", "满减",
                 "shop_activity_content", "满99减10", "isShow_activity_content", "0");
         assertFalse(active.isShowing());
 
         // an item of type 6 opens the web screen
-        rowOf("台灯").performClick();
+        host.rowOf("台灯").performClick();
         Intent item = shadowOf(host.app).peekNextStartedActivity();
         assertEquals(WebSiteActivity.class.getName(), item.getComponent().getClassName());
     }
@@ -165,14 +161,14 @@ public class MyStoreActivityTest {
     /** The head picture of the share screen: storage, then camera permission, the camera, crop, upload. */
     @Test
     public void j54HeadPictureFromCamera() throws Exception {
-        reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
+        host.reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(R.id.titlebarCommon_iv_btnRight);
-        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"));
+        host.clickShown(R.id.titlebarCommon_iv_btnRight, 0.5);
+        host.tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"), 0.5);
         Activity share = host.current();
-        click(R.id.iv_share_store_head);
-        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "拍照"));
+        host.clickShown(R.id.iv_share_store_head, 0.5);
+        host.tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "拍照"), 0.5);
         assertEquals(share, host.current());
         // the camera writes its shot into the file the app named for it
         File shot = null;
@@ -182,28 +178,28 @@ public class MyStoreActivityTest {
             }
         }
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", shot);
-        int shareLoads = count("ShareGoods/LeTaoWeiDianShare");
+        int shareLoads = host.count("ShareGoods/LeTaoWeiDianShare");
         shadowOf(share).callOnActivityResult(293, Activity.RESULT_OK, null);
         host.run(0.5);
         assertEquals(CropImageActivity.class, host.current().getClass());
-        click(R.id.cropImage_iv_confirm);
+        host.clickShown(R.id.cropImage_iv_confirm, 0.5);
         host.run(1.5);
         assertEquals(share, host.current());
-        assertNotNull(last("UserInfo/UploadAvatar"));
-        assertEquals(shareLoads + 1, count("ShareGoods/LeTaoWeiDianShare"));
+        assertNotNull(host.last("UserInfo/UploadAvatar"));
+        assertEquals(shareLoads + 1, host.count("ShareGoods/LeTaoWeiDianShare"));
     }
 
     /** The store picture: storage permission, album, crop, upload. */
     @Test
     public void j53PictureFromAlbumIsCroppedAndUploaded() throws Exception {
-        reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
+        host.reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity store = host.current();
-        click(R.id.iv_my_store_pic);
+        host.clickShown(R.id.iv_my_store_pic, 0.5);
         assertEquals(store, host.current());
         PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        tap(byText(menu.getContentView(), "从相册选择"));
+        host.tap(byText(menu.getContentView(), "从相册选择"), 0.5);
 
         File text = data.newFile("note.txt");
         shadowOf(store).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
@@ -214,46 +210,46 @@ public class MyStoreActivityTest {
         shadowOf(store).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         host.run(0.5);
         assertEquals(CropImageActivity.class, host.current().getClass());
-        click(R.id.cropImage_iv_confirm);
+        host.clickShown(R.id.cropImage_iv_confirm, 0.5);
         host.run(1.5);
         assertEquals(store, host.current());
-        ApiStubServer.Request upload = last("UserInfo/UploadAvatar");
+        ApiStubServer.Request upload = host.last("UserInfo/UploadAvatar");
         assertNotNull(upload);
     }
 
     @Test
     public void j54ShareStoreTemplateNameAndCopyText() throws Exception {
-        reply("ShareGoods/SetWeiDianDefaultTmp", 0, "", "");
-        reply("ShareGoods/WeiDianUpdShareName", 0, "名称已修改", "");
-        click(R.id.titlebarCommon_iv_btnRight);
-        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"));
+        host.reply("ShareGoods/SetWeiDianDefaultTmp", 0, "", "");
+        host.reply("ShareGoods/WeiDianUpdShareName", 0, "名称已修改", "");
+        host.clickShown(R.id.titlebarCommon_iv_btnRight, 0.5);
+        host.tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"), 0.5);
         assertEquals(MyStoreShareActivity.class, host.current().getClass());
         String texts = host.describe();
         assertTrue(texts, texts.contains("创建分享") && texts.contains("小A的店") && texts.contains("默认文案")
                 && texts.contains("模板一") && texts.contains("模板二"));
 
-        tap(rowOf("模板二").findViewById(R.id.iv_listitem_share_store_choose_pic));
-        assertParams(last("ShareGoods/SetWeiDianDefaultTmp"), "tmpType", "2");
-        assertEquals("模板二文案", text(R.id.et_common_share_content));
+        host.tap(host.rowOf("模板二").findViewById(R.id.iv_listitem_share_store_choose_pic), 0.5);
+        assertParams(host.last("ShareGoods/SetWeiDianDefaultTmp"), "tmpType", "2");
+        assertEquals("模板二文案", host.text(R.id.et_common_share_content));
 
-        click(R.id.tv_share_store_name_save);
-        assertEquals("保存", text(R.id.tv_share_store_name_save));
+        host.clickShown(R.id.tv_share_store_name_save, 0.5);
+        assertEquals("保存", host.text(R.id.tv_share_store_name_save));
         ((EditText) host.current().findViewById(R.id.et_share_store_name)).setText("新店名");
-        int shareLoads = count("ShareGoods/LeTaoWeiDianShare");
-        click(R.id.tv_share_store_name_save);
-        assertParams(last("ShareGoods/WeiDianUpdShareName"), "store_name", "新店名");
+        int shareLoads = host.count("ShareGoods/LeTaoWeiDianShare");
+        host.clickShown(R.id.tv_share_store_name_save, 0.5);
+        assertParams(host.last("ShareGoods/WeiDianUpdShareName"), "store_name", "新店名");
         assertEquals("名称已修改", ShadowToast.getTextOfLatestToast());
-        assertEquals("编辑", text(R.id.tv_share_store_name_save));
-        assertEquals(shareLoads + 1, count("ShareGoods/LeTaoWeiDianShare"));
+        assertEquals("编辑", host.text(R.id.tv_share_store_name_save));
+        assertEquals(shareLoads + 1, host.count("ShareGoods/LeTaoWeiDianShare"));
 
-        click(R.id.common_share_tv_wechat);
+        host.clickShown(R.id.common_share_tv_wechat, 0.5);
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先安装微信"));
         ShadowDialog.getLatestDialog().dismiss();
-        click(R.id.common_share_tv_qq);
+        host.clickShown(R.id.common_share_tv_qq, 0.5);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertEquals(MyStoreShareActivity.class, host.current().getClass());
 
-        click(R.id.iv_common_share_only_content);
+        host.clickShown(R.id.iv_common_share_only_content, 0.5);
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("模板二文案", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Dialog only = ShadowDialog.getLatestDialog();
@@ -267,104 +263,12 @@ public class MyStoreActivityTest {
     /** A share reply without store data closes the share screen instead of failing on it. */
     @Test
     public void shareScreenWithoutDataCloses() throws Exception {
-        reply("ShareGoods/LeTaoWeiDianShare", 0, "", "");
-        click(R.id.titlebarCommon_iv_btnRight);
-        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"));
-        assertEquals(1, count("ShareGoods/LeTaoWeiDianShare"));
+        host.reply("ShareGoods/LeTaoWeiDianShare", 0, "", "");
+        host.clickShown(R.id.titlebarCommon_iv_btnRight, 0.5);
+        host.tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "分享店铺"), 0.5);
+        assertEquals(1, host.count("ShareGoods/LeTaoWeiDianShare"));
         assertEquals(MyStoreActivity.class, host.current().getClass());
     }
 
     // ---- helpers ----
-
-    private void reply(String path, int code, String message, String json) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        String body = "{\"code\":" + code + ",\"message\":\"" + message + "\",\"token_id\":\"\",\"data\":"
-                + (json.isEmpty() ? "\"\"" : json) + "}";
-        Files.write(file.toPath(), body.getBytes("UTF-8"));
-    }
-
-    private void click(int id) throws Exception {
-        View view = shown(root(), id);
-        tap(view != null ? view : host.current().findViewById(id));
-    }
-
-    private void tap(View view) throws Exception {
-        view.performClick();
-        host.run(0.5);
-    }
-
-    private View root() {
-        return host.current().getWindow().getDecorView();
-    }
-
-    /** The list row (direct child of the list) that shows this text. */
-    private ViewGroup rowOf(String text) {
-        View view = byText(root(), text);
-        while (!(view.getParent() instanceof android.widget.AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return (ViewGroup) view;
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private ApiStubServer.Request last(String path) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                found = r;
-            }
-        }
-        assertNotNull("no request " + path, found);
-        return found;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static void assertParams(ApiStubServer.Request request, String... pairs) {
-        for (int i = 0; i < pairs.length; i += 2) {
-            assertEquals(request.toString(), pairs[i + 1], request.params.get(pairs[i]));
-        }
-    }
 }

@@ -4,17 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.module.home.ui.GoodDetailStoreActivity;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
 import com.solvelin.fxbk.utils.MyStoreResourceSearchHistoryUtil;
-import com.solvelin.fxbk.utils.SharePre;
 import com.solvelin.fxbk.utils.SharePreHome;
 
 import org.junit.After;
@@ -28,12 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import apistub.ApiStubServer;
 
+import static com.solvelin.fxbk.AppHost.assertParams;
+import static com.solvelin.fxbk.AppHost.byText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,13 +54,12 @@ public class MyStoreResourceActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost(data.getRoot());
-        reply("TBChannelRecord/GetChanelRecordAuthUrl", 0, "", "");
-        reply("HeHuoRen/GetWeiDianCategories", 0, "", "{\"categories\":[\"精选\",\"女装\"]}");
-        reply("HeHuoRen/GetSourceGoods", 0, "", GOODS);
-        reply("LeTao/GetSourceTypeAlert", 0, "", "[\"tb\",\"jd\",\"pdd\"]");
-        reply("HeHuoRen/AddProductToWeiDian", 0, "添加成功", "");
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
+        host.reply("TBChannelRecord/GetChanelRecordAuthUrl", 0, "", "");
+        host.reply("HeHuoRen/GetWeiDianCategories", 0, "", "{\"categories\":[\"精选\",\"女装\"]}");
+        host.reply("HeHuoRen/GetSourceGoods", 0, "", GOODS);
+        host.reply("LeTao/GetSourceTypeAlert", 0, "", "[\"tb\",\"jd\",\"pdd\"]");
+        host.reply("HeHuoRen/AddProductToWeiDian", 0, "添加成功", "");
+        host.login("tok");
     }
 
     @After
@@ -81,67 +77,67 @@ public class MyStoreResourceActivityTest {
         assertTrue(channels.isShowing());
         assertTrue(channels.findViewById(R.id.iv_letao_dialog_choose_store_menu_three).isShown());
         assertFalse(channels.findViewById(R.id.iv_letao_dialog_choose_store_menu_four).isShown());
-        tap(channels.findViewById(R.id.iv_letao_dialog_choose_store_check));
+        host.tap(channels.findViewById(R.id.iv_letao_dialog_choose_store_check), 0.5);
         assertEquals("1", SharePreHome.getHomeInstance(host.app).getValue("first_choose_store_resource", ""));
-        tap(channels.findViewById(R.id.iv_letao_dialog_choose_store_menu_two));
-        assertParams(last("HeHuoRen/GetWeiDianCategories"), "source_type", "jd");
-        assertParams(last("HeHuoRen/GetSourceGoods"), "source_type", "jd", "search_key", "精选");
+        host.tap(channels.findViewById(R.id.iv_letao_dialog_choose_store_menu_two), 0.5);
+        assertParams(host.last("HeHuoRen/GetWeiDianCategories"), "source_type", "jd");
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "source_type", "jd", "search_key", "精选");
         String texts = host.describe();
         assertTrue(texts, texts.contains("货源库") && texts.contains("女装") && texts.contains("连衣裙") && texts.contains("运动鞋"));
 
-        tap(byText(root(), "女装"));
-        assertParams(last("HeHuoRen/GetSourceGoods"), "search_key", "女装", "sort_type", "1");
-        click(R.id.rl_store_resource_filter_sales);
-        assertParams(last("HeHuoRen/GetSourceGoods"), "search_key", "女装", "sort_type", "4");
+        host.tap(byText(host.root(), "女装"), 0.5);
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "search_key", "女装", "sort_type", "1");
+        host.clickShown(R.id.rl_store_resource_filter_sales, 0.5);
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "search_key", "女装", "sort_type", "4");
 
-        click(R.id.rl_store_resource_filter_btn);
+        host.clickShown(R.id.rl_store_resource_filter_btn, 0.5);
         PopupWindow filter = shadowOf(host.app).getLatestPopupWindow();
         assertTrue(filter.isShowing());
         View panel = filter.getContentView();
-        int loads = count("HeHuoRen/GetSourceGoods");
+        int loads = host.count("HeHuoRen/GetSourceGoods");
         type(panel, R.id.store_resource_filter_et_price_begin, "20");
         type(panel, R.id.store_resource_filter_et_price_end, "10");
-        tap(panel.findViewById(R.id.source_zone_filter_tv_confirm));
+        host.tap(panel.findViewById(R.id.source_zone_filter_tv_confirm), 0.5);
         assertEquals("价格区间不正确", ShadowToast.getTextOfLatestToast());
         type(panel, R.id.store_resource_filter_et_price_end, "30");
         type(panel, R.id.store_resource_filter_et_rate_begin, "50");
         type(panel, R.id.store_resource_filter_et_rate_end, "5");
-        tap(panel.findViewById(R.id.source_zone_filter_tv_confirm));
+        host.tap(panel.findViewById(R.id.source_zone_filter_tv_confirm), 0.5);
         assertEquals("利润率区间不正确", ShadowToast.getTextOfLatestToast());
         type(panel, R.id.store_resource_filter_et_rate_end, "60");
         type(panel, R.id.store_resource_filter_et_sale_begin, "100");
         type(panel, R.id.store_resource_filter_et_sale_end, "10");
-        tap(panel.findViewById(R.id.source_zone_filter_tv_confirm));
+        host.tap(panel.findViewById(R.id.source_zone_filter_tv_confirm), 0.5);
         assertEquals("销量区间不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals(loads, count("HeHuoRen/GetSourceGoods"));
+        assertEquals(loads, host.count("HeHuoRen/GetSourceGoods"));
         assertTrue(filter.isShowing());
         type(panel, R.id.store_resource_filter_et_sale_end, "1000");
-        tap(panel.findViewById(R.id.source_zone_filter_tv_confirm));
+        host.tap(panel.findViewById(R.id.source_zone_filter_tv_confirm), 0.5);
         assertFalse(filter.isShowing());
-        assertParams(last("HeHuoRen/GetSourceGoods"), "start_price", "20", "end_price", "30", "start_rate", "50",
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "start_price", "20", "end_price", "30", "start_rate", "50",
                 "end_rate", "60", "start_sale_count", "100", "end_sale_count", "1000", "page_no", "1");
 
-        click(R.id.tv_letao_store_resource_batch_add_store);
+        host.clickShown(R.id.tv_letao_store_resource_batch_add_store, 0.5);
         assertEquals("请选中想加入的商品", ShadowToast.getTextOfLatestToast());
-        click(R.id.tv_letao_store_resource_batch_share);
+        host.clickShown(R.id.tv_letao_store_resource_batch_share, 0.5);
         assertEquals("请选中想分享的商品", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("HeHuoRen/AddProductToWeiDian"));
-        tap(rowOf("连衣裙").findViewById(R.id.cb_my_store_check));
-        assertEquals("1", text(R.id.tv_letao_store_resource_select_num));
-        click(R.id.tv_letao_store_resource_batch_add_store);
-        String added = last("HeHuoRen/AddProductToWeiDian").params.get("pro_arr_json");
+        assertEquals(0, host.count("HeHuoRen/AddProductToWeiDian"));
+        host.tap(host.rowOf("连衣裙").findViewById(R.id.cb_my_store_check), 0.5);
+        assertEquals("1", host.text(R.id.tv_letao_store_resource_select_num));
+        host.clickShown(R.id.tv_letao_store_resource_batch_add_store, 0.5);
+        String added = host.last("HeHuoRen/AddProductToWeiDian").params.get("pro_arr_json");
         assertTrue(added, added.contains("\"ItemId\":\"R1\"") && !added.contains("R2"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertNull(byText(root(), "连衣裙"));
-        assertNotNull(byText(root(), "运动鞋"));
+        assertNull(byText(host.root(), "连衣裙"));
+        assertNotNull(byText(host.root(), "运动鞋"));
 
-        rowOf("运动鞋").performClick();
+        host.rowOf("运动鞋").performClick();
         Intent item = shadowOf(host.app).peekNextStartedActivity();
         assertEquals(GoodDetailStoreActivity.class.getName(), item.getComponent().getClassName());
         shadowOf(host.app).clearNextStartedActivities();
 
         Activity library = host.current();
-        click(R.id.titlebarCommon_iv_btnLeft);
+        host.clickShown(R.id.titlebarCommon_iv_btnLeft, 0.5);
         assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
         assertEquals(MainActivity.class, host.current().getClass());
     }
@@ -150,62 +146,62 @@ public class MyStoreResourceActivityTest {
     @Test
     public void j55FromStoreMenuReloadsStore() throws Exception {
         SharePreHome.getHomeInstance(host.app).setValue("first_choose_store_resource", "1");
-        reply("HeHuoRen/GetProductList", 0, "", "{\"totalCount\":\"0\",\"list\":[]}");
+        host.reply("HeHuoRen/GetProductList", 0, "", "{\"totalCount\":\"0\",\"list\":[]}");
         openMain();
-        click(R.id.tv_my_store);
-        click(R.id.titlebarCommon_iv_btnRight);
-        tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "货源库"));
+        host.clickShown(R.id.tv_my_store, 0.5);
+        host.clickShown(R.id.titlebarCommon_iv_btnRight, 0.5);
+        host.tap(byText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "货源库"), 0.5);
         assertEquals(MyStoreResourceActivity.class, host.current().getClass());
-        assertEquals(0, count("LeTao/GetSourceTypeAlert"));
-        int storeLoads = count("HeHuoRen/GetProductList");
+        assertEquals(0, host.count("LeTao/GetSourceTypeAlert"));
+        int storeLoads = host.count("HeHuoRen/GetProductList");
         host.current().onBackPressed();
         host.run(1);
         assertEquals(MyStoreActivity.class, host.current().getClass());
-        assertEquals(storeLoads + 1, count("HeHuoRen/GetProductList"));
+        assertEquals(storeLoads + 1, host.count("HeHuoRen/GetProductList"));
     }
 
     @Test
     public void j56SearchKeepsAndClearsHistory() throws Exception {
         SharePreHome.getHomeInstance(host.app).setValue("first_choose_store_resource", "1");
         openLibrary();
-        click(R.id.iv_store_resource_search);
+        host.clickShown(R.id.iv_store_resource_search, 0.5);
         assertEquals(MyStoreResourceSearchHistoryActivity.class, host.current().getClass());
         assertFalse(host.current().findViewById(R.id.search_flow_view_life_history).isShown());
 
         // an empty search is sent as it is and is not kept
-        click(R.id.life_search_btn);
+        host.clickShown(R.id.life_search_btn, 0.5);
         assertEquals(MyStoreResourceSearchActivity.class, host.current().getClass());
-        assertParams(last("HeHuoRen/GetSourceGoods"), "search_type", "2", "search_key", "");
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "search_type", "2", "search_key", "");
         assertNull(MyStoreResourceSearchHistoryUtil.getSearchHistoryContentInfo(host.app));
-        click(R.id.titlebarCommon_iv_btnLeft);
+        host.clickShown(R.id.titlebarCommon_iv_btnLeft, 0.5);
 
         ((EditText) host.current().findViewById(R.id.fragment_life_tv_search_content)).setText(" 连衣裙 ");
-        click(R.id.life_search_btn);
+        host.clickShown(R.id.life_search_btn, 0.5);
         assertEquals(MyStoreResourceSearchActivity.class, host.current().getClass());
-        assertParams(last("HeHuoRen/GetSourceGoods"), "search_type", "2", "search_key", "连衣裙", "source_type", "",
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "search_type", "2", "search_key", "连衣裙", "source_type", "",
                 "is_only_coupon", "1", "sort_type", "1");
         String texts = host.describe();
         assertTrue(texts, texts.contains("货源库搜索结果") && texts.contains("连衣裙") && texts.contains("运动鞋"));
-        click(R.id.rl_store_resource_filter_price);
-        assertParams(last("HeHuoRen/GetSourceGoods"), "sort_type", "3");
-        click(R.id.tv_filter_letao_store_resource_search_single_coupon);
-        assertParams(last("HeHuoRen/GetSourceGoods"), "is_only_coupon", "0");
-        tap(rowOf("运动鞋").findViewById(R.id.tv_my_store_add));
-        assertTrue(last("HeHuoRen/AddProductToWeiDian").params.get("pro_arr_json").contains("\"ItemId\":\"R2\""));
+        host.clickShown(R.id.rl_store_resource_filter_price, 0.5);
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "sort_type", "3");
+        host.clickShown(R.id.tv_filter_letao_store_resource_search_single_coupon, 0.5);
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "is_only_coupon", "0");
+        host.tap(host.rowOf("运动鞋").findViewById(R.id.tv_my_store_add), 0.5);
+        assertTrue(host.last("HeHuoRen/AddProductToWeiDian").params.get("pro_arr_json").contains("\"ItemId\":\"R2\""));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertNull(byText(root(), "运动鞋"));
+        assertNull(byText(host.root(), "运动鞋"));
 
-        click(R.id.titlebarCommon_iv_btnLeft);
-        click(R.id.life_search_iv_back);
+        host.clickShown(R.id.titlebarCommon_iv_btnLeft, 0.5);
+        host.clickShown(R.id.life_search_iv_back, 0.5);
         assertEquals(MyStoreResourceActivity.class, host.current().getClass());
-        click(R.id.iv_store_resource_search);
+        host.clickShown(R.id.iv_store_resource_search, 0.5);
         View history = host.current().findViewById(R.id.search_flow_view_life_history);
         assertTrue(history.isShown());
-        tap(byText(history, "连衣裙"));
+        host.tap(byText(history, "连衣裙"), 0.5);
         assertEquals(MyStoreResourceSearchActivity.class, host.current().getClass());
-        assertParams(last("HeHuoRen/GetSourceGoods"), "search_key", "连衣裙");
-        click(R.id.titlebarCommon_iv_btnLeft);
-        click(R.id.iv_life_search_history_delete);
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "search_key", "连衣裙");
+        host.clickShown(R.id.titlebarCommon_iv_btnLeft, 0.5);
+        host.clickShown(R.id.iv_life_search_history_delete, 0.5);
         assertFalse(host.current().findViewById(R.id.search_flow_view_life_history).isShown());
         assertTrue(MyStoreResourceSearchHistoryUtil.getSearchHistoryContentInfo(host.app).isEmpty());
     }
@@ -231,82 +227,18 @@ public class MyStoreResourceActivityTest {
     private void openMain() throws Exception {
         host.open(new Intent(host.app, MainActivity.class));
         host.run(0.5);
-        click(R.id.main_rl_menu_my);
+        host.clickShown(R.id.main_rl_menu_my, 0.5);
     }
 
     private void openLibrary() throws Exception {
         openMain();
-        click(R.id.tv_my_store_resource);
+        host.clickShown(R.id.tv_my_store_resource, 0.5);
         host.run(0.5);
         assertEquals(MyStoreResourceActivity.class, host.current().getClass());
     }
 
-    private void reply(String path, int code, String message, String json) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        String body = "{\"code\":" + code + ",\"message\":\"" + message + "\",\"token_id\":\"\",\"data\":"
-                + (json.isEmpty() ? "\"\"" : json) + "}";
-        Files.write(file.toPath(), body.getBytes("UTF-8"));
-    }
-
     private static void type(View panel, int id, String text) {
         ((EditText) panel.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) throws Exception {
-        View view = shown(root(), id);
-        tap(view != null ? view : host.current().findViewById(id));
-    }
-
-    private void tap(View view) throws Exception {
-        view.performClick();
-        host.run(0.5);
-    }
-
-    private View root() {
-        return host.current().getWindow().getDecorView();
-    }
-
-    private ViewGroup rowOf(String text) {
-        View view = byText(root(), text);
-        while (!(view.getParent() instanceof android.widget.AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return (ViewGroup) view;
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private ApiStubServer.Request first(String path) {
@@ -316,32 +248,5 @@ public class MyStoreResourceActivityTest {
             }
         }
         throw new AssertionError("no request " + path);
-    }
-
-    private ApiStubServer.Request last(String path) {
-        ApiStubServer.Request found = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                found = r;
-            }
-        }
-        assertNotNull("no request " + path, found);
-        return found;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static void assertParams(ApiStubServer.Request request, String... pairs) {
-        for (int i = 0; i < pairs.length; i += 2) {
-            assertEquals(request.toString(), pairs[i + 1], request.params.get(pairs[i]));
-        }
     }
 }

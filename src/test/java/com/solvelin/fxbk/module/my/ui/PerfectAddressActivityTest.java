@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.List;
 
 import apistub.ApiStubServer;
 import kankan.wheel.widget.WheelView;
@@ -54,14 +51,14 @@ public class PerfectAddressActivityTest {
     /** From the main screen's profile check: empty submit is refused, the picker fills the region, code 0 returns to main. */
     @Test
     public void pickRegionAndSubmitFromMain() throws Exception {
-        reply("Common/AreaByQQVersion", 0, "\"3\"", "");
-        reply("Common/AreaByQQ", 0, "[{\"Code\":\"110000\",\"Name\":\"北京市\",\"items\":[{\"Code\":\"110100\",\"Name\":\"北京市\","
+        host.reply("Common/AreaByQQVersion", 0, "", "\"3\"");
+        host.reply("Common/AreaByQQ", 0, "", "[{\"Code\":\"110000\",\"Name\":\"北京市\",\"items\":[{\"Code\":\"110100\",\"Name\":\"北京市\","
                 + "\"items\":[{\"Code\":\"110101\",\"Name\":\"东城区\"}]}]},{\"Code\":\"440000\",\"Name\":\"广东省\",\"items\":["
                 + "{\"Code\":\"440100\",\"Name\":\"广州市\",\"items\":[{\"Code\":\"440104\",\"Name\":\"越秀区\"},"
-                + "{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]}]", "");
-        reply("Member/selectMemberInfoIsAll", 0, "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"0\"}", "");
-        reply("Login/MemberIsBandArea", 0, "null", "");
-        reply("Login/MemberBoundArea", 0, "null", "保存成功");
+                + "{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]}]");
+        host.reply("Member/selectMemberInfoIsAll", 0, "", "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"0\"}");
+        host.reply("Login/MemberIsBandArea", 0, "", "null");
+        host.reply("Login/MemberBoundArea", 0, "保存成功", "null");
         Activity main = host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         Activity screen = host.current();
@@ -83,10 +80,10 @@ public class PerfectAddressActivityTest {
         assertEquals("选择城市：广东省-广州市-天河区",
                 ((TextView) screen.findViewById(R.id.tv_perfect_address_address)).getText().toString());
 
-        reply("Member/selectMemberInfoIsAll", 0, "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"}", "");
+        host.reply("Member/selectMemberInfoIsAll", 0, "", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"}");
         screen.findViewById(R.id.tv_perfect_address_submit).performClick();
         host.run(1);
-        ApiStubServer.Request bound = last("/Login/MemberBoundArea");
+        ApiStubServer.Request bound = host.last("/Login/MemberBoundArea");
         assertEquals("广东省", bound.params.get("province"));
         assertEquals("广州市", bound.params.get("city"));
         assertEquals("天河区", bound.params.get("district"));
@@ -98,8 +95,8 @@ public class PerfectAddressActivityTest {
     /** A region saved before is shown and sent as is; code 100 leads to the family choice, another code shows its message, no reply shows the code's own. */
     @Test
     public void savedRegionAndServerCodes() throws Exception {
-        reply("Login/MemberIsBandArea", 0, "{\"Province\":\"北京市\",\"City\":\"北京市\",\"District\":\"东城区\"}", "");
-        reply("Login/MemberBoundArea", 2, "null", "地区信息有误");
+        host.reply("Login/MemberIsBandArea", 0, "", "{\"Province\":\"北京市\",\"City\":\"北京市\",\"District\":\"东城区\"}");
+        host.reply("Login/MemberBoundArea", 2, "地区信息有误", "null");
         Activity screen = host.open(new Intent(host.app, PerfectAddressActivity.class));
         host.run(1);
         assertEquals("选择城市：北京市-北京市-东城区",
@@ -112,7 +109,7 @@ public class PerfectAddressActivityTest {
         pop.getContentView().findViewById(R.id.wheelThree_tv_close).performClick();
         screen.findViewById(R.id.tv_perfect_address_submit).performClick();
         host.run(1);
-        assertEquals("东城区", last("/Login/MemberBoundArea").params.get("district"));
+        assertEquals("东城区", host.last("/Login/MemberBoundArea").params.get("district"));
         assertEquals("地区信息有误", ShadowToast.getTextOfLatestToast());
         assertEquals(screen, host.current());
 
@@ -122,28 +119,11 @@ public class PerfectAddressActivityTest {
         assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(screen, host.current());
 
-        reply("Login/MemberBoundArea", 100, "null", "请选择家族");
-        reply("MyTeam/GetKingDomById", 0, "null", "");
+        host.reply("Login/MemberBoundArea", 100, "请选择家族", "null");
+        host.reply("MyTeam/GetKingDomById", 0, "", "null");
         screen.findViewById(R.id.tv_perfect_address_submit).performClick();
         host.run(1);
         assertEquals(host.describe(), SelectFamilyActivity.class, host.current().getClass());
         assertTrue(screen.isFinishing());
-    }
-
-    private ApiStubServer.Request last(String path) {
-        List<ApiStubServer.Request> requests = host.server.getRequests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).path.equals(path)) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + path + " in " + requests);
-    }
-
-    private void reply(String path, int code, String data, String message) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":" + code + ",\"data\":" + data + ",\"message\":\"" + message
-                + "\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
     }
 }

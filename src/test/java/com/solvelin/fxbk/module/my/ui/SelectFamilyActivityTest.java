@@ -25,14 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,17 +62,17 @@ public class SelectFamilyActivityTest {
     /** From the main screen's profile check: three families listed, the second joined after confirming. */
     @Test
     public void joinAFamilyFromMain() throws Exception {
-        reply("Member/selectMemberInfoIsAll", 0, "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"1\"}", "");
-        reply("MyTeam/GetKingDomById", 0, "{\"IsExistKingdom\":\"0\",\"TipsName\":\"加入后不可更改，确定加入吗？\","
-                + "\"TitleTipsName\":\"请选择一个家族加入\",\"MyKingInfoList\":" + FAMILIES + "}", "");
-        reply("AddKingdom/AddKingdom", 0, "null", "加入成功");
+        host.reply("Member/selectMemberInfoIsAll", 0, "", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"1\"}");
+        host.reply("MyTeam/GetKingDomById", 0, "", "{\"IsExistKingdom\":\"0\",\"TipsName\":\"加入后不可更改，确定加入吗？\","
+                + "\"TitleTipsName\":\"请选择一个家族加入\",\"MyKingInfoList\":" + FAMILIES + "}");
+        host.reply("AddKingdom/AddKingdom", 0, "加入成功", "null");
         host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         Activity screen = host.current();
         assertEquals(host.describe(), SelectFamilyActivity.class, screen.getClass());
         List<String> texts = AppHost.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("请选择您的家族", "请选择一个家族加入")));
-        assertEquals("1", last("/MyTeam/GetKingDomById").params.get("pageIndex"));
+        assertEquals("1", host.last("/MyTeam/GetKingDomById").params.get("pageIndex"));
         ListAdapter adapter = list(screen).getAdapter();
         assertEquals(3, adapter.getCount() - list(screen).getHeaderViewsCount() - list(screen).getFooterViewsCount());
         View first = row(screen, 0);
@@ -93,7 +89,7 @@ public class SelectFamilyActivityTest {
                 Arrays.asList("提示", "加入后不可更改，确定加入吗？", "取消", "确定加入")));
         click(dialog, "确定加入");
         host.run(1);
-        assertEquals("12", last("/AddKingdom/AddKingdom").params.get("kingdomId"));
+        assertEquals("12", host.last("/AddKingdom/AddKingdom").params.get("kingdomId"));
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         assertEquals(host.describe(), MyMemberActivity.class, host.current().getClass());
         assertEquals(2, host.current().getIntent().getIntExtra("select_menu", 0));
@@ -102,23 +98,23 @@ public class SelectFamilyActivityTest {
     /** Paging, the default confirmation text, cancel, a refused join, and a user who already has a family. */
     @Test
     public void pagesRefusalsAndExistingFamily() throws Exception {
-        reply("MyTeam/GetKingDomById", 0, "{\"IsExistKingdom\":\"0\",\"TipsName\":\"\",\"MyKingInfoList\":" + FAMILIES + "}", "");
+        host.reply("MyTeam/GetKingDomById", 0, "", "{\"IsExistKingdom\":\"0\",\"TipsName\":\"\",\"MyKingInfoList\":" + FAMILIES + "}");
         SelectFamilyActivity screen = (SelectFamilyActivity) host.open(new Intent(host.app, SelectFamilyActivity.class));
         host.run(1);
-        reply("MyTeam/GetKingDomById", 0, "{\"IsExistKingdom\":\"0\",\"MyKingInfoList\":[{\"KingdomId\":\"14\",\"MyKingdomName\":\"玄武家族\"}]}", "");
+        host.reply("MyTeam/GetKingDomById", 0, "", "{\"IsExistKingdom\":\"0\",\"MyKingInfoList\":[{\"KingdomId\":\"14\",\"MyKingdomName\":\"玄武家族\"}]}");
         screen.onPullUpToRefresh(null);
         host.run(1);
-        assertEquals("2", last("/MyTeam/GetKingDomById").params.get("pageIndex"));
+        assertEquals("2", host.last("/MyTeam/GetKingDomById").params.get("pageIndex"));
         assertEquals("玄武家族", ((TextView) row(screen, 3).findViewById(R.id.tv_listitem_kingdom_name)).getText().toString());
-        reply("MyTeam/GetKingDomById", 0, "{\"IsExistKingdom\":\"0\",\"MyKingInfoList\":[]}", "");
+        host.reply("MyTeam/GetKingDomById", 0, "", "{\"IsExistKingdom\":\"0\",\"MyKingInfoList\":[]}");
         screen.onPullUpToRefresh(null);
         host.run(1);
-        assertEquals("3", last("/MyTeam/GetKingDomById").params.get("pageIndex"));
+        assertEquals("3", host.last("/MyTeam/GetKingDomById").params.get("pageIndex"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        reply("MyTeam/GetKingDomById", 0, "{\"IsExistKingdom\":\"0\",\"MyKingInfoList\":" + FAMILIES + "}", "");
+        host.reply("MyTeam/GetKingDomById", 0, "", "{\"IsExistKingdom\":\"0\",\"MyKingInfoList\":" + FAMILIES + "}");
         screen.onPullDownToRefresh(null);
         host.run(1);
-        assertEquals("1", last("/MyTeam/GetKingDomById").params.get("pageIndex"));
+        assertEquals("1", host.last("/MyTeam/GetKingDomById").params.get("pageIndex"));
 
         row(screen, 2).findViewById(R.id.tv_listitem_kingdom_join).performClick();
         host.run(0.2);
@@ -128,16 +124,16 @@ public class SelectFamilyActivityTest {
         host.run(0.5);
         assertTrue(host.server.getRequests().toString().indexOf("/AddKingdom/AddKingdom") < 0);
 
-        reply("AddKingdom/AddKingdom", 3, "null", "该家族已满员");
+        host.reply("AddKingdom/AddKingdom", 3, "该家族已满员", "null");
         row(screen, 2).findViewById(R.id.tv_listitem_kingdom_join).performClick();
         host.run(0.2);
         click(ShadowDialog.getLatestDialog(), "确定加入");
         host.run(1);
-        assertEquals("13", last("/AddKingdom/AddKingdom").params.get("kingdomId"));
+        assertEquals("13", host.last("/AddKingdom/AddKingdom").params.get("kingdomId"));
         assertEquals("该家族已满员", ShadowToast.getTextOfLatestToast());
         assertEquals(screen, host.current());
 
-        reply("MyTeam/GetKingDomById", 0, "{\"IsExistKingdom\":\"1\",\"MyKingInfoList\":[]}", "");
+        host.reply("MyTeam/GetKingDomById", 0, "", "{\"IsExistKingdom\":\"1\",\"MyKingInfoList\":[]}");
         screen.onPullDownToRefresh(null);
         host.run(1);
         assertEquals(host.describe(), LoginActivity.class, host.current().getClass());
@@ -152,43 +148,5 @@ public class SelectFamilyActivityTest {
     private static View row(Activity screen, int position) {
         ListView list = list(screen);
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void click(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\"", view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private ApiStubServer.Request last(String path) {
-        List<ApiStubServer.Request> requests = host.server.getRequests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).path.equals(path)) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + path + " in " + requests);
-    }
-
-    private void reply(String path, int code, String data, String message) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"code\":" + code + ",\"data\":" + data + ",\"message\":\"" + message
-                + "\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
     }
 }

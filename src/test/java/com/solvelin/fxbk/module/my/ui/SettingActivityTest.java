@@ -1,11 +1,8 @@
 package com.solvelin.fxbk.module.my.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
@@ -25,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import apistub.ApiStubServer;
-
+import static com.solvelin.fxbk.AppHost.dialogTexts;
+import static com.solvelin.fxbk.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,21 +41,15 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        reply("Member/info", "{\"code\":0,\"data\":{\"uid\":\"77\",\"nickname\":\"小明\",\"phone\":\"13800138000\",\"avatar\":\"\","
-                + "\"Level\":1,\"InvitationCode\":\"AB12\",\"LeftAmount\":\"12.50\"},\"message\":\"\",\"token_id\":\"\"}");
-        reply("Member/selectMemberInfoIsAll", "{\"code\":0,\"data\":{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"},\"message\":\"\",\"token_id\":\"\"}");
         host = new AppHost(tmp.getRoot());
+        host.put("Member/info", "{\"code\":0,\"data\":{\"uid\":\"77\",\"nickname\":\"小明\",\"phone\":\"13800138000\",\"avatar\":\"\","
+                + "\"Level\":1,\"InvitationCode\":\"AB12\",\"LeftAmount\":\"12.50\"},\"message\":\"\",\"token_id\":\"\"}");
+        host.put("Member/selectMemberInfoIsAll", "{\"code\":0,\"data\":{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"},\"message\":\"\",\"token_id\":\"\"}");
     }
 
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private void logIn() {
@@ -77,36 +64,15 @@ public class SettingActivityTest {
     /** Logged in: the main screen, the 我的 tab, its setting button. */
     private Activity settingsFromMyTab() throws Exception {
         logIn();
-        host.open(new Intent(host.app, MainActivity.class));
-        host.run(0.5);
-        host.current().findViewById(R.id.main_rl_menu_my).performClick();
-        host.run(0.5);
+        host.openMyTab(0.5);
         host.current().findViewById(R.id.iv_my_setting).performClick();
         host.run(1);
         assertTrue(host.current() instanceof SettingActivity);
         return host.current();
     }
 
-    private static String dialogTexts() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? AppHost.texts(dialog.getWindow().getDecorView()).toString() : "(none)";
-    }
-
     private static void clickDialog(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            n += r.path.equals("/" + path) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -161,7 +127,7 @@ public class SettingActivityTest {
         assertTrue(settings.isFinishing());
         // Only the header request went out: deleting the account sends nothing to the server.
         assertEquals(1, host.server.getRequests().size());
-        assertEquals(1, count("Member/info"));
+        assertEquals(1, host.count("Member/info"));
 
         // Logged out, 退出登录 and 注销账户 ask nothing.
         Activity again = host.open(new Intent(host.app, SettingActivity.class));
@@ -206,18 +172,18 @@ public class SettingActivityTest {
         assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(loggedIn());
 
-        reply(UNBIND, "{\"code\":2,\"data\":\"\",\"message\":\"您尚未绑定微信\",\"token_id\":\"\"}");
+        host.put(UNBIND, "{\"code\":2,\"data\":\"\",\"message\":\"您尚未绑定微信\",\"token_id\":\"\"}");
         settings.findViewById(R.id.moreItem_rl_wx_outlogin).performClick();
         host.run(1);
         assertEquals("您尚未绑定微信", ShadowToast.getTextOfLatestToast());
         assertTrue(loggedIn());
         assertTrue(host.current() instanceof SettingActivity);
 
-        reply(UNBIND, "{\"code\":0,\"data\":\"\",\"message\":\"解绑成功\",\"token_id\":\"\"}");
+        host.put(UNBIND, "{\"code\":0,\"data\":\"\",\"message\":\"解绑成功\",\"token_id\":\"\"}");
         settings.findViewById(R.id.moreItem_rl_wx_outlogin).performClick();
         host.run(1);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, count(UNBIND));
+        assertEquals(3, host.count(UNBIND));
         assertFalse(loggedIn());
         assertTrue(host.current() instanceof MainActivity);
         assertEquals("亲，点击登录", text(host.current(), R.id.tv_my_nick));

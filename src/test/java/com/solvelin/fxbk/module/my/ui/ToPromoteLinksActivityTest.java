@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -14,8 +13,6 @@ import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.common.view.CommonDialog;
 import com.solvelin.fxbk.common.view.PopForShareImage;
-import com.solvelin.fxbk.module.main.ui.MainActivity;
-import com.solvelin.fxbk.utils.SharePre;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-
-import apistub.ApiStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,11 +46,10 @@ public class ToPromoteLinksActivityTest {
     @Before
     public void setUp() throws Exception {
         data = tmp.newFolder("api");
-        copy(new File("stubs/apidata"), data);
+        AppHost.copy(new File("stubs/apidata"), data);
         host = new AppHost(data);
-        SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok1")
-                .setValue("is_area_all", "0").setValue("is_kingdom_all", "0");
-        reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
+        host.login("tok1");
+        host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
     }
 
     @After
@@ -67,12 +59,12 @@ public class ToPromoteLinksActivityTest {
 
     @Test
     public void pickPosterCopyCodeAndShare() throws Exception {
-        reply(LINKS, "{\"inviteCode\":\"AB12\",\"Tips\":\"扫码注册\",\"ShareUrl\":\"http://127.0.0.1/reg\",\"ShareTitle\":\"来赚钱\","
+        host.reply(LINKS, "{\"inviteCode\":\"AB12\",\"Tips\":\"扫码注册\",\"ShareUrl\":\"http://127.0.0.1/reg\",\"ShareTitle\":\"来赚钱\","
                 + "\"ShareContent\":\"一起来\",\"PosterPicUrlList\":[\"http://127.0.0.1/p1.png\",\"http://127.0.0.1/p2.png\",\"http://127.0.0.1/p3.png\"]}");
         Activity page = openFromMyTab();
         List<String> texts = AppHost.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("邀请好友") && texts.contains("AB12") && texts.contains("扫码注册"));
-        assertEquals("tok1", lastRequest().get("b_token_id"));
+        assertEquals("tok1", host.sent(LINKS).get("b_token_id"));
         RecyclerView posters = page.findViewById(R.id.rv_common_share_select_pic);
         assertEquals(3, posters.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, check(posters, 0));
@@ -82,20 +74,20 @@ public class ToPromoteLinksActivityTest {
         assertEquals(View.GONE, check(posters, 0));
         assertEquals(View.VISIBLE, check(posters, 1));
 
-        click(R.id.tv_promotion_posters_copy);
+        host.click(R.id.tv_promotion_posters_copy, 1);
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("AB12", clip.getPrimaryClip().getItemAt(0).getText().toString());
         clip.clearPrimaryClip();
 
         // The share sheet: QQ is not reachable here and fails; WeChat is not installed.
-        click(R.id.tv_letao_promotion_links_share_pic);
+        host.click(R.id.tv_letao_promotion_links_share_pic, 1);
         PopupWindow sheet = shadowOf(host.app).getLatestPopupWindow();
         assertTrue(sheet instanceof PopForShareImage && sheet.isShowing());
         sheet.getContentView().findViewById(R.id.share_tv_qq).performClick();
         host.run(0.5);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        click(R.id.tv_letao_promotion_links_share_pic);
+        host.click(R.id.tv_letao_promotion_links_share_pic, 1);
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.share_tv_wechat).performClick();
         host.run(0.5);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,7 +100,7 @@ public class ToPromoteLinksActivityTest {
         Activity page = openFromMyTab();
         List<String> texts = AppHost.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("加载失败，点击重新加载"));
-        reply(LINKS, "{\"inviteCode\":\"CD34\",\"Tips\":\"扫码\",\"PosterPicUrlList\":[]}");
+        host.reply(LINKS, "{\"inviteCode\":\"CD34\",\"Tips\":\"扫码\",\"PosterPicUrlList\":[]}");
         // The failure text reloads on tap.
         TextView tips = null;
         for (View v : page.getWindow().getDecorView().getTouchables()) {
@@ -119,7 +111,7 @@ public class ToPromoteLinksActivityTest {
         tips.performClick();
         host.run(1);
         assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("CD34"));
-        click(R.id.tv_letao_promotion_links_share_pic);
+        host.click(R.id.tv_letao_promotion_links_share_pic, 1);
         assertNull(shadowOf(host.app).getLatestPopupWindow());
     }
 
@@ -128,44 +120,9 @@ public class ToPromoteLinksActivityTest {
     }
 
     private Activity openFromMyTab() throws Exception {
-        host.open(new Intent(host.app, MainActivity.class));
-        host.run(0.5);
-        click(R.id.main_rl_menu_my);
-        click(R.id.tv_my_promote_pic);
+        host.openMyTab(1);
+        host.click(R.id.tv_my_promote_pic, 1);
         assertEquals(ToPromoteLinksActivity.class, host.current().getClass());
         return host.current();
-    }
-
-    private java.util.Map<String, String> lastRequest() {
-        java.util.Map<String, String> last = null;
-        for (ApiStubServer.Request r : host.server.getRequests()) {
-            if (r.path.equals("/" + LINKS)) {
-                last = r.params;
-            }
-        }
-        return last;
-    }
-
-    private void click(int id) throws Exception {
-        host.current().findViewById(id).performClick();
-        host.run(1);
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File f = new File(data, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + json + ",\"message\":\"\",\"token_id\":\"\"}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        for (File f : from.listFiles()) {
-            File t = new File(to, f.getName());
-            if (f.isDirectory()) {
-                t.mkdirs();
-                copy(f, t);
-            } else {
-                Files.copy(f.toPath(), t.toPath());
-            }
-        }
     }
 }
