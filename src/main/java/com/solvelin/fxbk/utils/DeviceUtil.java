@@ -18,8 +18,6 @@ public class DeviceUtil {
     public static void init(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         DEVICE_ID = id == null ? "" : id;
-        DEVICE_MODEL = Build.MODEL;
-        DEVICE_RELEASE_VERSION = Build.VERSION.RELEASE;
     }
 
     /** Screen width in pixels. */
