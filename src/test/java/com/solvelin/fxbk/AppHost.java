@@ -303,6 +303,12 @@ public class AppHost {
         }
     }
 
+    /** A host serving, from folder, a copy of the sample replies in stubs/apidata that a test may change. */
+    public static AppHost onSampleData(File folder) throws IOException {
+        copy(new File("stubs/apidata"), folder);
+        return new AppHost(folder);
+    }
+
     /** Copies the files and folders in from into to. */
     public static void copy(File from, File to) throws IOException {
         for (File f : from.listFiles()) {

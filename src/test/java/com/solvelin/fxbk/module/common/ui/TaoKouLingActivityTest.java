@@ -35,14 +35,11 @@ public class TaoKouLingActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
     private AppHost host;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
     }
 
     @After
@@ -127,7 +124,7 @@ public class TaoKouLingActivityTest {
     }
 
     private void answer(int code, String taokouling) throws Exception {
-        File f = new File(data, "Area/IdentifyingGoods.json");
+        File f = new File(host.data, "Area/IdentifyingGoods.json");
         f.getParentFile().mkdirs();
         String json = "{'code':" + code + ",'data':" + taokouling + ",'message':''}";
         Files.write(f.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));

@@ -40,13 +40,10 @@ public class TbOrderActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppHost host;
-    private File data;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.login("tok1");
     }
 
@@ -58,7 +55,7 @@ public class TbOrderActivityTest {
     @Test
     public void ordersPageFetchesRulesAndOpensDetailOrCallDialog() throws Exception {
         // No rules cached at start (the start's own request finds none), so the page asks for them.
-        new File(data, RULES + ".json").delete();
+        new File(host.data, RULES + ".json").delete();
         host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1,\"TbOrderUrl\":\"http://127.0.0.1/tborders\",\"AndroidTbOrderJS\":\"hideBar()\"}");
         host.openMyTab(1);
         host.reply(RULES, "[\"item.taobao.com/item.htm\",\"detail.tmall.com/item.htm\"]");

@@ -51,14 +51,11 @@ public class GoodDetailTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
     private AppHost host;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.put("GoodsQuery/GetGoodDetail", DETAIL);
         host.put("TBChannelRecord/GetChanelRecordAuthUrl", "{'code':0,'data':'','message':''}");
     }
@@ -163,7 +160,7 @@ public class GoodDetailTest {
         host.run(0.5);
         assertEquals("https://item.taobao.com/item.htm?id=8", host.got("HeHuoRen/AddProductToWeiDian", "good_url"));
         assertEquals("已加入小店", ShadowToast.getTextOfLatestToast());
-        new File(data, "HeHuoRen/AddProductToWeiDian.json").delete();
+        new File(host.data, "HeHuoRen/AddProductToWeiDian.json").delete();
         tap(detail, "加入小店");
         host.run(0.5);
         assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -196,7 +193,7 @@ public class GoodDetailTest {
         assertEquals("http://127.0.0.1/pdd/6", host.next(WebSiteActivity.class).getStringExtra("url"));
         assertTrue(detail.isFinishing());
         // No detail: the empty page with its own back button.
-        new File(data, "GoodsQuery/GetGoodDetail.json").delete();
+        new File(host.data, "GoodsQuery/GetGoodDetail.json").delete();
         detail = detail("https://item.taobao.com/item.htm?id=9");
         assertTrue(texts(detail).contains("暂无数据"));
         detail.findViewById(R.id.iv_good_detail_tb_nodata_back).performClick();

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.*;
 import java.util.*;
 
@@ -43,14 +42,11 @@ public class GoodsListsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
     private AppHost host;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.put("LeTao/SearchForIndexAndChaoJiQuan", GOODS);
     }
 

@@ -41,14 +41,11 @@ public class HomeFragmentTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private File data;
     private AppHost host;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
     }
 
     @After
@@ -121,15 +118,15 @@ public class HomeFragmentTest {
 
     @Test
     public void homePagingAndReload() throws Exception {
-        new File(data, "WeiXinMiniPro/IndexPagePostNoToken.json").renameTo(new File(data, "index.json"));
+        new File(host.data, "WeiXinMiniPro/IndexPagePostNoToken.json").renameTo(new File(host.data, "index.json"));
         Activity main = host.open(new Intent(host.app, MainActivity.class));
         host.run(1);
         // No home data: the empty page, which reloads on tap.
         View root = main.getWindow().getDecorView();
         assertTrue(AppHost.texts(root).contains("暂无数据"));
-        new File(data, "index.json").renameTo(new File(data, "WeiXinMiniPro/IndexPagePostNoToken.json"));
-        File tenGoods = new File(data, "Alimama/GetProductOptimizationList.json");
-        tenGoods.renameTo(new File(data, "ten.json"));
+        new File(host.data, "index.json").renameTo(new File(host.data, "WeiXinMiniPro/IndexPagePostNoToken.json"));
+        File tenGoods = new File(host.data, "Alimama/GetProductOptimizationList.json");
+        tenGoods.renameTo(new File(host.data, "ten.json"));
         host.put("Alimama/GetProductOptimizationList", "{'code':0,'data':[{'ItemId':'1','ProductName':'单件商品甲','PictUrl':'','ItemUrl':'u1'},"
                 + "{'ItemId':'2','ProductName':'单件商品乙','PictUrl':'','ItemUrl':'u2'}],'message':''}");
         tap(root, "暂无数据");
@@ -143,7 +140,7 @@ public class HomeFragmentTest {
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertTrue(host.server.getRequests().isEmpty());
         // Pull down reloads the feed from page 1; with 10 goods, pulling up asks for page 2 and appends it.
-        new File(data, "ten.json").renameTo(tenGoods);
+        new File(host.data, "ten.json").renameTo(tenGoods);
         home.onPullDownToRefresh(null);
         host.run(1.5);
         assertEquals("1", host.got("Alimama/GetProductOptimizationList", "page_no"));
@@ -225,7 +222,7 @@ public class HomeFragmentTest {
 
     /** Changes the home data file. */
     private void edit(String from, String to) throws Exception {
-        Path f = data.toPath().resolve("WeiXinMiniPro/IndexPagePostNoToken.json");
+        Path f = host.data.toPath().resolve("WeiXinMiniPro/IndexPagePostNoToken.json");
         String home = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
         Files.write(f, home.replace(from.replace('\'', '"'), to.replace('\'', '"')).getBytes(StandardCharsets.UTF_8));
     }

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,13 +56,10 @@ public class MyFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppHost host;
-    private File data;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.reply("MyExtensionDetail/GetIncome", "{\"TodayIncome\":\"1.1\",\"MonthIncome\":\"2.2\",\"TotalIncome\":\"3.3\",\"List\":["
                 + "{\"Project\":\"淘宝\",\"TodayIncome\":\"0.1\",\"MonthIncome\":\"0.2\",\"TotalIncome\":\"0.3\"},"
                 + "{\"Project\":\"京东\",\"TodayIncome\":\"0.4\",\"MonthIncome\":\"0.5\",\"TotalIncome\":\"0.6\"}]}");

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -31,13 +30,10 @@ public class PromotionOrderDetailActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppHost host;
-    private File data;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.login("tok1");
         host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
         host.reply(ORDERS, "{\"list\":[{\"ProName\":\"Cup\",\"OrderStatus\":\"已付款\",\"TaoBaoOrderStatusColor\":\"#FF8800\",\"PayMoney\":\"9.90\","

@@ -16,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -33,13 +32,10 @@ public class StatisticalActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppHost host;
-    private File data;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.login("tok1");
         host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
     }

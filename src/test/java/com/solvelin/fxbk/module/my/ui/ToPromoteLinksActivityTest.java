@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -41,13 +40,10 @@ public class ToPromoteLinksActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppHost host;
-    private File data;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder("api");
-        AppHost.copy(new File("stubs/apidata"), data);
-        host = new AppHost(data);
+        host = AppHost.onSampleData(tmp.newFolder("api"));
         host.login("tok1");
         host.reply("Member/info", "{\"nickname\":\"Ann\",\"ispayment\":1}");
     }
