@@ -49,7 +49,6 @@ public class ApiStubServer {
     private final File folder;
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<Request>();
-    private boolean log;
 
     /** Starts serving folder on 127.0.0.1; port 0 picks a free port. */
     public ApiStubServer(File folder, int port) throws IOException {
@@ -95,9 +94,6 @@ public class ApiStubServer {
         Request request = new Request(exchange.getRequestMethod(), path, params);
         synchronized (this) {
             requests.add(request);
-        }
-        if (log) {
-            System.out.println(request);
         }
         File reply = new File(folder, path + ".json");
         byte[] out = reply.isFile() ? Files.readAllBytes(reply.toPath()) : ("no stored reply for " + path).getBytes("UTF-8");
@@ -145,12 +141,5 @@ public class ApiStubServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Runs standalone: java apistub.ApiStubServer <data folder> [port] */
-    public static void main(String[] args) throws IOException {
-        ApiStubServer server = new ApiStubServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        server.log = true;
-        System.out.println("serving " + new File(args[0]).getAbsolutePath() + " at " + server.getUrl());
     }
 }

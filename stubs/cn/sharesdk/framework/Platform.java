@@ -61,65 +61,40 @@ public class Platform {
     }
 
     public static class ShareParams {
-        private String title;
-        private String text;
-        private String url;
-        private String titleUrl;
-        private String imageUrl;
-        private String site;
-        private String siteUrl;
-        private int shareType;
-        private String wxUserName;
-        private String wxPath;
-        private boolean wxWithShareTicket;
-        private int wxMiniProgramType;
-
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setSite(String site) {
-            this.site = site;
         }
 
         public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setWxUserName(String wxUserName) {
-            this.wxUserName = wxUserName;
         }
 
         public void setWxPath(String wxPath) {
-            this.wxPath = wxPath;
         }
 
         public void setWxWithShareTicket(boolean wxWithShareTicket) {
-            this.wxWithShareTicket = wxWithShareTicket;
         }
 
         public void setWxMiniProgramType(int wxMiniProgramType) {
-            this.wxMiniProgramType = wxMiniProgramType;
         }
     }
 }

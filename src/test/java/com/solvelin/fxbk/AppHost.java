@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -441,6 +443,25 @@ public class AppHost {
     /** Taps the view, then lets the app run for the given seconds. */
     public Activity tap(View view, double seconds) throws InterruptedException {
         view.performClick();
+        return run(seconds);
+    }
+
+    /**
+     * Touches the window, as a finger does, at the middle of the shown view with this id (scrolled into
+     * sight first), so that a view drawn over it takes the touch; then lets the app run.
+     */
+    public Activity touch(int id, double seconds) throws InterruptedException {
+        View view = shown(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return run(seconds);
     }
 

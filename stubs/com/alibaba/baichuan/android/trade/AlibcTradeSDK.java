@@ -1,5 +1,5 @@
-// Stand-in for Alibaba Baichuan's AlibcTradeSDK: init has nothing to reach here and reports
-// success on the main thread; destory() has nothing to release.
+// Stand-in for Alibaba Baichuan's AlibcTradeSDK: the Baichuan service cannot be reached from here,
+// so init reports failure on the main thread; destory() has nothing to release.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Application;
@@ -14,7 +14,7 @@ public class AlibcTradeSDK {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess();
+                callback.onFailure(-1, "Baichuan service is not available");
             }
         });
     }

@@ -1,10 +1,7 @@
 package com.solvelin.fxbk.common.audiorecord;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -15,11 +12,9 @@ import java.io.File;
 
 /**
  * 按住说话: records from the microphone while pressed and, on release, reports the length in
- * seconds and the audio file. Presses shorter than a second are dropped.
+ * seconds and the audio file.
  */
 public class AudioRecordButton extends Button {
-
-    private static final long MIN_RECORD_MS = 1000;
 
     private AudioFinishRecorderListener mListener;
     private MediaRecorder mRecorder;
@@ -53,12 +48,6 @@ public class AudioRecordButton extends Button {
     }
 
     private void startRecord() {
-        // The screen asks for the microphone permission; without it nothing is recorded.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)
-                != PackageManager.PERMISSION_GRANTED) {
-            ToastUtil.showText(getContext(), "请先开启录音权限");
-            return;
-        }
         File dir = new File(getContext().getCacheDir(), "audio");
         dir.mkdirs();
         mFile = new File(dir, System.currentTimeMillis() + ".amr");
@@ -94,14 +83,11 @@ public class AudioRecordButton extends Button {
         }
         mRecorder.release();
         mRecorder = null;
-        if (report && saved && duration >= MIN_RECORD_MS) {
+        if (report && saved) {
             if (mListener != null) {
                 mListener.onFinished(duration / 1000f, mFile.getAbsolutePath());
             }
         } else {
-            if (report) {
-                ToastUtil.showText(getContext(), "录音时间太短");
-            }
             mFile.delete();
         }
     }

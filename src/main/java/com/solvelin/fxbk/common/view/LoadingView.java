@@ -11,22 +11,23 @@ import android.widget.TextView;
 
 /**
  * Page state cover: a spinner while loading, a "no data" text when empty, and a failure text; both
- * texts reload through the LoadingCallback when tapped. Hidden once loading succeeded.
+ * texts reload through the LoadingCallback when tapped. Hidden until a screen calls loading(),
+ * loadEmpty() or loadFailed(), and again once loading succeeded.
  */
 public class LoadingView extends LinearLayout {
 
     private ProgressBar pb_loading;
     private TextView tv_tips;
     private LoadingCallback mCallback;
-    private boolean mReloadable;
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);
-        // Covers the page content, so taps do not reach it.
+        // Covers the page content while shown, so taps do not reach it.
         setClickable(true);
+        setVisibility(GONE);
         pb_loading = new ProgressBar(context);
         addView(pb_loading, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tv_tips = new TextView(context);
@@ -37,7 +38,7 @@ public class LoadingView extends LinearLayout {
         tv_tips.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mReloadable && mCallback != null) {
+                if (mCallback != null) {
                     loading();
                     mCallback.onLoadingViewReload();
                 }
@@ -61,19 +62,17 @@ public class LoadingView extends LinearLayout {
     }
 
     public void loadEmpty() {
-        showTips("暂无数据", true);
+        showTips("暂无数据");
     }
 
     public void loadFailed() {
-        showTips("加载失败，点击重新加载", true);
+        showTips("加载失败，点击重新加载");
     }
 
-    private void showTips(String text, boolean reload) {
+    private void showTips(String text) {
         setVisibility(VISIBLE);
         pb_loading.setVisibility(GONE);
         tv_tips.setText(text);
-        // The empty and the failure text both reload on tap (most screens only ever show the empty one).
-        mReloadable = reload;
         tv_tips.setVisibility(VISIBLE);
     }
 

@@ -9,10 +9,7 @@ import com.payment.manager.Payment;
  */
 public class Alipay implements Payment {
 
-    private Activity mActivity;
-
     @Override
     public void setActivity(Activity activity) {
-        this.mActivity = activity;
     }
 }

@@ -458,9 +458,9 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             //京东pdd类型
             if (TextUtils.isEmpty(mPDDJDCouponClickUrl)) {
                 //用商品链接进行转链
-                mJdPddUrlTransUtil.getRebateUrl("", mUrl, mGoodType);
+                mJdPddUrlTransUtil.getRebateUrl("", mUrl, mGoodType + 1);
             } else {
-                mJdPddUrlTransUtil.getRebateUrl(mGoodItemId, mPDDJDCouponClickUrl, mGoodType);
+                mJdPddUrlTransUtil.getRebateUrl(mGoodItemId, mPDDJDCouponClickUrl, mGoodType + 1);
             }
         } else {
             //打开淘宝购买页面

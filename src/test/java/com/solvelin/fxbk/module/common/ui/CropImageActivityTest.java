@@ -9,9 +9,9 @@ import android.widget.PopupWindow;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
+import com.solvelin.fxbk.module.main.ui.MainActivity;
 import com.solvelin.fxbk.module.mty.ui.MtyUserInfoActivity;
 import com.solvelin.fxbk.utils.SharePre;
-import com.solvelin.fxbk.utils.StorageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -34,8 +35,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J59: crop a picture taken for the watch user's avatar, then the avatar upload. */
+/** J59: crop a picture taken for the watch user's avatar, then the avatar upload, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropImageActivityTest {
 
     @Rule
@@ -46,7 +48,6 @@ public class CropImageActivityTest {
     public void setUp() throws Exception {
         host = new AppHost(data.getRoot());
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tk1");
-        StorageUtil.init(host.app);
         File reply = new File(data.getRoot(), "Mty/UploadAvatar.json");
         reply.getParentFile().mkdirs();
         Files.write(reply.toPath(), "{\"code\":0,\"message\":\"\",\"token_id\":\"\",\"data\":{\"avatar\":\"http://img.example/av.png\"}}".getBytes("UTF-8"));
@@ -59,6 +60,9 @@ public class CropImageActivityTest {
 
     @Test
     public void cropCameraShotThenUpload() throws Exception {
+        host.open(new Intent(host.app, MainActivity.class)); // the app's start makes the picture folder
+        host.run(0.5);
+        host.server.clearRequests();
         Activity info = host.open(new Intent(host.app, MtyUserInfoActivity.class).putExtra("imei", "86001").putExtra("user_info", "{}"));
         Activity crop = takePictureToCrop(info);
         assertEquals(View.GONE, crop.findViewById(R.id.cropImage_rl_loading).getVisibility());

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
-import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
 import com.solvelin.fxbk.module.my.ui.PerfectAddressActivity;
 import com.solvelin.fxbk.utils.SharePre;
@@ -22,13 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
-import java.util.TreeMap;
 
 import static com.solvelin.fxbk.AppHost.dialogTexts;
 import static com.solvelin.fxbk.AppHost.text;
@@ -80,23 +74,6 @@ public class LoginActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /**
-     * The server's check of b_sign: MD5 of "name_value" pairs joined by "&" in ASCII order of the names,
-     * over the values actually sent (less the unsigned common fields) plus the app key.
-     */
-    private static String expectedSign(Map<String, String> sent) throws Exception {
-        TreeMap<String, String> signed = new TreeMap<String, String>(sent);
-        signed.keySet().removeAll(Arrays.asList("b_sign", "b_os_version", "b_screen", "b_model", "b_channel",
-                "b_app_name", "b_platform", "b_lat", "b_lng"));
-        signed.put("b_app_key", HttpClientUtils.getAppKeyValue());
-        StringBuilder join = new StringBuilder();
-        for (Map.Entry<String, String> e : signed.entrySet()) {
-            join.append(join.length() == 0 ? "" : "&").append(e.getKey()).append('_').append(e.getValue());
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(join.toString().getBytes(StandardCharsets.UTF_8));
-        return String.format("%032X", new BigInteger(1, md5));
-    }
-
     @Test
     public void j08PhoneLoginFromMainGate() throws Exception {
         host = new AppHost(tmp.getRoot());
@@ -118,7 +95,7 @@ public class LoginActivityTest {
         assertEquals("13800138000", host.sent(SEND).get("mobile"));
         assertEquals("1", host.sent(SEND).get("operation"));
         assertEquals("", host.sent(SEND).get("inviteCode"));
-        assertEquals(expectedSign(host.sent(SEND)), host.sent(SEND).get("b_sign").toUpperCase());
+        AppHost.assertSigned(host.sent(SEND), "mobile", "inviteCode", "operation");
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(text(login, R.id.tv_login_vercode_get).matches("5\\d秒后重新发送"));
         assertFalse(login.findViewById(R.id.tv_login_vercode_get).isEnabled());
@@ -136,7 +113,7 @@ public class LoginActivityTest {
         assertEquals("123456", sent.get("code"));
         assertEquals("1", sent.get("operation"));
         assertEquals("1", sent.get("optionType"));
-        assertEquals(expectedSign(sent), sent.get("b_sign").toUpperCase());
+        AppHost.assertSigned(sent, "mobile", "code", "inviteCode", "weixinInfo", "optionType", "province", "city", "district", "operation");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(host.current() instanceof MainActivity);

@@ -285,13 +285,17 @@ public class GoodDetailTest {
         // Logged in, with the url it needs (as the start can give it).
         SharePre.getInstance(host.app).setValue("iss_login", true).setValue("token_id", "tok-1");
         host.put("LeTao/GetSaveMoneyEverySingleTim", "{'code':0,'data':{'priceText':'¥39.00','buyText':'领券购买'},'message':''}");
-        Activity detail = host.open(new Intent(host.app, GoodDetailActivity.class).putExtra("url", "https://item.taobao.com/item.htm?id=91")
+        Activity detail = host.open(new Intent(host.app, GoodDetailActivity.class).putExtra("url", "https://item.jd.com/91.html")
                 .putExtra("reduce_money", "3.5"));
         host.run(1);
-        assertEquals("https://item.taobao.com/item.htm?id=91 3.5 0.0", host.got("LeTao/GetSaveMoneyEverySingleTim", "url profit coupon"));
+        assertEquals("https://item.jd.com/91.html 3.5 0.0", host.got("LeTao/GetSaveMoneyEverySingleTim", "url profit coupon"));
         assertTrue(texts(detail), texts(detail).contains("商品详情") && texts(detail).contains("分享赚, ¥3.5, 领券购买, ¥39.00"));
+        // A JD item is converted as JD; without the JD app the converted link opens in the app's web screen.
+        host.put("Details/GetJDOrPDDRebateUrl", "{'code':0,'data':{'url':'https://u.jd.com/r91'},'message':''}");
         tap(detail, "领券购买");
-        assertEquals("https://item.taobao.com/item.htm?id=91", external().getDataString());
+        Activity page = host.run(1);
+        assertEquals("jd https://item.jd.com/91.html", host.got("Details/GetJDOrPDDRebateUrl", "sourceType couponClickUrl"));
+        assertEquals("https://u.jd.com/r91", page.getIntent().getStringExtra("url"));
     }
 
     /** The page's JS alert "Js://tbzjdetail?params=..." with the given goods JSON; returns the screen it opens. */

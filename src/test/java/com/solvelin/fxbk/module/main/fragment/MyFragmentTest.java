@@ -196,7 +196,7 @@ public class MyFragmentTest {
         host.login("tok1");
         host.reply("Member/info", MEMBER);
         host.openMyTab(1);
-        host.click(R.id.tv_my_team, 1);
+        host.touch(R.id.tv_my_team, 1); // a finger's touch: nothing may lie over the tab
         assertEquals(MyMemberActivity.class, host.current().getClass());
         host.current().finish();
         host.run(0.5);

@@ -22,7 +22,6 @@ import com.solvelin.fxbk.module.common.ui.CropImageActivity;
 import com.solvelin.fxbk.module.common.ui.ScanCodeActivity;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
 import com.solvelin.fxbk.utils.SharePre;
-import com.solvelin.fxbk.utils.StorageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +62,9 @@ public class MtyDeviceTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost(data.getRoot());
-        // What the app has done before: consent given (SplashActivity starts the SDKs), MainActivity
-        // started (its storage folders), the user logged in with a complete profile.
+        // What the app has done before: consent given (SplashActivity starts the SDKs), the user
+        // logged in with a complete profile.
         ((BaseApplication) host.app).initSdk();
-        StorageUtil.init(host.app);
         host.login("tk-mty");
     }
 
@@ -219,6 +217,8 @@ public class MtyDeviceTest {
                 + "\"birthday\":\"1950-01-02\",\"height\":\"170\",\"weight\":\"65\",\"bloodtype\":\"A型\",\"avatar\":\"\"}");
         host.reply("Mty/UploadAvatar", 0, "", "{\"avatar\":\"http://127.0.0.1/img/av4.png\"}");
         host.reply("Mty/set_bindinfo", 0, "保存成功", "null");
+        host.open(new Intent(host.app, MainActivity.class)); // the app's start makes the picture folder
+        host.run(0.5);
         Activity bind = host.open(new Intent(host.app, MtyBindEquipmentActivity.class));
         ((TextView) bind.findViewById(R.id.et_bind_equipment_scan)).setText("860004");
         click(bind.getWindow().getDecorView(), "确认绑定");
@@ -259,7 +259,7 @@ public class MtyDeviceTest {
                         saved.get("bloodtype"), saved.get("height"), saved.get("avatar")));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         // RESULT_OK closes the profile and then the bind screen.
-        assertEquals(null, host.current());
+        assertEquals(MainActivity.class, host.current().getClass());
     }
 
     /** Chooses the entry at index in the picker dialog showing, and confirms. */

@@ -80,7 +80,7 @@ public class GetCashActivityTest {
         List<String> texts = AppHost.texts(host.root());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("支付宝 a***@b.com", "银行卡", "¥128.5", "每月可提现3次", "查看协议")));
 
-        host.click(R.id.tv_letao_get_cash_submit, 0);
+        host.touch(R.id.tv_letao_get_cash_submit, 0);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         host.click(R.id.tv_letao_get_cash_money_all, 0);
         assertEquals("128.5", host.text(R.id.et_letao_get_cash_money));
@@ -88,7 +88,7 @@ public class GetCashActivityTest {
         host.edit(R.id.et_letao_get_cash_money).setText("50");
         host.put("DrawMoneyNew/ConfirmDrawMoney", ok("{'ApplyMoney':'50.00','TaxMoney':'3.00','AfterTaxMoney':'47.00','IsVerifyCode':'1',"
                 + "'Mobile':'13812345678','TixianTab':'1','SettleAccountHidden':'88','remark':'预计1-3个工作日到账'}"));
-        host.click(R.id.tv_letao_get_cash_submit, 0);
+        host.touch(R.id.tv_letao_get_cash_submit, 0);
         host.run(1);
         assertParams(host.last("DrawMoneyNew/ConfirmDrawMoney"), "DrawMoney", "50", "TixianTab", "1", "bankInfoId", "a@b.com");
         assertEquals(GetCashConfirmActivity.class, host.current().getClass());
@@ -96,7 +96,7 @@ public class GetCashActivityTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("确认提现信息", "50.00", "-3.00", "47.00", "预计1-3个工作日到账")));
 
         // IsVerifyCode "1": the code dialog, its request (type "1") and its empty check.
-        host.click(R.id.tv_letao_get_cash_confirm_submit, 0);
+        host.touch(R.id.tv_letao_get_cash_confirm_submit, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GetCashDialog);
         assertEquals("138****5678", ((TextView) dialog.findViewById(R.id.tv_dialog_letao_refund_phone)).getText().toString());
@@ -121,7 +121,7 @@ public class GetCashActivityTest {
         host.current().onBackPressed();
         host.run(0.5);
         assertEquals(GetCashSuccessActivity.class, host.current().getClass());
-        host.click(R.id.tv_letao_get_cash_success_submist, 0);
+        host.touch(R.id.tv_letao_get_cash_success_submist, 0);
         host.run(0.5);
         assertEquals(MainActivity.class, host.current().getClass());
     }

@@ -156,7 +156,7 @@ public class GetCashBankcardSettingActivityTest {
         host.run(1);
         assertEquals(GetCashSettingActivity.class, host.current().getClass());
         assertTrue(AppHost.texts(host.root()).containsAll(java.util.Arrays.asList("提现设置", "姓名须与身份证一致")));
-        host.click(R.id.tv_letao_get_cash_setting_submit, 0);
+        host.touch(R.id.tv_letao_get_cash_setting_submit, 0);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         host.edit(R.id.et_get_cash_setting_name).setText("张三");
         host.click(R.id.tv_letao_get_cash_setting_submit, 0);

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,7 @@ public class MyStoreActivityTest {
 
     /** The head picture of the share screen: storage, then camera permission, the camera, crop, upload. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
     public void j54HeadPictureFromCamera() throws Exception {
         host.reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -191,6 +193,7 @@ public class MyStoreActivityTest {
 
     /** The store picture: storage permission, album, crop, upload. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
     public void j53PictureFromAlbumIsCroppedAndUploaded() throws Exception {
         host.reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
