@@ -170,6 +170,9 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 				try {
 					startActivityForResult(photoPicker_intent, FILECHOOSER_RESULTCODE);
 				} catch (ActivityNotFoundException e) {
+					if (mMultiFileCallback != null) {
+						mMultiFileCallback.onReceiveValue(null);
+					}
 					mMultiFileCallback = null;
 				}
 			}
@@ -222,7 +225,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 			} else if (requestCode == 293) {
 				if (null == mSingleFileCallback && null == mMultiFileCallback)
 					return;
-				if (null != mImageFile && mImageFile.exists()) {
+				if (Activity.RESULT_OK == resultCode && null != mImageFile && mImageFile.exists()) {
 					String url = mImageFile.getAbsolutePath();
 					Uri result = Uri.fromFile(mImageFile);
 					
@@ -231,6 +234,15 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 						mSingleFileCallback = null;
 					} if (null != mMultiFileCallback) {
 						mMultiFileCallback.onReceiveValue(new Uri[] { result });
+						mMultiFileCallback = null;
+					}
+				} else {
+					if (null != mSingleFileCallback) {
+						mSingleFileCallback.onReceiveValue(null);
+						mSingleFileCallback = null;
+					}
+					if (null != mMultiFileCallback) {
+						mMultiFileCallback.onReceiveValue(null);
 						mMultiFileCallback = null;
 					}
 				}
@@ -289,14 +301,20 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				if (responseBody.length > 0) {
-					Bitmap bm = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+				Bitmap bm = null;
+				if (responseBody != null && responseBody.length > 0) {
+					bm = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+				}
+				if (bm != null) {
 					try {
 						saveBitmap(bm);
 					} catch (IOException e) {
 						dismissLD();
 						ToastUtil.showText(mContext, "保存失败，请稍后重试");
 					}
+				} else {
+					dismissLD();
+					ToastUtil.showText(mContext, "保存失败，请稍后重试");
 				}
 			}
 
@@ -320,11 +338,14 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 			myCaptureFile.delete();
 		}
 		FileOutputStream bos = new FileOutputStream(myCaptureFile);
-		bm.compress(Bitmap.CompressFormat.PNG, 100, bos);// 将bitmap压缩到
-															// bos中去，图片质量为
-															// 100，bos是一个文件
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, bos);// 将bitmap压缩到
+																// bos中去，图片质量为
+																// 100，bos是一个文件
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		getActivity().sendBroadcast(
 				new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri
 						.fromFile(myCaptureFile)));
@@ -393,11 +414,13 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 						ToastUtil.showText(mContext, response.message);
 					}
 				} catch (JSONException e) {
+					ToastUtil.showText(mContext, "刷新失败，请稍后重试");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ToastUtil.showText(mContext, "刷新失败，请稍后重试");
 			}
 		});
 	}
@@ -437,7 +460,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 				WebLoadJsUtil.x5WebViewTodoJS(view, mHHRRebatePercent);
 			}
 			if (url.startsWith("intent")) {
-			} else if (url.startsWith("javacript")) {
+			} else if (url.startsWith("javascript")) {
 			} else if (url.startsWith("jdmobile")) {
 			} else if (url.startsWith("tbopen")) {
 			} else if (url.startsWith("pinduoduo")) {
@@ -452,7 +475,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 			LogUtil.e("myapp", "onPageStarted==" + url);
 			mLoadingView.loading();
 			if (url.startsWith("intent")) {
-			} else if (url.startsWith("javacript")) {
+			} else if (url.startsWith("javascript")) {
 			} else if (url.startsWith("jdmobile")) {
 			} else if (url.startsWith("tbopen")) {
 			} else if (url.startsWith("pinduoduo")) {
@@ -476,7 +499,10 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 			} else if (url.startsWith("tel:")) {
 				try {
@@ -489,7 +515,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 				return true;
 			} else if (url.startsWith("intent")) {
 				return true;
-			} else if (url.startsWith("javacript")) {
+			} else if (url.startsWith("javascript")) {
 				return true;
 			} else if (url.startsWith("tbopen")) {
 				return true;
