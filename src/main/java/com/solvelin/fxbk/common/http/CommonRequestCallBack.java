@@ -40,12 +40,18 @@ public abstract class CommonRequestCallBack extends RequestCallBack<String>{
 	
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
+		Response response;
 		try{
-			Response response = JSON.parseObject(responseInfo.result, Response.class);
+			response = JSON.parseObject(responseInfo.result, Response.class);
 			// Any non-empty token is stored before dispatch, so even OUT_LOGIN replies update it.
 			if(!TextUtils.isEmpty(response.token_id)){
 				SharePre.getInstance(mContext).setValue("token_id", response.token_id);
 			}
+		}catch(Exception e){
+			// A null result also ends up here.
+			onFailure("解析报错");
+			return;
+		}
 			switch(response.code){
 			case SUCCESS:
 				onSuccess(response);
@@ -62,10 +68,7 @@ public abstract class CommonRequestCallBack extends RequestCallBack<String>{
 				onSuccess(response);
 				break;
 			}			
-		}catch(Exception e){
-			// A null result or an exception thrown inside a subclass onSuccess also ends up here.
-			onFailure("解析报错");
-		}
+
 	}
 	
 	@Override
