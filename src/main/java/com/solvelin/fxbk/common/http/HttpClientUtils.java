@@ -232,10 +232,9 @@ public class HttpClientUtils{
 		if(mContext==null){
 			return;
 		}
-		// Reuses the underlying client's cookie store. A PreferencesCookieStore is created only
-		// when that store is null.
+		// Installs a PreferencesCookieStore in place of the client's in-memory default, then keeps it.
 		CookieStore mCookieStore = ((DefaultHttpClient)client.getHttpClient()).getCookieStore();
-		if(mCookieStore==null){
+		if(!(mCookieStore instanceof PreferencesCookieStore)){
 			mCookieStore = new PreferencesCookieStore(mContext);
 		}
 		
@@ -246,11 +245,13 @@ public class HttpClientUtils{
 	}
 	
 	/**
-	 * Cancels only the latest request. Calling this before any request has been sent dereferences
-	 * a null handler.
+	 * Cancels only the latest request. Calling this before any request has been sent does
+	 * nothing.
 	 */
 	public static void toCancel(){
-		mHttpHandler.cancel();
+		if (mHttpHandler != null) {
+			mHttpHandler.cancel();
+		}
 	}
 	
 	/**
