@@ -261,7 +261,7 @@ public class HttpCollectXutilsClientUtils {
             return;
         }
         CookieStore cookieStore = ((DefaultHttpClient) client.getHttpClient()).getCookieStore();
-        if (cookieStore == null) {
+        if (!(cookieStore instanceof PreferencesCookieStore)) {
             cookieStore = new PreferencesCookieStore(cts);// 设置Cookies
         }
         client.configResponseTextCharset("UTF-8");
@@ -269,7 +269,9 @@ public class HttpCollectXutilsClientUtils {
     }
 
     public static void toCancel() {
-        mHttpHandler.cancel();
+        if (mHttpHandler != null) {
+            mHttpHandler.cancel();
+        }
     }
     
     /**
