@@ -232,7 +232,7 @@ public class HttpWxXutilsClientUtils {
             return;
         }
         CookieStore cookieStore = ((DefaultHttpClient) client.getHttpClient()).getCookieStore();
-        if (cookieStore == null) {
+        if (!(cookieStore instanceof PreferencesCookieStore)) {
             cookieStore = new PreferencesCookieStore(cts);// 设置Cookies
         }
         client.configResponseTextCharset("UTF-8");
@@ -240,7 +240,9 @@ public class HttpWxXutilsClientUtils {
     }
 
     public static void toCancel() {
-        mHttpHandler.cancel();
+        if (mHttpHandler != null) {
+            mHttpHandler.cancel();
+        }
     }
 
     /**
