@@ -225,7 +225,7 @@ public class CommonDialog extends Dialog {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning true consumes the back press so the dialog stays open. Other keys get the
             // default handling.
-            return !isBackAvailable;
+            return !isBackAvailable || super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
