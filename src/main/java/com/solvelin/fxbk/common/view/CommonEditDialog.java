@@ -231,10 +231,10 @@ public class CommonEditDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Returning true consumes the back press so the dialog stays open. Other keys get the
-            // default handling.
-            return !isBackAvailable;
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isBackAvailable) {
+            // Returning true consumes the back press so the dialog stays open. Other keys, and
+            // back when allowed, get the default handling.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
