@@ -169,10 +169,9 @@ public class CommonOneBtnDialog extends Dialog implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consume the back key when going back is not allowed
-        if(keyCode == event.KEYCODE_BACK) {
-            // When going back is allowed, false is returned without calling super, so the key is
-            // not consumed here.
-            return !isBackAvailable;
+        if(keyCode == event.KEYCODE_BACK && !isBackAvailable) {
+            // When going back is allowed, the key falls through to super, which handles it.
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
