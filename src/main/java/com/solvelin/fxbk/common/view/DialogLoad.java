@@ -39,7 +39,9 @@ public class DialogLoad extends Dialog {
 	 * The window type takes effect when the window is added, so call this before show().
 	 */
 	public void setWindowTypeSystem() {
-		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 	}
 	
 	@Override
