@@ -101,8 +101,10 @@ public class DialogSaveImage extends Dialog implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consume the back key when going back is not allowed
         if(keyCode == event.KEYCODE_BACK) {
-            // When going back is allowed, false is returned without calling super.
-            return !isBackAvailable;
+            // When going back is allowed, the key is passed on to super.
+            if (!isBackAvailable) {
+                return true;
+            }
         }
 
         return super.onKeyDown(keyCode, event);
