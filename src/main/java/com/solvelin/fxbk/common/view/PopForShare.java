@@ -60,7 +60,8 @@ public class PopForShare extends PopupWindow implements View.OnClickListener, Pl
     }
 
     public void show() {
-        showAtLocation(convertView, Gravity.BOTTOM, 0, 0);
+        View anchor = mContext instanceof Activity ? ((Activity) mContext).getWindow().getDecorView() : convertView;
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     /**
