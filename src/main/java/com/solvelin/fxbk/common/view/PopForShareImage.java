@@ -59,7 +59,8 @@ public class PopForShareImage extends PopupWindow implements View.OnClickListene
     }
 
     public void show() {
-        showAtLocation(convertView, Gravity.BOTTOM, 0, 0);
+        View anchor = mContext instanceof Activity ? ((Activity) mContext).getWindow().getDecorView() : convertView;
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     public PopForShareImage setShareParams(ShareBean shareBean){
