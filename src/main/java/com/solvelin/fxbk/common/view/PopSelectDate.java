@@ -13,6 +13,7 @@ import com.solvelin.fxbk.R;
 import com.custom.numberpicker.NumberPicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -90,15 +91,27 @@ public class PopSelectDate extends PopupWindow implements View.OnClickListener, 
         if (2 == mShowType) {
             rl_numpk_day.setVisibility(View.GONE);
         } else {
-            // Day range is 1–31 whatever month is chosen. The listener gets the value as picked.
+            // Day range follows the chosen year and month. The listener gets the value as picked.
             numpk_day.setMaxValue(31);
             numpk_day.setMinValue(1);
             numpk_day.setValue(day);
+            updateDayRange();
             numpk_day.setFocusable(false);
             numpk_day.setFocusableInTouchMode(false);
             numpk_day.setOnScrollListener(this);
             rl_numpk_day.setVisibility(View.VISIBLE);
         }
+    }
+
+    private void updateDayRange() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(numpk_year.getValue(), numpk_month.getValue() - 1, 1);
+        int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (numpk_day.getValue() > maxDay) {
+            numpk_day.setValue(maxDay);
+        }
+        numpk_day.setMaxValue(maxDay);
     }
 
     // 设置开始的年份
@@ -138,6 +151,7 @@ public class PopSelectDate extends PopupWindow implements View.OnClickListener, 
                 }
                 if (mListener != null) {
                     if (1 == mShowType) {
+                        updateDayRange();
                         String day = String.valueOf(numpk_day.getValue());
                         if (2 != day.length()) {
                             day = "0" + day;
@@ -165,6 +179,9 @@ public class PopSelectDate extends PopupWindow implements View.OnClickListener, 
         numpk_year.getValue();
         numpk_month.getValue();
         numpk_day.getValue();
+        if (1 == mShowType) {
+            updateDayRange();
+        }
     }
 
     // 日期确定回调接口
