@@ -175,9 +175,9 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back never reaches the superclass. When back is disabled the key is reported as handled.
+        // Back reaches the superclass only when enabled. When back is disabled the key is reported as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return !isBackAvailable;
+            return isBackAvailable ? super.onKeyDown(keyCode, event) : true;
         }
         return super.onKeyDown(keyCode, event);
     }
