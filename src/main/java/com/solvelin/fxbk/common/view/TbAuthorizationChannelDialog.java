@@ -59,9 +59,9 @@ public class TbAuthorizationChannelDialog extends Dialog implements View.OnClick
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back never reaches the superclass. When back is disabled the key is reported as handled.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return !isBackAvailable;
+        // Back reaches the superclass only when allowed. When back is disabled the key is reported as handled.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isBackAvailable) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
