@@ -72,12 +72,12 @@ public class ShowImageAdapter extends PagerAdapter{
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                pb_loading.setVisibility(View.VISIBLE);
+                pb_loading.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                // The progress bar is hidden only when loading completes.
+                // The progress bar is hidden when loading completes.
                 pb_loading.setVisibility(View.GONE);
             }
 
