@@ -123,6 +123,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                setResult(1003);
+                finish();
             }
 
             @Override
@@ -154,11 +156,12 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 try {
                     // Recycling waits 3 s because the view still shows this bitmap until the
                     // activity is gone.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             bitmap.recycle();
+                            timer.cancel();
                         }
                     }, 3000);
                 } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.solvelin.fxbk.module.common.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -31,7 +30,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,15 +79,13 @@ public class CropImageActivityTest {
         assertEquals("a cancelled crop uploads nothing", 1, host.server.getRequests().size());
     }
 
-    /** Back is ignored while the picture is still loading (here it never loads); cancel still closes. */
+    /** A picture that cannot be read closes the screen as a cancel, instead of loading forever. */
     @Test
-    public void backIgnoredWhileLoading() throws Exception {
+    public void unreadablePictureClosesAsCancel() throws Exception {
         Activity crop = host.open(new Intent(host.app, CropImageActivity.class).putExtra("info", new File(data.getRoot(), "none.jpg").getPath()));
         host.run(0.5);
-        crop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(crop.isFinishing());
-        crop.findViewById(R.id.cropImage_iv_cancel).performClick();
         assertTrue(crop.isFinishing());
+        assertEquals(1003, shadowOf(crop).getResultCode());
     }
 
     /** Taps the avatar row, picks the camera, and answers as the camera app does. */
