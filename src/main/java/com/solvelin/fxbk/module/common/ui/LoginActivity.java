@@ -101,6 +101,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     private void init() {
         findViewById(R.id.tv_login_close).setOnClickListener(this);
 
@@ -228,10 +234,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // 缓存中没有，从asset获取
                 AssetManager am = getResources().getAssets();
                 InputStream in = am.open("address.json");
-                int size = in.available();
-                byte[] buffer = new byte[size];
-                in.read(buffer);
-                cityStr = EncodingUtils.getString(buffer, "utf-8");
+                try {
+                    int size = in.available();
+                    byte[] buffer = new byte[size];
+                    in.read(buffer);
+                    cityStr = EncodingUtils.getString(buffer, "utf-8");
+                } finally {
+                    in.close();
+                }
             }
             Response response = JSONObject.parseObject(cityStr, Response.class);
             List<Province> data = JSON.parseArray(response.data, Province.class);
