@@ -467,6 +467,7 @@ public class ShareCommonActivity extends BaseActivity implements View.OnClickLis
 
     private class DownloadImagesTask extends AsyncTask<String, Integer, Integer> {
         private int mDownloadImagePosition = 0;
+        private int mFailedCount = 0;
 
         @Override
         protected void onPreExecute() {
@@ -492,13 +493,14 @@ public class ShareCommonActivity extends BaseActivity implements View.OnClickLis
 
             for (int j = 0; j < mDownloadImageList.size(); j++) {
                 // This counts every attempted image, failed ones included. A failed download or
-                // save is only logged, and the loop moves on.
+                // save is logged and counted, and the loop moves on.
                 mDownloadImagePosition++;
                 String url = mDownloadImageList.get(j);
                 try {
                     Bitmap bitmap = getUrlToBitmap(url);
                     saveBitmap(bitmap);
                 } catch (Exception e) {
+                    mFailedCount++;
                     e.printStackTrace();
                 }
 
@@ -516,7 +518,11 @@ public class ShareCommonActivity extends BaseActivity implements View.OnClickLis
             // The loading view is dismissed only when the count matches the list size.
             if (mDownloadImageList.size() == integer) {
                 dismissLD();
-                ToastUtil.showBigText(mContext, "批量存图成功");
+                if (mFailedCount == 0) {
+                    ToastUtil.showBigText(mContext, "批量存图成功");
+                } else {
+                    ToastUtil.showBigText(mContext, "批量存图失败");
+                }
             }
         }
 
@@ -592,9 +598,12 @@ public class ShareCommonActivity extends BaseActivity implements View.OnClickLis
         FileOutputStream out = null;
         out = new FileOutputStream(f);
 
-        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         // 通知媒体库扫描新保存的图片
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(f)));
