@@ -193,15 +193,23 @@ public class ShowImageActivity extends BaseActivity implements ShowImageAdapter.
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // On success, saveBitmap dismisses the loading dialog and shows the toast itself.
-                // Only the IOException path does that here.
+                // The failure paths do that here.
                 if (responseBody.length > 0) {
                     Bitmap mBitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+                    if (mBitmap == null) {
+                        dismissLD();
+                        ToastUtil.showText(mContext, "保存失败，请稍后重试");
+                        return;
+                    }
                     try {
                         saveBitmap(mBitmap);
                     } catch (IOException e) {
                         dismissLD();
                         ToastUtil.showText(mContext, "保存失败，请稍后重试");
                     }
+                } else {
+                    dismissLD();
+                    ToastUtil.showText(mContext, "保存失败，请稍后重试");
                 }
             }
 
@@ -231,10 +239,13 @@ public class ShowImageActivity extends BaseActivity implements ShowImageAdapter.
         }
 
         FileOutputStream fos = new FileOutputStream(showImageFile);
-        // PNG is lossless, so the quality value of 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // PNG is lossless, so the quality value of 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         //发送广播，通知相册库更新
         Intent intent = new Intent();
