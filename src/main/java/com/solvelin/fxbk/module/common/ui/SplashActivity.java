@@ -97,7 +97,7 @@ public class SplashActivity extends FragmentActivity implements PermissionsCallb
      * stopTimer nulls the field, and a cancelled Timer cannot schedule again, so a new one is made
      * when needed.
      */
-    public void startTimer() {
+    public synchronized void startTimer() {
         if (timer == null) {
             timer = new Timer();
         }
@@ -110,7 +110,7 @@ public class SplashActivity extends FragmentActivity implements PermissionsCallb
         }, 2000);
     }
 
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
