@@ -174,7 +174,7 @@ public class TbOrderActivity extends BaseActivity implements View.OnClickListene
 
             if(url.startsWith("intent")){
                 return true;
-            }else if(url.startsWith("javacript")){
+            }else if(url.startsWith("javascript")){
                 return true;
             }else if(url.startsWith("tbopen")){
                 return true;
