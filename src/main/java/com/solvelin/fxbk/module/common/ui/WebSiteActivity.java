@@ -106,7 +106,10 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
         }
-        if (mUrl.contains("zjdg.cn") || mUrl.contains("zhongjie51.com")) {
+        String host = Uri.parse(mUrl).getHost();
+        host = host == null ? "" : host.toLowerCase();
+        if (host.equals("zjdg.cn") || host.endsWith(".zjdg.cn")
+                || host.equals("zhongjie51.com") || host.endsWith(".zhongjie51.com")) {
             if (!mUrl.contains("token=")) {
                 if (mUrl.contains("?")) {
                     mUrl += "&token=" + SharePre.getInstance(mContext).getValue("token_id", "");
@@ -290,9 +293,11 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             mJsPromptResult = result;
             Uri uri = Uri.parse(message);
-            if (uri.getScheme().equals("js")) {
-                if (uri.getAuthority().equals("scan")) {
+            if ("js".equals(uri.getScheme())) {
+                if ("scan".equals(uri.getAuthority())) {
                     mJsPromptResult.confirm("扫码成功");
+                } else {
+                    mJsPromptResult.cancel();
                 }
                 return true;
             }
@@ -334,6 +339,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
             if (newProgress == 100) {
                 progress_bar.setVisibility(View.GONE);
             } else {
+                progress_bar.setVisibility(View.VISIBLE);
                 progress_bar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
@@ -370,7 +376,10 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
             if (url.startsWith("tel:")) {
@@ -506,7 +515,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (mSingleFileCallback != null) {
-                    mSingleFileCallback.onReceiveValue(data.getData());
+                    mSingleFileCallback.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
                     mSingleFileCallback = null;
                 } else if (mMultiFileCallback != null) {
                     mMultiFileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
@@ -516,7 +525,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                 if (mSingleFileCallback == null && mMultiFileCallback == null) {
                     return;
                 }
-                if (mImageFile != null && mImageFile.exists()) {
+                if (resultCode == RESULT_OK && mImageFile != null && mImageFile.exists()) {
                     String fName = mImageFile.getAbsolutePath();
                     Uri uri = Uri.fromFile(mImageFile);
                     if (mSingleFileCallback != null) {
@@ -525,6 +534,15 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                     }
                     if (mMultiFileCallback != null) {
                         mMultiFileCallback.onReceiveValue(new Uri[]{uri});
+                        mMultiFileCallback = null;
+                    }
+                } else {
+                    if (mSingleFileCallback != null) {
+                        mSingleFileCallback.onReceiveValue(null);
+                        mSingleFileCallback = null;
+                    }
+                    if (mMultiFileCallback != null) {
+                        mMultiFileCallback.onReceiveValue(null);
                         mMultiFileCallback = null;
                     }
                 }
@@ -678,6 +696,9 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                         dismissLD();
                         ToastUtil.showText(mContext, "保存失败，请稍后重试");
                     }
+                } else {
+                    dismissLD();
+                    ToastUtil.showText(mContext, "保存失败，请稍后重试");
                 }
             }
 
@@ -698,10 +719,16 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
         if (f2.exists()) {
             f2.delete();
         }
+        if (bit == null) {
+            throw new IOException("decode failed");
+        }
         FileOutputStream out = new FileOutputStream(f2);
-        bit.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bit.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         Uri uri = Uri.fromFile(f2);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(uri);
