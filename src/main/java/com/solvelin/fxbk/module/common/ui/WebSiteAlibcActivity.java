@@ -182,7 +182,6 @@ public class WebSiteAlibcActivity extends BaseActivity implements View.OnClickLi
             this.openFileChooser(uploadMsg, acceptType, null);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mSingleFileCallback = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -234,7 +233,10 @@ public class WebSiteAlibcActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }else if(url.startsWith("tel:")){
                 try {
@@ -290,7 +292,7 @@ public class WebSiteAlibcActivity extends BaseActivity implements View.OnClickLi
                 if (null == mSingleFileCallback && null == mMultiFileCallback)
                     return;
                 if (null != mSingleFileCallback) {
-                    mSingleFileCallback.onReceiveValue(intent.getData());
+                    mSingleFileCallback.onReceiveValue(intent == null ? null : intent.getData());
                     mSingleFileCallback = null;
                 } else if (null != mMultiFileCallback) {
                     mMultiFileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
@@ -359,10 +361,13 @@ public class WebSiteAlibcActivity extends BaseActivity implements View.OnClickLi
                     try {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
                         saveBitmap(bitmap);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         dismissLD();
                         ToastUtil.showText(mContext, "保存失败，请稍后重试");
                     }
+                } else {
+                    dismissLD();
+                    ToastUtil.showText(mContext, "保存失败，请稍后重试");
                 }
             }
 
@@ -386,9 +391,12 @@ public class WebSiteAlibcActivity extends BaseActivity implements View.OnClickLi
             file.delete();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         dismissLD();
         ToastUtil.showText(mContext, "保存成功");
