@@ -187,8 +187,8 @@ public class SelectThreeWheelAddressPop extends PopupWindow implements View.OnCl
                 break;
             case R.id.view_pop_top:
             case R.id.wheelThree_tv_finish:
-                // Only levels that have a selection are overwritten. The others keep their earlier
-                // values, which are empty strings until the first finish.
+                // Levels below the selected ones are cleared. With no province selected, all keep
+                // their earlier values, which are empty strings until the first finish.
                 if (mProvince != null && mCity != null && mDistrict != null) {
                     mProcinceCode = mProvince.Code;
                     mProcinceStr = mProvince.Name;
@@ -201,9 +201,15 @@ public class SelectThreeWheelAddressPop extends PopupWindow implements View.OnCl
                     mProcinceStr = mProvince.Name;
                     mCityCode = mCity.Code;
                     mCityStr = mCity.Name;
+                    mDistrictCode = "";
+                    mDistrictStr = "";
                 } else if (mProvince != null) {
                     mProcinceCode = mProvince.Code;
                     mProcinceStr = mProvince.Name;
+                    mCityCode = "";
+                    mCityStr = "";
+                    mDistrictCode = "";
+                    mDistrictStr = "";
                 }
 
                 if (mListener != null) {
