@@ -149,8 +149,8 @@ public class SelectTwoWheelAddressPop extends PopupWindow implements View.OnClic
                 break;
             case R.id.view_pop_top:
             case R.id.wheelTwo_tv_finish:
-                // Only levels that have a selection are overwritten. The others keep their earlier
-                // values, which are empty strings until the first finish.
+                // A province without a city clears the city values. With no province, all keep
+                // their earlier values, which are empty strings until the first finish.
                 if (mProvince != null && mCity != null) {
                     mProcinceCode = mProvince.Code;
                     mProcinceStr = mProvince.Name;
@@ -159,6 +159,8 @@ public class SelectTwoWheelAddressPop extends PopupWindow implements View.OnClic
                 } else if (mProvince != null) {
                     mProcinceCode = mProvince.Code;
                     mProcinceStr = mProvince.Name;
+                    mCityCode = "";
+                    mCityStr = "";
                 }
 
                 if (mListener != null) {
