@@ -44,8 +44,11 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // The pager never reaches an end. instantiateItem turns the position into a real index
-        // with position modulo the list size.
+        // With banners present the pager never reaches an end. instantiateItem turns the position
+        // into a real index with position modulo the list size.
+        if (mBeans == null || mBeans.isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
