@@ -167,7 +167,7 @@ public class GoodDetailTbAdapter extends RecyclerView.Adapter implements GoodDet
             tv_discount_amount = itemView.findViewById(R.id.tv_good_detail_tb_discount_amount);
             tv_valid_until = itemView.findViewById(R.id.tv_good_detail_tb_time);
             tv_get_coupon = itemView.findViewById(R.id.tv_good_detail_tb_get_coupon);
-            tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_original_price.setPaintFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -267,7 +267,7 @@ public class GoodDetailTbAdapter extends RecyclerView.Adapter implements GoodDet
             tv_sall_left = itemView.findViewById(R.id.item_rebate_tv_tmall_sall_left);
             tv_cut_money_left = itemView.findViewById(R.id.item_rebate_tv_cut_money_left);
             tv_dir_money_left = itemView.findViewById(R.id.tv_listitem_home_left_dir_money);
-            tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_original_price.setPaintFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -480,15 +480,17 @@ public class GoodDetailTbAdapter extends RecyclerView.Adapter implements GoodDet
                 holder.img_type_left.setImageResource(R.drawable.ic_logo_jd);
             } else if (4 == itemLeft.UserType) {
                 holder.img_type_left.setImageResource(R.drawable.ic_logo_pdd);
+            } else {
+                holder.img_type_left.setImageDrawable(null);
             }
             holder.tv_title_left.setText("　　" + itemLeft.ProductName + "");
             holder.tv_price_left.setText(itemLeft.AfterCouponPrice + "");
             holder.tv_original_price.setText(mContext.getString(R.string.money_unit) + itemLeft.OriginalPrice);
             holder.tv_sall_left.setText(itemLeft.SaleCount + "");
 
-            // Only the exact string "0" hides the coupon label. INVISIBLE keeps its space in the
+            // An empty, missing or "0" coupon hides the coupon label. INVISIBLE keeps its space in the
             // layout.
-            if ("0".equals(itemLeft.Coupon)) {
+            if (TextUtils.isEmpty(itemLeft.Coupon) || "0".equals(itemLeft.Coupon)) {
                 holder.tv_cut_money_left.setVisibility(View.INVISIBLE);
             } else {
                 holder.tv_cut_money_left.setVisibility(View.VISIBLE);
