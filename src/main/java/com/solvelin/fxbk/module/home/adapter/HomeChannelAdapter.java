@@ -74,7 +74,7 @@ public class HomeChannelAdapter extends BaseAdapter {
             // The tag holds the URL last loaded into this ImageView, so a recycled row showing the
             // same channel skips the reload. Otherwise the placeholder is set first, so the
             // previous channel's icon does not linger while the new one loads.
-            if (!item.pic_url.equals(holder.iv_goods.getTag())) {
+            if (item.pic_url == null || !item.pic_url.equals(holder.iv_goods.getTag())) {
                 holder.iv_goods.setImageResource(R.drawable.ic_default_bg);
                 ImageLoader.getInstance().displayImage(item.pic_url, holder.iv_goods, Constants.options);
                 holder.iv_goods.setTag(item.pic_url);
