@@ -50,7 +50,16 @@ public class TQGTimeRVAdapter extends RecyclerView.Adapter<TQGTimeRVAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.recycler_view_item_tao_qiang_go, parent, false);
-        ViewHolder vh = new ViewHolder(v);
+        final ViewHolder vh = new ViewHolder(v);
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int pos = vh.getAdapterPosition();
+                if (mListener != null && pos != RecyclerView.NO_POSITION) {
+                    mListener.OnItemClick(mData.get(pos));
+                }
+            }
+        });
         return vh;
     }
 
