@@ -754,7 +754,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     Response response = JSON.parseObject(responseInfo.result, Response.class);
                     UrlTransformTbVO urlTransformTbVO = JSON.parseObject(response.data, UrlTransformTbVO.class);
                     // Later buy clicks and later rebate requests use this converted link. A
-                    // response that cannot be parsed leaves mUrl as it was, and no message is
+                    // response that cannot be parsed leaves mUrl as it was, and a retry message is
                     // shown.
                     mUrl = urlTransformTbVO.Url;
                     // A non-empty token_id in the response replaces the stored one, and later
@@ -763,6 +763,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                         SharePre.getInstance(mContext).setValue("token_id", response.token_id);
                     }
                 } catch (Exception e) {
+                    ToastUtil.showText(mContext, "获取信息失败，请重试");
                 }
             }
 
