@@ -167,15 +167,22 @@ public class Goods24hourActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Page 1 replaces the list and builds a new adapter; later pages append to the current list. A
-     * null list shows the empty state on any page.
+     * null list shows the empty state on page 1; on later pages it keeps the list and steps the
+     * page back.
      */
     private void handleData(List<ProductOptimizationVO> dataBean, List<BrandGoodsTpyeVO> listTypes) {
         if (dataBean == null) {
+            gv_content.onRefreshComplete();
+            if (mStartNum > 1) {
+                mStartNum = mStartNum - 1;
+                return;
+            }
             mLoadingView.loadEmpty();
             return;
         }
         if (mStartNum == 1) {
             if (dataBean == null || dataBean.size() == 0) {
+                gv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             }
@@ -224,6 +231,7 @@ public class Goods24hourActivity extends BaseActivity implements View.OnClickLis
     private void getProductData(final boolean load) {
         // Nonce is a single digit, "0" to "9".
         final String orderId = String.valueOf(random.nextInt(10));
+        final String searchType = mSearchType;
         Date date = new Date();
         final String time = sdfYear.format(date);
 
@@ -330,15 +338,17 @@ public class Goods24hourActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!searchType.equals(mSearchType)) {
+                    return;
+                }
                 try {
                     // Parses twice: the envelope first, then its data field. A parse error or a
-                    // null bean throws and lands in the catch, showing the empty state. handleData
-                    // runs before responseCodeHandle, so if it throws, the code handling is
-                    // skipped.
+                    // null bean throws and lands in the catch, taking the null-list path. The
+                    // response code is handled before the data field is parsed.
                     Response response = JSON.parseObject(responseInfo.result, Response.class);
+                    LoginOutUtil.responseCodeHandle(mContext, response);
                     ProductOptimizationSVO bean = JSON.parseObject(response.data, ProductOptimizationSVO.class);
                     handleData(bean.resultList, bean.categories);
-                    LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
                     handleData(null, null);
                 }
@@ -346,6 +356,9 @@ public class Goods24hourActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!searchType.equals(mSearchType)) {
+                    return;
+                }
                 // A network failure takes the same path as a null list.
                 handleData(null, null);
             }
