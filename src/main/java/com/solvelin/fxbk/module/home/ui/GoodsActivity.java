@@ -261,9 +261,14 @@ public class GoodsActivity extends BaseActivity
      * 数据处理
      */
     private void handleData(final List<ProductOptimizationVO> result, final List<BrandGoodsTpyeVO> brandGoodsTpyeVOS) {
-        // A null list means the request failed or could not be parsed. It goes straight to the
-        // empty/reload state, whatever page was asked for.
+        // A null list means the request failed or could not be parsed. A failed later page keeps
+        // the loaded items and steps the page back; a failed first page shows the empty/reload state.
         if (result == null) {
+            gv_content.onRefreshComplete();
+            if (mStartNum > 1) {
+                mStartNum--;
+                return;
+            }
             mLoadingView.loadEmpty();
             return;
         }
@@ -288,6 +293,7 @@ public class GoodsActivity extends BaseActivity
         // are dropped. An empty first page shows the empty state instead.
         if (mStartNum == 1) { //第一次加载列表数据
             if(result == null || result.size() == 0){
+                gv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             }
@@ -474,13 +480,12 @@ public class GoodsActivity extends BaseActivity
                     // If the payload or its data cannot be parsed, the exception lands in the
                     // catch and shows the empty/reload state.
                     com.solvelin.fxbk.common.bean.Response parse = JSON.parseObject(responseInfo.result, com.solvelin.fxbk.common.bean.Response.class);
+                    // The response-code handling runs before the data is parsed, so a missing
+                    // data payload does not skip it.
+                    LoginOutUtil.responseCodeHandle(mContext, parse);
                     ProductOptimizationSVO optimizationSVO = JSON.parseObject(parse.data, ProductOptimizationSVO.class);
 
                     handleData(optimizationSVO.resultList, optimizationSVO.categories);
-
-                    // The response-code handling runs only after the list was handled without
-                    // throwing. An exception above skips it.
-                    LoginOutUtil.responseCodeHandle(mContext, parse);
 
                 }catch(Exception e){
                     handleData(null,null);
