@@ -171,11 +171,14 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void handleData(List<ProductOptimizationVO> beans, List<BrandGoodsTpyeVO> tpyeVOs) {
         if (beans == null) {
-            mLoadingView.loadEmpty();
+            gv_content.onRefreshComplete();
+            if (mStartNum > 1) mStartNum--;
+            else mLoadingView.loadEmpty();
             return;
         }
         if (mStartNum == 1) {
             if (beans == null || beans.size() == 0) {
+                gv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             } else {
@@ -341,10 +344,9 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                 try {
                     Response response = JSON.parseObject(responseInfo.result,
                             Response.class);
+                    LoginOutUtil.responseCodeHandle(mContext, response);
                     ProductOptimizationSVO dataSVO = JSON.parseObject(response.data, ProductOptimizationSVO.class);
                     handleData(dataSVO.resultList, dataSVO.categories);
-
-                    LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
                     handleData(null, null);
                 }
