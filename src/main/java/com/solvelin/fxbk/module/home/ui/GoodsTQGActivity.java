@@ -117,10 +117,18 @@ public class GoodsTQGActivity extends BaseActivity implements View.OnClickListen
      * 处理返回数据
      */
     private void handleData(List<ProductOptimizationVO> goodsBeans,List<GoodsTQGVO.QiaGoTime> qiaGoTimes) {
-        // A null list comes from a network or parse failure and shows the empty view, even when
-        // earlier pages are already loaded.
+        // A null list comes from a network or parse failure. It shows the empty view only when
+        // nothing is loaded yet, and a failed later page is requested again next time.
         if (goodsBeans == null) {
-            mLoadingView.loadEmpty();
+            gv_content.onRefreshComplete();
+            if (mStartNum > 1) {
+                mStartNum--;
+            }
+            if (mAdapter != null && mBeans.size() > 0) {
+                mLoadingView.loadSuccess();
+            } else {
+                mLoadingView.loadEmpty();
+            }
             return;
         }
         if (qiaGoTimes!=null&&qiaGoTimes.size()>0){
@@ -144,6 +152,7 @@ public class GoodsTQGActivity extends BaseActivity implements View.OnClickListen
         // list.
         if (mStartNum == 1) {
             if (goodsBeans == null || goodsBeans.size() == 0) {//数据为空
+                gv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             }
@@ -263,11 +272,11 @@ public class GoodsTQGActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(ResponseInfo<String> arg0) {
                 try {
                     // A parse failure or missing data throws, and the catch turns it into the
-                    // empty view. The response code is handled only after the data parses.
+                    // empty view. The response code is handled before the data parses.
                     Response response = JSON.parseObject(arg0.result, Response.class);
+                    LoginOutUtil.responseCodeHandle(mContext, response);
                     GoodsTQGVO goodsTQGVO = JSON.parseObject(response.data, GoodsTQGVO.class);
                     handleData(goodsTQGVO.list,goodsTQGVO.topInfoList);
-                    LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
                     handleData(null,null);
                 }
