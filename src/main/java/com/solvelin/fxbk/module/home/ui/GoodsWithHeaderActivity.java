@@ -251,12 +251,19 @@ public class GoodsWithHeaderActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A null list means the request failed. The empty view is shown, and the categories are left
-     * as they were.
+     * A null list means the request failed. A pull is ended and a pulled page is given back;
+     * otherwise the empty view is shown. The categories are left as they were.
      */
     private void handleData(List<ProductOptimizationVO> list, List<BrandGoodsTpyeVO> categorieslist) {
         if (list == null) {
-            mLoadingView.loadEmpty();
+            if (gv_content.isRefreshing()) {
+                gv_content.onRefreshComplete();
+            } else {
+                mLoadingView.loadEmpty();
+            }
+            if (mStartNum > 1) {
+                mStartNum--;
+            }
             return;
         }
 
@@ -277,6 +284,7 @@ public class GoodsWithHeaderActivity extends BaseActivity implements View.OnClic
         // empty later page only shows a toast.
         if (mStartNum == 1) {
             if (list == null || list.size() == 0) {
+                gv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             }
@@ -439,15 +447,15 @@ public class GoodsWithHeaderActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Any parse failure, including a null data field, ends in handleData(null, null),
-                // which shows the empty view. The response code is handled only after the data has
-                // been applied.
+                // which treats the request as failed. The response code is handled before the data
+                // is parsed.
                 try {
                     Response response = JSON.parseObject(responseInfo.result, Response.class);
+                    LoginOutUtil.responseCodeHandle(mContext, response);
                     ProductOptimizationSVO productOptimizationSVO = JSON.parseObject(response.data, ProductOptimizationSVO.class);
                     List<ProductOptimizationVO> list = productOptimizationSVO.resultList;
                     List<BrandGoodsTpyeVO> categorieslist = productOptimizationSVO.categories;
                     handleData(list, categorieslist);
-                    LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
                     handleData(null, null);
                 }
