@@ -111,6 +111,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         // null means the request failed or the response could not be parsed. The empty state is
         // shown even if earlier pages are on screen.
         if (lists == null) {
+            if (mStartNum > 1) {
+                mStartNum--;
+            }
             mLoadingView.loadEmpty();
             return;
         }
@@ -126,12 +129,20 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             mAdapter.setOnAdapterListener(this);
             lv_content.setAdapter(mAdapter);
         } else {
-            // An empty later page only shows a toast and leaves the list as it is.
+            // An empty later page shows a toast, steps the page number back and leaves the list
+            // as it is.
             if (lists.size() == 0) {
                 ToastUtil.showToast(mContext, R.string.alert_no_more_data);
+                mStartNum--;
             }
             mBeans.addAll(lists);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter == null) {
+                mAdapter = new NoticeAdapter(this, mBeans);
+                mAdapter.setOnAdapterListener(this);
+                lv_content.setAdapter(mAdapter);
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         mLoadingView.loadSuccess();
     }
