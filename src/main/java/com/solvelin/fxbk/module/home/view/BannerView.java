@@ -147,6 +147,21 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         return false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSize > 0) {
+            stopScroll();
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
+    }
+
     private void startScroll() {
         handler.sendEmptyMessageDelayed(0,TIME_INTERVAL);
     }
