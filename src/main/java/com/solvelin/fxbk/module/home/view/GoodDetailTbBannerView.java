@@ -39,10 +39,10 @@ public class GoodDetailTbBannerView extends RelativeLayout implements ViewPager.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if(mIVPoints.size()!=0)
+                    if(mSize!=0)
                     {
-                        int mCurrentItem = (mVPImages.getCurrentItem()+1)%mIVPoints.size();
-                        if(mCurrentItem < mIVPoints.size())
+                        int mCurrentItem = (mVPImages.getCurrentItem()+1)%mSize;
+                        if(mCurrentItem < mSize)
                         {
                             mVPImages.setCurrentItem(mCurrentItem);
                         }
@@ -138,6 +138,21 @@ public class GoodDetailTbBannerView extends RelativeLayout implements ViewPager.
 
     private void stopScroll() {
         handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVPImages.getAdapter() != null) {
+            stopScroll();
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
     }
 
 }
