@@ -223,7 +223,7 @@ public class PopCommonGoodsFilter extends PopupWindow implements View.OnClickLis
     }
 
     public void showPop() {
-        showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        showAtLocation(mActivty.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**
