@@ -117,8 +117,8 @@ public class PopGoodDetailZjTips extends Dialog implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When isBackAvailable is false the back key is consumed here. Every other key goes to the
         // default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return !isBackAvailable;
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isBackAvailable) {
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
