@@ -343,8 +343,8 @@ public class CircleAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Toggles thumbnail slots so that the first show.size() slots are visible. Only sizes 2 to 6
-	 * change visibility; the caller handles size 1 and the empty list.
+	 * Toggles thumbnail slots so that the first show.size() slots (at most six) are visible. Only
+	 * sizes 2 and above change visibility; the caller handles size 1 and the empty list.
 	 */
 	public void showImage(List<String> show, ViewHolder holder) {
 		if (show.size() == 2) {
@@ -375,7 +375,7 @@ public class CircleAdapter extends BaseAdapter {
 			holder.iv_four.setVisibility(View.VISIBLE);
 			holder.iv_five.setVisibility(View.VISIBLE);
 			holder.iv_six.setVisibility(View.GONE);
-		} else if (show.size() == 6) {
+		} else if (show.size() >= 6) {
 			holder.iv_one.setVisibility(View.VISIBLE);
 			holder.iv_two.setVisibility(View.VISIBLE);
 			holder.iv_three.setVisibility(View.VISIBLE);
