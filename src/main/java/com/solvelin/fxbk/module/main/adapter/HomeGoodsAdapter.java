@@ -18,6 +18,7 @@ import com.solvelin.fxbk.module.mty.view.FlexibleRoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class HomeGoodsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mBeans.get(position);
+        return new ArrayList<>(mBeans.subList(position * 2, Math.min(position * 2 + 2, mBeans.size())));
     }
 
     @Override
@@ -88,8 +89,8 @@ public class HomeGoodsAdapter extends BaseAdapter {
             holder.tv_dir_money_left =  item.findViewById(R.id.tv_listitem_home_left_dir_money);
             holder.tv_original_price_left =  item.findViewById(R.id.item_tv_original_price_left);
             // The paint belongs to the inflated view and survives reuse, so the strike-through is
-            // set only once. setFlags replaces all paint flags, not just this one.
-            holder.tv_original_price_left.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // set only once. The other paint flags are kept.
+            holder.tv_original_price_left.setPaintFlags(holder.tv_original_price_left.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //右边
             holder.ll_content_right = item.findViewById(R.id.item_rebate_ll_content_right);
             holder.img_rebate_right = item.findViewById(R.id.item_rebate_iv_right);
@@ -101,7 +102,7 @@ public class HomeGoodsAdapter extends BaseAdapter {
             holder.ll_cut_money_right_content =  item.findViewById(R.id.item_rebate_ll_cut_money_right_content);
             holder.tv_dir_money_right =  item.findViewById(R.id.tv_listitem_home_right_dir_money);
             holder.tv_original_price_right =  item.findViewById(R.id.item_tv_original_price_right);
-            holder.tv_original_price_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price_right.setPaintFlags(holder.tv_original_price_right.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The background is applied only when a row is inflated. A string Color.parseColor
             // cannot read throws here, outside the try below.
             if(!TextUtils.isEmpty(mHeaderBg)){
@@ -120,9 +121,9 @@ public class HomeGoodsAdapter extends BaseAdapter {
             final ProductOptimizationVO itemLeft = mBeans.get(leftPosition);
             // The tag holds the URL this view last loaded, so a recycled row already showing this
             // picture is not reloaded. Otherwise the placeholder first hides the previous
-            // product's picture. A null PictUrl throws here, and the catch leaves the rest of the
-            // row unbound.
-            if (!itemLeft.PictUrl.equals(holder.img_rebate_left.getTag())) {
+            // product's picture. A null PictUrl shows the empty-URI image and the rest of the row
+            // is still bound.
+            if (holder.img_rebate_left.getTag() == null || !holder.img_rebate_left.getTag().equals(itemLeft.PictUrl)) {
                 holder.img_rebate_left.setImageResource(R.drawable.ic_default_bg);
                 ImageLoader.getInstance().displayImage(itemLeft.PictUrl, holder.img_rebate_left, options_rectangle);
                 holder.img_rebate_left.setTag(itemLeft.PictUrl);
@@ -168,7 +169,7 @@ public class HomeGoodsAdapter extends BaseAdapter {
             if (((position + 1)*2<=mBeans.size())) {
                 holder.ll_content_right.setVisibility(View.VISIBLE);
                 final ProductOptimizationVO itemRight =mBeans.get(leftPosition + 1);
-                if (!itemRight.PictUrl.equals(holder.img_rebate_right.getTag())) {
+                if (holder.img_rebate_right.getTag() == null || !holder.img_rebate_right.getTag().equals(itemRight.PictUrl)) {
                     holder.img_rebate_right.setImageResource(R.drawable.ic_default_bg);
                     ImageLoader.getInstance().displayImage(itemRight.PictUrl, holder.img_rebate_right, options_rectangle);
                     holder.img_rebate_right.setTag(itemRight.PictUrl);
