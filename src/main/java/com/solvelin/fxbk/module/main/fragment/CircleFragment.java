@@ -85,6 +85,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
     private List<String> mDownLoadGoodImages = new ArrayList<>();
     private List<CircleVO> mBeans = new ArrayList<>();
     private CircleAdapter mAdapter;
+    private CircleAdapter mAdapterSource;
 
     private String mSharePasteText = "";//粘贴分享文案
     private String mShareImageUrl = "";//分享、发圈的图片地址
@@ -221,6 +222,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
                 mTopClickMenuType = 0;
                 selectMenu(1);
                 if (isRefreshEveryDay) {
+                    mStartNum = 1;
                     getCircleOfFriendsGoodsList(false, mStartNum);
                     isRefreshEveryDay = false;
                 }
@@ -232,6 +234,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
                     getCircleOfFriendsGoodsList(true, mStartNumSource);
                 } else {
                     if (isRefreshSource) {
+                        mStartNumSource = 1;
                         getCircleOfFriendsGoodsList(false, mStartNumSource);
                         isRefreshSource = false;
                     }
@@ -291,8 +294,12 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
     public void onClickSavePic(CircleVO vo) {
         mDownLoadShareImages.clear();
         mDownLoadGoodImages.clear();
-        mDownLoadShareImages.addAll(vo.ShareImages);
-        mDownLoadGoodImages.addAll(vo.ShowImages);
+        if (vo.ShareImages != null) {
+            mDownLoadShareImages.addAll(vo.ShareImages);
+        }
+        if (vo.ShowImages != null) {
+            mDownLoadGoodImages.addAll(vo.ShowImages);
+        }
         startActivityForResult(new Intent(mContext, PermissionsCheckActivity.class).putExtra("from_type", 4), 1006);
     }
 
@@ -304,7 +311,9 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
 
             if (mTopClickMenuType == 0) {
                 //二维码图片
-                mQRCodeImageList.add(shareImages.get(0));
+                if (shareImages.size() > 0) {
+                    mQRCodeImageList.add(shareImages.get(0));
+                }
                 //商品图片
                 if (goodImages != null) {
                     if (goodImages.size() > 1) {
@@ -344,7 +353,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
 
         @Override
         protected Integer doInBackground(String... params) {
-            if (mTopClickMenuType == 0) {
+            if (mTopClickMenuType == 0 && mQRCodeImageList.size() > 0) {
                 mDownloadImageList.add(mQRCodeImageList.get(0));
             }
 
@@ -353,11 +362,11 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
             }
 
             for (int i = 0; i < mDownloadImageList.size(); i++) {
-                mDownloadImagePosition++;
                 String mImageUrl = mDownloadImageList.get(i);
                 try {
                     Bitmap bitmap = getUrlToBitmap(mImageUrl);
                     saveBitmap(bitmap);
+                    mDownloadImagePosition++;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -368,9 +377,11 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
 
         @Override
         protected void onPostExecute(Integer result) {
+            dismissLD();
             if (mDownloadImageList.size() == result) {
-                dismissLD();
                 ToastUtil.showBigText(mContext, "保存图片成功");
+            } else {
+                ToastUtil.showBigText(mContext, "保存图片失败");
             }
         }
 
@@ -413,6 +424,9 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
         File file = new File("/sdcard/fxbkwebimage/" + System.currentTimeMillis() + "good_image.png");
         if (file.exists()) {
             file.delete();
+        }
+        if (bitmap == null) {
+            throw new IOException("bitmap decode failed");
         }
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -566,20 +580,27 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
     }
 
     //处理数据
-    private void handleData(List<CircleVO> beans) {
-        if (mTopClickMenuType == 0) {
+    private void handleData(List<CircleVO> beans, int queryType) {
+        if (queryType == 0) {
             if (beans == null) {
-                loadingView.loadEmpty();
+                if (mStartNum > 1) mStartNum--;
+                lv_content.onRefreshComplete();
+                if (mBeans.size() == 0) {
+                    loadingView.loadEmpty();
+                } else {
+                    loadingView.loadSuccess();
+                }
             } else {
                 if (mStartNum == 1) {
                     //  处理初始化数据
                     if (beans == null || beans.size() == 0) {
+                        lv_content.onRefreshComplete();
                         loadingView.loadEmpty();
                         return;
                     } else {
                         mBeans = beans;
                     }
-                    mAdapter = new CircleAdapter(mContext, mBeans, mTopClickMenuType);
+                    mAdapter = new CircleAdapter(mContext, mBeans, queryType);
                     mAdapter.setOnCircleAdapterListener(this);
                     lv_content.setAdapter(mAdapter);
                 } else {
@@ -595,19 +616,26 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
             }
         } else {
             if (beans == null) {
-                mLoadingView.loadEmpty();
+                if (mStartNumSource > 1) mStartNumSource--;
+                lv_content_source.onRefreshComplete();
+                if (mBeanSource.size() == 0) {
+                    mLoadingView.loadEmpty();
+                } else {
+                    mLoadingView.loadSuccess();
+                }
             } else {
                 if (mStartNumSource == 1) {
                     //  处理初始化数据
                     if (beans == null || beans.size() == 0) {
+                        lv_content_source.onRefreshComplete();
                         mLoadingView.loadEmpty();
                         return;
                     } else {
                         mBeanSource = beans;
                     }
-                    mAdapter = new CircleAdapter(mContext, mBeanSource, mTopClickMenuType);
-                    mAdapter.setOnCircleAdapterListener(this);
-                    lv_content_source.setAdapter(mAdapter);
+                    mAdapterSource = new CircleAdapter(mContext, mBeanSource, queryType);
+                    mAdapterSource.setOnCircleAdapterListener(this);
+                    lv_content_source.setAdapter(mAdapterSource);
                 } else {
                     if (beans == null || beans.size() == 0) {
                         ToastUtil.showToast(mContext, R.string.alert_no_more_data);
@@ -615,7 +643,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
                         mBeanSource.addAll(beans);
                     }
 
-                    mAdapter.notifyDataSetChanged();
+                    mAdapterSource.notifyDataSetChanged();
                 }
                 lv_content_source.onRefreshComplete();
                 mLoadingView.loadSuccess();
@@ -628,6 +656,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
 
     private void getCircleOfFriendsGoodsList(final boolean isload, int pageNo) {
         String timestamp;
+        final int queryType = mTopClickMenuType;
         String nonce = String.valueOf(random.nextInt(10));
         Date date = new Date();
         //设置要获取到什么样的时间
@@ -699,18 +728,18 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
 
                 try {
                     Response resultVO = JSON.parseObject(responseInfo.result, Response.class);
-                    CircleSVO svo = JSON.parseObject(resultVO.data, CircleSVO.class);
-                    handleData(svo.resultList);
-
                     LoginOutUtil.responseCodeHandle(mContext, resultVO);
+
+                    CircleSVO svo = JSON.parseObject(resultVO.data, CircleSVO.class);
+                    handleData(svo.resultList, queryType);
                 } catch (Exception ex) {
-                    handleData(null);
+                    handleData(null, queryType);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                handleData(null);
+                handleData(null, queryType);
             }
         });
     }
