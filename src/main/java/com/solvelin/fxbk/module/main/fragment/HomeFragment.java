@@ -171,8 +171,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
                 ToastUtil.showText(mContext, R.string.alert_no_more_data);
             } else {
                 //请求商品列表
-                mCountNum = mStartNum;
                 mStartNum += 1;
+                mCountNum = mStartNum;
                 getProductOptimizationList();
             }
         }
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
             getProductOptimizationList();
             mHeaderBgColor = mIndexBean.BackGroudColor;
             if (lv_content.getRefreshableView().getHeaderViewsCount() >= 2) {
-                headerView.removeAllViews();
+                lv_content.getRefreshableView().removeHeaderView(headerView);
             }
             headerView = new HomeHeaderView(mContext);
             lv_content.getRefreshableView().addHeaderView(headerView);
@@ -448,7 +448,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
      */
     private void handleProductData(List<ProductOptimizationVO> mData) {
         lv_content.onRefreshComplete();
-        if (mData == null || mData.size() == 0) return;
+        mCountNum = -1;
+        if (mData == null || mData.size() == 0) {
+            if (mStartNum > 1) mStartNum -= 1;
+            return;
+        }
         if (mStartNum == 1) {
             mBeans.clear();
             mBeans.addAll(mData);
@@ -733,8 +737,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
                 //避免重复请求同页的数据
                 if (mCountNum != mStartNum) {
                     //请求商品列表
-                    mCountNum = mStartNum;
                     mStartNum += 1;
+                    mCountNum = mStartNum;
                     getProductOptimizationList();
                 }
             }
