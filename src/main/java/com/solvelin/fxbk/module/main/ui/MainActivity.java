@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private MakeMoneyFragment mMakeMoneyFragment;
 	private HomeFragment mHomeFragment;
 	private long firstTime = 0;
+	private String mPendingRegionVersion;
 
 	private SimpleDateFormat sdfYear = new SimpleDateFormat("yyyyMMddHHmmss");
 	private Random random = new SecureRandom();
@@ -160,7 +161,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Home is the only fragment added up front, and mCcurrentContent must point to it before
 		// any switchContent call.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, mHomeFragment).commit();
+		FragmentTransaction initTransaction = getSupportFragmentManager().beginTransaction();
+		List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+		if (restoredFragments != null) {
+			for (Fragment restored : restoredFragments) {
+				if (restored != null && restored.getId() == R.id.fragment_content) {
+					initTransaction.remove(restored);
+				}
+			}
+		}
+		initTransaction.add(R.id.fragment_content, mHomeFragment).commit();
 		mCcurrentContent = mHomeFragment;
 
 		selectMenu(MENU.HOME);
@@ -311,10 +321,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// and shown, so each keeps its state between switches.
 			if (!to.isAdded()) { // 先判断是否被add过
 				// 隐藏当前的fragment，add下一个到Activity中
-				transaction.hide(from).add(R.id.fragment_content, to).commit();
+				transaction.hide(from).add(R.id.fragment_content, to).commitAllowingStateLoss();
 			} else {
 				// 隐藏当前的fragment，显示下一个
-				transaction.hide(from).show(to).commit();
+				transaction.hide(from).show(to).commitAllowingStateLoss();
 			}
 		}
 	}
@@ -444,6 +454,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				LogUtil.e("myapp_", "getSelectMemberInfoIsAll=" + arg0.result);
 				try {
 					Response response = JSON.parseObject(arg0.result, Response.class);
+					// Runs before the data is read, so a reply without data is still handled.
+					LoginOutUtil.responseCodeHandle(mContext, response);
 					PerfectInfoOrJoinFamilyVO data = JSON.parseObject(response.data, PerfectInfoOrJoinFamilyVO.class);
 					//  1.是否完善地区信息=1则跳转完善地区界面
 					//  2. 是否选择势力=1则跳转选择势力界面
@@ -457,9 +469,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					} else if ("1".equals(data.IsKingDomAll)) {
 						startActivity(new Intent(mContext, SelectFamilyActivity.class));
 					}
-					// Runs only if parsing succeeded. A null or malformed body throws into the
-					// empty catch and skips it.
-					LoginOutUtil.responseCodeHandle(mContext, response);
 				} catch (Exception e) {
 				}
 			}
@@ -524,6 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// The whole raw response is cached, not just response.data, so readers of
 						// region_data must parse the outer envelope.
 						SharePreHome.getHomeInstance(mContext).setValue("region_data", arg0.result);
+						SharePreHome.getHomeInstance(mContext).setValue("region_data_version", mPendingRegionVersion);
 					}
 					LoginOutUtil.responseCodeHandle(mContext, response);
 				} catch (Exception e) {
@@ -586,13 +596,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					if (response.code == 0) {
 						String regionVersion = SharePreHome.getHomeInstance(mContext).getValue("region_data_version", "");
 						// A missing or changed version triggers a full download of area data. The
-						// new version is stored right after, without waiting for getAreaByQQ to
-						// finish.
+						// new version is stored only after getAreaByQQ has saved the data.
 						if (!data.equals(regionVersion)) { // 版本号若不同,即地区信息有更新,则重新存地区信息
+							// 地区信息保存成功后才将获取到的版本号更新到本地缓存中
+							mPendingRegionVersion = data;
 							getAreaByQQ();
 						}
-						// 无论版本号相同还是不同,都将获取到的版本号更新到本地缓存中
-						SharePreHome.getHomeInstance(mContext).setValue("region_data_version", data);
 					}
 					LoginOutUtil.responseCodeHandle(mContext, response);
 				} catch (Exception e) {
