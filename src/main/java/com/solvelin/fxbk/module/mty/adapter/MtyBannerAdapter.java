@@ -42,7 +42,7 @@ public class MtyBannerAdapter extends PagerAdapter {
     // Effectively endless paging; positions wrap around the list
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return (mBeans == null || mBeans.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MtyBannerAdapter extends PagerAdapter {
 
         ImageView view = (ImageView) View.inflate(mActivity, R.layout.layout_mty_banner, null);
 
-        // Position 7 with 3 URLs shows index 1. An empty list makes the modulo divide by zero.
+        // Position 7 with 3 URLs shows index 1. An empty list reports no pages, so no page is built for it.
         final String bannerUrl = mBeans.get(position % mBeans.size());
         // The placeholder stays until ImageLoader delivers; the tag records the URL requested.
         if (!bannerUrl.equals(view.getTag())) {
