@@ -88,21 +88,24 @@ public class MtyHomeAdapter extends BaseAdapter {
             // The left block's background must be a GradientDrawable or the cast throws; its fill
             // is recoloured per item.
             GradientDrawable myGrad = (GradientDrawable) viewHolder.ll_menu_left.getBackground();
-            // Color.parseColor throws on null or malformed strings; the catch below then ends
-            // binding for this row at that step.
-            myGrad.setColor(Color.parseColor(item.bgcolor));
+            // Color.parseColor throws on null or malformed strings; such a colour is skipped and
+            // binding of the row goes on.
+            try {
+                myGrad.setColor(Color.parseColor(item.bgcolor));
+            } catch (RuntimeException e) {
+            }
 
             viewHolder.tv_menu_left_key.setText(item.classname);
             viewHolder.tv_menu_left_value.setText(item.classvalue);
-            viewHolder.tv_menu_left_value.setTextColor(Color.parseColor(item.classcolor));
+            viewHolder.tv_menu_left_value.setTextColor(parseColor(item.classcolor, viewHolder.tv_menu_left_value.getCurrentTextColor()));
 
             viewHolder.tv_right_one_key.setText(item.col_1_title);
             viewHolder.tv_right_one_value.setText(item.col_1_value);
-            viewHolder.tv_right_one_value.setTextColor(Color.parseColor(item.col_1_color));
+            viewHolder.tv_right_one_value.setTextColor(parseColor(item.col_1_color, viewHolder.tv_right_one_value.getCurrentTextColor()));
 
             viewHolder.tv_right_two_key.setText(item.col_2_title);
             viewHolder.tv_right_two_value.setText(item.col_2_value);
-            viewHolder.tv_right_two_value.setTextColor(Color.parseColor(item.col_2_color));
+            viewHolder.tv_right_two_value.setTextColor(parseColor(item.col_2_color, viewHolder.tv_right_two_value.getCurrentTextColor()));
 
             // INVISIBLE keeps the icon's space so the columns stay aligned, and an invisible view
             // takes no clicks.
@@ -136,6 +139,14 @@ public class MtyHomeAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private static int parseColor(String color, int fallback) {
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 
     private static class ViewHolder {
