@@ -44,7 +44,7 @@ public class MtySelectProductBannerAdapter extends PagerAdapter {
     // Effectively endless paging; positions wrap around the list
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return mBeans.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
