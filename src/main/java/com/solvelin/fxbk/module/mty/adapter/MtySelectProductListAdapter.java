@@ -121,9 +121,8 @@ public class MtySelectProductListAdapter extends BaseAdapter {
             holder.tv_price_left = (TextView) view.findViewById(R.id.item_mty_rebate_tv_zj_price_left);
             holder.tv_vip_left = (TextView) view.findViewById(R.id.item_mty_rebate_tv_vip_left);
             holder.tv_original_price_left = (TextView) view.findViewById(R.id.item_mty_tv_original_price_left);
-            // Strike-through is set once, when the row is inflated. setFlags replaces the paint's
-            // flags rather than adding to them.
-            holder.tv_original_price_left.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is set once, when the row is inflated. The other paint flags are kept.
+            holder.tv_original_price_left.setPaintFlags(holder.tv_original_price_left.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_commission_left = (TextView) view.findViewById(R.id.item_mty_rebate_tv_commission_left);
 
             holder.ll_content_right = (LinearLayout) view.findViewById(R.id.item_mty_rebate_ll_content_right);
@@ -132,7 +131,7 @@ public class MtySelectProductListAdapter extends BaseAdapter {
             holder.tv_price_right = (TextView) view.findViewById(R.id.item_mty_rebate_tv_zj_price_right);
             holder.tv_vip_right = (TextView) view.findViewById(R.id.item_mty_rebate_tv_vip_right);
             holder.tv_original_price_right = (TextView) view.findViewById(R.id.item_mty_tv_original_price_right);
-            holder.tv_original_price_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price_right.setPaintFlags(holder.tv_original_price_right.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_commission_right = (TextView) view.findViewById(R.id.item_mty_rebate_tv_commission_right);
             // Recycled rows get their holder back from the tag, so findViewById runs once per
             // inflated view.
@@ -148,7 +147,7 @@ public class MtySelectProductListAdapter extends BaseAdapter {
             // The ImageView tag holds the URL it last requested. A recycled view already showing
             // this URL is not reloaded. Otherwise ic_default_bg replaces the old product's image
             // until the new one loads.
-            if (!itemLeft.ProductImgThumb.equals(holder.img_rebate_left.getTag())) {
+            if (itemLeft.ProductImgThumb == null || !itemLeft.ProductImgThumb.equals(holder.img_rebate_left.getTag())) {
                 holder.img_rebate_left.setImageResource(R.drawable.ic_default_bg);
                 ImageLoader.getInstance().displayImage(itemLeft.ProductImgThumb, holder.img_rebate_left, options_rectangle);
                 holder.img_rebate_left.setTag(itemLeft.ProductImgThumb);
@@ -192,7 +191,7 @@ public class MtySelectProductListAdapter extends BaseAdapter {
             if ((i + 1 ) * 2 <= mBeans.size()) {
                 holder.ll_content_right.setVisibility(View.VISIBLE);
                 final MtySelectProductVO itemRight = mBeans.get(i * 2 + 1);
-                if (!itemRight.ProductImgThumb.equals(holder.img_rebate_right.getTag())) {
+                if (itemRight.ProductImgThumb == null || !itemRight.ProductImgThumb.equals(holder.img_rebate_right.getTag())) {
                     holder.img_rebate_right.setImageResource(R.drawable.ic_default_bg);
                     ImageLoader.getInstance().displayImage(itemRight.ProductImgThumb, holder.img_rebate_right, options_rectangle);
                     holder.img_rebate_right.setTag(itemRight.ProductImgThumb);
