@@ -186,10 +186,14 @@ public class MtyEditReceivingAddressActivity extends BaseActivity implements Vie
             String address_json = SharePreHome.getHomeInstance(mContext).getValue("region_data", "");
             if (TextUtils.isEmpty(address_json)) {
                 InputStream in = getResources().getAssets().open("address.json");
-                int lenght = in.available();
-                byte[] buffer = new byte[lenght];
-                in.read(buffer);
-                address_json = EncodingUtils.getString(buffer, "utf-8");
+                try {
+                    int lenght = in.available();
+                    byte[] buffer = new byte[lenght];
+                    in.read(buffer);
+                    address_json = EncodingUtils.getString(buffer, "utf-8");
+                } finally {
+                    in.close();
+                }
             }
             // The JSON must be a Response wrapper whose data field holds the Province array. Any
             // exception is only printed, and no popup is shown.
