@@ -128,8 +128,8 @@ public class MtyGoodBuyingActivity extends BaseActivity implements View.OnClickL
         tv_price.setText(mDetailVO.Price);
         tv_original_price.setText(mDetailVO.MarketPrice);
         // Market price and its unit are drawn struck through beside the current price.
-        tv_original_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_original_price_unit.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_original_price.setPaintFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_original_price_unit.setPaintFlags(tv_original_price_unit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
