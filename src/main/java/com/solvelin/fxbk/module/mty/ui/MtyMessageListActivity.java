@@ -120,9 +120,15 @@ public class MtyMessageListActivity extends BaseActivity implements
      * @param beans
      */
     private void handleData(List<MtyMessageListVO> beans) {
-        // A null list comes from a failed request or a parse error. It shows the empty state on
-        // any page.
+        // A null list comes from a failed request or a parse error. On a later page it keeps the
+        // rows already shown and steps the page number back so the same page is asked for again.
         if (beans == null) {
+            if (mPageNum > 1) {
+                mPageNum--;
+                lv_content.onRefreshComplete();
+                mLoading.loadSuccess();
+                return;
+            }
             mLoading.loadEmpty();
             lv_content.onRefreshComplete();
             return;
