@@ -160,7 +160,7 @@ public class MtyOrderConfirmActivity extends BaseActivity implements View.OnClic
 		tv_title.setText(mProductName);
 		tv_price.setText(mPrice);
 		tv_original_price.setText(mMarketPrice);
-		tv_original_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+		tv_original_price.setPaintFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
 		tv_size.setText(mSku);
 		// "Price" must parse as a number and "count" as an integer, or onCreate throws before the
 		// views are filled.
