@@ -174,7 +174,11 @@ public class MtySelectProductListActivity extends BaseActivity implements View.O
 
 		// A null item comes from a network failure or a parse exception in the request callback.
 		if (item == null) {
-			mLoadingView.loadEmpty();
+			if (mPageNum > 1) {
+				mPageNum--;
+			} else {
+				mLoadingView.loadEmpty();
+			}
 			return;
 		}
 
@@ -197,10 +201,10 @@ public class MtySelectProductListActivity extends BaseActivity implements View.O
 				adapter.notifyDataSetChanged();
 			}
 		}
-		// The header is rebuilt on every load that reaches this point. When two or more headers
-		// exist, the previous header's children are cleared before a new header is added.
-		if (lv_mty_product_list.getRefreshableView().getHeaderViewsCount() >= 2) {
-			headerView.removeAllViews();
+		// The header is rebuilt on every load that reaches this point. The previous header is
+		// removed from the list before a new header is added.
+		if (headerView != null) {
+			lv_mty_product_list.getRefreshableView().removeHeaderView(headerView);
 		}
 		headerView = new MtySelectProductHeaderView(mContext);
 		lv_mty_product_list.getRefreshableView().addHeaderView(headerView);
