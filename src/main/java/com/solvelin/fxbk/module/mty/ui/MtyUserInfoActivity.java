@@ -281,11 +281,12 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
             showLD();
             // Waits one second, then uploads. The Timer fires on a background thread, so the work
             // is posted through the Handler to run on the main thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(102488);
+                    timer.cancel();
                 }
             }, 1000l);
         }
