@@ -187,4 +187,18 @@ public class MtyBannerView extends RelativeLayout implements ViewPager.OnPageCha
         handler.removeMessages(0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVPImages.getAdapter() != null) {
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
+    }
+
 }
