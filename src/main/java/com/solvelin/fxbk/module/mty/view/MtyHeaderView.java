@@ -63,19 +63,18 @@ public class MtyHeaderView extends RelativeLayout implements View.OnClickListene
             ImageLoader.getInstance().displayImage(goodDetail.banner_pic, iv_adv, Constants.options);
         }
         // An empty MarketPrice leaves the old text as it was. Otherwise the price gets the
-        // money_unit prefix and is struck through. setPaintFlags replaces any other paint flags.
+        // money_unit prefix and is struck through. Other paint flags are kept.
         if (!TextUtils.isEmpty(goodDetail.MarketPrice)){
             tv_market_price.setText(getResources().getString(R.string.money_unit) + goodDetail.MarketPrice);
-            tv_market_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_market_price.setPaintFlags(tv_market_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         tv_price.setText(goodDetail.Price);
         if (TextUtils.isEmpty(goodDetail.TypeName)){
             tv_title.setText(goodDetail.produect_name);
         }else {
             SpannableString str = new SpannableString(goodDetail.TypeName + goodDetail.produect_name);
-            // The tag span always covers characters 0 to 2, whatever TypeName's length. With a
-            // one-character TypeName it also colours the first character of the name.
-            str.setSpan(new RoundBackgroundColorSpan(Color.parseColor("#fa033b"), Color.parseColor("#ffffff")), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // The tag span covers exactly the characters of TypeName.
+            str.setSpan(new RoundBackgroundColorSpan(Color.parseColor("#fa033b"), Color.parseColor("#ffffff")), 0, goodDetail.TypeName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tv_title.setText(str);
         }
 
