@@ -95,9 +95,13 @@ public class FamilyTeamLeftAdapter extends BaseAdapter {
             } else if(2 == item.Status) {
                 holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.c_42b200));
                 holder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color.c_ffffffff));
+                holder.tv_status.setSelected(false);
+                holder.tv_status.setOnClickListener(null);
             } else if(3 == item.Status) {
                 holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.c_666666));
                 holder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color.c_ffffffff));
+                holder.tv_status.setSelected(false);
+                holder.tv_status.setOnClickListener(null);
             }
         } catch (Exception ex) {
         }
