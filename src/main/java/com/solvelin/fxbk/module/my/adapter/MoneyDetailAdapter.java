@@ -62,7 +62,7 @@ public class MoneyDetailAdapter extends BaseAdapter {
             // Any "-" in the money string, e.g. "-12.50", marks an outgoing entry and picks
             // c_333333; otherwise c_fd4b0f is used. Both branches set the colour because rows are
             // reused.
-            if(item.money.contains("-")) {
+            if(item.money != null && item.money.contains("-")) {
                 holder.tv_money.setTextColor(mContext.getResources().getColor(R.color.c_333333));
             } else {
                 holder.tv_money.setTextColor(mContext.getResources().getColor(R.color.c_fd4b0f));
