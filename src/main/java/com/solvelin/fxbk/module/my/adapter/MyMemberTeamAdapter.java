@@ -194,7 +194,9 @@ public class MyMemberTeamAdapter extends BaseAdapter {
 
             }
             // Level 0 means no badge. It is hidden with INVISIBLE so the avatar keeps its place.
-            if (item.Level == 0 || "3".equals(mSortRule)) {
+            if ("3".equals(mSortRule)) {
+                // The group layout has no level badge view.
+            } else if (item.Level == 0) {
                 holder.iv_head_level.setVisibility(View.INVISIBLE);
             } else {
                 holder.iv_head_level.setVisibility(View.VISIBLE);
