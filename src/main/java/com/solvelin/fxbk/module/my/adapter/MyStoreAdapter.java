@@ -75,7 +75,7 @@ public class MyStoreAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Fetching the item is inside the try. A bad position or a failed bind returns the view
-        // with whatever was bound before the failure.
+        // with its click listeners cleared and whatever texts were bound before the failure.
         try {
             final ProductOptimizationVO item = mBean.get(position);
             // The placeholder goes in first so a recycled row does not show the previous product
@@ -108,12 +108,12 @@ public class MyStoreAdapter extends BaseAdapter {
                 holder.tv_coupon_time.setText(item.EndTime);
             }
 
-            // A null ProductName throws here, and the rest of the row keeps its recycled values.
-            holder.tv_title.setText(item.ProductName.trim());
+            // A null ProductName shows an empty title.
+            holder.tv_title.setText(item.ProductName == null ? "" : item.ProductName.trim());
             CharSequence sp = StringUtil.toSpanStringSize(mContext, item.AfterCouponPrice, (int) mContext.getResources().getDimension(R.dimen.x28));
             holder.tv_price_now.setText(sp);
             holder.tv_price_before.setText(mContext.getString(R.string.money_unit) + item.OriginalPrice);
-            holder.tv_price_before.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_price_before.setPaintFlags(holder.tv_price_before.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_sell_num.setText("月销量" + item.SaleCount + "单");
             holder.tv_benefit_value.setText(mContext.getString(R.string.money_unit) + item.Profit + "");
 
@@ -176,7 +176,11 @@ public class MyStoreAdapter extends BaseAdapter {
                 }
             });
         } catch (Exception e) {
-
+            holder.cb_select.setOnClickListener(null);
+            convertView.setOnClickListener(null);
+            holder.tv_share.setOnClickListener(null);
+            holder.tv_delete.setOnClickListener(null);
+            holder.tv_share_wx_mini.setOnClickListener(null);
         }
         return convertView;
     }
