@@ -179,16 +179,14 @@ public class MyStoreResourceAdapter extends BaseAdapter
                 viewHolder.tv_coupon_value.setText("¥" + item.Coupon);
                 viewHolder.tv_coupon_key.setText("优惠券:");
             }
-            viewHolder.tv_title.setText(item.ProductName.trim());
+            viewHolder.tv_title.setText(item.ProductName == null ? "" : item.ProductName.trim());
 
             // getDimension returns pixels as a float; it is truncated to int before StringUtil
             // sizes the price text.
             CharSequence spannableString = StringUtil.toSpanStringSize(mContext, item.AfterCouponPrice, (int) (mContext.getResources().getDimension(R.dimen.x28)));
             viewHolder.tv_price_now.setText(spannableString);
             viewHolder.tv_price_before.setText(mContext.getString(R.string.money_unit) + item.OriginalPrice);
-            // setPaintFlags replaces all paint flags with strike-through only, so the old price
-            // always shows struck through.
-            viewHolder.tv_price_before.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_price_before.setPaintFlags(viewHolder.tv_price_before.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_sell_num.setText("月销量" + item.SaleCount + "单");
             viewHolder.tv_benefit_value.setText(item.Profit);
             // The checkbox is taken from the item's own state, so a recycled row does not carry
@@ -268,7 +266,13 @@ public class MyStoreResourceAdapter extends BaseAdapter
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
+            // Drop the previous item's listeners so a partly bound row cannot act on another item.
+            convertView.setOnClickListener(null);
+            viewHolder.cb_select.setOnClickListener(null);
+            viewHolder.tv_add.setOnClickListener(null);
+            viewHolder.tv_share.setOnClickListener(null);
+            viewHolder.tv_share_wx_mini.setOnClickListener(null);
         }
         return convertView;
     }
