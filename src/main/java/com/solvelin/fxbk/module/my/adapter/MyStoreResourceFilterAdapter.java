@@ -70,7 +70,7 @@ public class MyStoreResourceFilterAdapter extends RecyclerView.Adapter
 
             // Both branches set visibility and colour because recycled holders keep the previous
             // entry's look. INVISIBLE keeps the underline's space so the title does not shift.
-            if(item.isCheck.equals("1")){
+            if("1".equals(item.isCheck)){
                 mHolder.view_bottom.setVisibility(View.VISIBLE);
                 mHolder.tv_title.setTextColor(context.getResources().getColor(R.color.my_store_resource_filter));
             }else{
