@@ -1,6 +1,7 @@
 package com.solvelin.fxbk.module.my.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ public class PromotionOrderDetailAdapter extends BaseAdapter
     {
         ImageView iv_goods_pic, iv_zj;
         TextView tv_title, tv_order_state, tv_deal_money, tv_get_money, tv_tg_person, tv_creat_time;
+        ColorStateList defaultStateColor;
     }
 
     public interface OnItemClickListener
@@ -94,6 +96,7 @@ public class PromotionOrderDetailAdapter extends BaseAdapter
 
             viewHolder.tv_title = convertView.findViewById(R.id.tv_store_order_detail_title);
             viewHolder.tv_order_state = convertView.findViewById(R.id.tv_store_order_detail_order_state);
+            viewHolder.defaultStateColor = viewHolder.tv_order_state.getTextColors();
             viewHolder.tv_deal_money = convertView.findViewById(R.id.tv_store_order_detail_deal_payed_money);
             viewHolder.tv_creat_time = convertView.findViewById(R.id.tv_store_order_detail_order_create_time);
 
@@ -112,10 +115,18 @@ public class PromotionOrderDetailAdapter extends BaseAdapter
 
             // The colour is applied only when one is given. Color.parseColor accepts forms like
             // "#FF8800" or "#80FF8800"; anything else throws IllegalArgumentException, and the
-            // remaining fields of this row are not set.
+            // row keeps the default colour.
+            viewHolder.tv_order_state.setTextColor(viewHolder.defaultStateColor);
             if (!TextUtils.isEmpty(item.TaoBaoOrderStatusColor))
             {
-                viewHolder.tv_order_state.setTextColor(Color.parseColor(item.TaoBaoOrderStatusColor));
+                try
+                {
+                    viewHolder.tv_order_state.setTextColor(Color.parseColor(item.TaoBaoOrderStatusColor));
+                }
+                catch (IllegalArgumentException e)
+                {
+                    // keep the default colour
+                }
             }
 
             viewHolder.tv_creat_time.setText(item.CreateTime);
