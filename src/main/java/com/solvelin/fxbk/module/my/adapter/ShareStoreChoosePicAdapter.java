@@ -123,8 +123,8 @@ public class ShareStoreChoosePicAdapter extends BaseAdapter
             final StoreShareVO.StoreShareItem item = getItem(position);
 
             // The URL is kept as the view's tag, so rebinding with the same image skips the
-            // placeholder and reload and does not flicker. A null image_url throws here.
-            if (!item.image_url.equals(viewHolder.iv_pic.getTag()))
+            // placeholder and reload and does not flicker. A null image_url is always rebound.
+            if (item.image_url == null || !item.image_url.equals(viewHolder.iv_pic.getTag()))
             {
                 viewHolder.iv_pic.setImageResource(R.drawable.ic_default_bg);
                 ImageLoader.getInstance().displayImage(item.image_url, viewHolder.iv_pic, options);
