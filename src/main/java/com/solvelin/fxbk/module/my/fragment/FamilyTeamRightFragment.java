@@ -128,6 +128,7 @@ public class FamilyTeamRightFragment extends BaseFragment implements PullToRefre
 		// An empty or failed first page shows the empty state and returns early.
 		if (mStartNum == 1) {
 			if (beans == null || beans.size() == 0) {
+				lv_content.onRefreshComplete();
 				mLoadingView.loadEmpty();
 				return;
 			} else {
