@@ -79,6 +79,7 @@ public class MyFamilyFragment extends BaseFragment
 
     private MyFamilyAdapter mFamilyAdapter;
     private int mStartNum = 1; // pageIndex
+    private int mRequestSeq = 0; // 最近一次列表请求序号
     private List<FamilyVO> mFamilyList = new ArrayList<>(); // 王国列表
 
     private int mIsMyTeamInfo = 0; // 0->我的家族 1->战队首领信息
@@ -220,7 +221,12 @@ public class MyFamilyFragment extends BaseFragment
     private void handleFamilyData(FamilySVO dataVO) {
 
         if (dataVO == null) {
-            mLoadingView.loadEmpty();
+            lv_content.onRefreshComplete();
+            if (mStartNum > 1) {
+                mStartNum--;
+            } else {
+                mLoadingView.loadEmpty();
+            }
             return;
         }
 
@@ -257,6 +263,7 @@ public class MyFamilyFragment extends BaseFragment
 
         if (mStartNum == 1) {
             if (dataVO.MyKingInfoList == null || dataVO.MyKingInfoList.size() == 0) {
+                lv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             }
@@ -288,6 +295,7 @@ public class MyFamilyFragment extends BaseFragment
      * 获取王国
      **/
     private void getKingDomById(final boolean load) {
+        final int seq = ++mRequestSeq;
         String nonce = String.valueOf(random.nextInt(10));
         Date date = new Date();
         String time = sdfYear.format(date);
@@ -344,6 +352,9 @@ public class MyFamilyFragment extends BaseFragment
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 try {
                     LogUtil.e("myapp", "getKingDomById==" + responseInfo.result);
                     Response result = JSON.parseObject(responseInfo.result, Response.class);
@@ -359,6 +370,9 @@ public class MyFamilyFragment extends BaseFragment
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 handleFamilyData(null);
             }
         });
@@ -368,6 +382,7 @@ public class MyFamilyFragment extends BaseFragment
      * 获取战队
      **/
     private void getWarTeamInfo(final boolean load) {
+        final int seq = ++mRequestSeq;
         String nonce = String.valueOf(random.nextInt(10));
         Date date = new Date();
         String time = sdfYear.format(date);
@@ -421,6 +436,9 @@ public class MyFamilyFragment extends BaseFragment
             @Override
             public void onSuccess(ResponseInfo<String> info) {
 
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 try {
                     LogUtil.e("myapp", "getWarTeamInfo==" + info.result);
                     Response result = JSON.parseObject(info.result, Response.class);
@@ -438,6 +456,9 @@ public class MyFamilyFragment extends BaseFragment
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 handleFamilyData(null);
             }
         });
