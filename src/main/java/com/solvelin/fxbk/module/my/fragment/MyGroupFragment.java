@@ -129,6 +129,7 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
 	
 	private void handleTeamData(MyMemberTeamSVO bean){
 		if(bean == null){//null空数据
+			lv_content.onRefreshComplete();
 			mLoadingView.loadEmpty();
 			return;
 		}
@@ -137,6 +138,7 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
 		}
 		if(mStartNum == 1){
 			if(bean.MyTeamList == null || bean.MyTeamList.size() == 0){//null空数据
+				lv_content.onRefreshComplete();
 				mLoadingView.loadEmpty();
 				return;
 			}
@@ -237,6 +239,11 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(mStartNum > 1){
+					mStartNum--;
+					lv_content.onRefreshComplete();
+					return;
+				}
 				handleTeamData(null);
 			}
 		});
