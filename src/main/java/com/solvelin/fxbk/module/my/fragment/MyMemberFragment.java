@@ -178,6 +178,7 @@ public class MyMemberFragment extends BaseFragment implements View.OnClickListen
 	
 	private void handleTeamData(MyMemberTeamSVO bean){
 		if(bean == null){//null空数据
+			lv_content.onRefreshComplete();
 			mLoadingView.loadEmpty();
 			return;
 		}
@@ -205,6 +206,7 @@ public class MyMemberFragment extends BaseFragment implements View.OnClickListen
 		
 		if(mStartNum == 1){
 			if(bean.MyTeamList == null || bean.MyTeamList.size() == 0){//null空数据
+				lv_content.onRefreshComplete();
 				mLoadingView.loadEmpty();
 				return;
 			}
@@ -305,6 +307,11 @@ public class MyMemberFragment extends BaseFragment implements View.OnClickListen
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(mStartNum > 1){
+					mStartNum--;
+					lv_content.onRefreshComplete();
+					return;
+				}
 				handleTeamData(null);
 			}
 		});
