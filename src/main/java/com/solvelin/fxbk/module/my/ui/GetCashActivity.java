@@ -267,6 +267,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
 		// TixianTab. The response then rebuilds the list, and handleGetCashInfo may reset the type
 		// from the checked card.
 		mGetCashType = vo.Type;
+		mGetCashAccount = vo.Account;
 		drawmoneyPartnerDrawmoney();
 	}
 
