@@ -292,10 +292,14 @@ public class GetCashBankcardSettingActivity extends BaseActivity implements View
 				String region_data=SharePreHome.getHomeInstance(mContext).getValue("region_data", "");
 				if (TextUtils.isEmpty(region_data)) {
 					InputStream is = getResources().getAssets().open("address.json");
-					int lenght = is.available();
-					byte[] buffer = new byte[lenght];
-					is.read(buffer);
-					region_data = EncodingUtils.getString(buffer, "utf-8");
+					try {
+						int lenght = is.available();
+						byte[] buffer = new byte[lenght];
+						is.read(buffer);
+						region_data = EncodingUtils.getString(buffer, "utf-8");
+					} finally {
+						is.close();
+					}
 				}
 				Response response = JSON.parseObject(region_data, Response.class);
 				List<Province> itemList = JSON.parseArray(response.data, Province.class);
