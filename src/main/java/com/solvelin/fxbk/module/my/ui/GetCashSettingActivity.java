@@ -230,6 +230,7 @@ public class GetCashSettingActivity extends BaseActivity implements View.OnClick
                     // Called for every response code, including 0 after the fields are filled.
                     LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
+                    ToastUtil.showText(mContext,"网络异常，请稍后重试");
                 }
             }
 
