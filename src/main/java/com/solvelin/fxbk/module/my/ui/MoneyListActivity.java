@@ -154,7 +154,12 @@ public class MoneyListActivity extends BaseActivity implements View.OnClickListe
     //处理数据
     private void handleData(List<MoneyDetailVO> beans) {
         if (beans == null) {
-            mLoadingView.loadEmpty();
+            if (mStartNum > 1) {
+                mStartNum = mStartNum - 1;
+                mLoadingView.loadSuccess();
+            } else {
+                mLoadingView.loadEmpty();
+            }
             lv_content.onRefreshComplete();
             return;
         }
@@ -256,6 +261,7 @@ public class MoneyListActivity extends BaseActivity implements View.OnClickListe
                 try {
                     LogUtil.e("myapp", "getPromotionMoneyView==" + arg0.result);
                     Response response = JSON.parseObject(arg0.result, Response.class);
+                    LoginOutUtil.responseCodeHandle(mContext, response);
                     MoneyDetailTypeVO typeVo = JSON.parseObject(response.data, MoneyDetailTypeVO.class);
                     mChooseItemList = typeVo.moneyTypes;
                     tv_money.setText(typeVo.allInputMoney + "");
@@ -265,7 +271,6 @@ public class MoneyListActivity extends BaseActivity implements View.OnClickListe
                     if (isShowPop) {
                         handleMoneyTypePopData();
                     }
-                    LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
                     dismissLD();
                 }
