@@ -342,6 +342,7 @@ public class MyStoreActivity extends BaseActivity
         } else {
             if (null == myStoreResourceVO || myStoreResourceVO.list.size() == 0) {
                 ToastUtil.showToast(mContext, R.string.alert_no_more_data);
+                mPageNum--;
                 lv_content.onRefreshComplete();
                 return;
             }
@@ -374,9 +375,11 @@ public class MyStoreActivity extends BaseActivity
                 break;
             case 344://裁剪完成后上传
                 showLD();
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         handler.sendEmptyMessage(102488);
                     }
                 }, 1000);
@@ -642,12 +645,14 @@ public class MyStoreActivity extends BaseActivity
                     handleResponse(myStoreResourceVO);
                     LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
+                    lv_content.onRefreshComplete();
                     mLoading.loadEmpty();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                lv_content.onRefreshComplete();
                 mLoading.loadFailed();
             }
         });
