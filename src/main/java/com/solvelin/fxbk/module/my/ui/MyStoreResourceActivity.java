@@ -789,12 +789,14 @@ public class MyStoreResourceActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e) {
                     // A parse failure is shown as an empty result rather than as a load failure.
                     mLoading.loadEmpty();
+                    lv_content.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 mLoading.loadFailed();
+                lv_content.onRefreshComplete();
             }
         });
     }
