@@ -453,13 +453,23 @@ public class MyStoreResourceSearchActivity extends BaseActivity implements View.
 
                     LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
-                    mLoading.loadEmpty();
+                    lv_content.onRefreshComplete();
+                    if (mPageNum == 1) {
+                        mLoading.loadEmpty();
+                    } else {
+                        mPageNum -= 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                mLoading.loadFailed();
+                lv_content.onRefreshComplete();
+                if (mPageNum == 1) {
+                    mLoading.loadFailed();
+                } else {
+                    mPageNum -= 1;
+                }
             }
         });
     }
