@@ -597,13 +597,14 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
             // Request 344 returns from the crop screen started in gotoCropImage. The loader shown
             // here is dismissed on every path of userInfoUploadAvatar's callbacks.
             showLD();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The Timer runs on a background thread after 1000 ms, so the upload is posted through
             // the handler back to the main thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(102488);
+                    timer.cancel();
                 }
             },1000);
         } else if (requestCode == 1005) {
