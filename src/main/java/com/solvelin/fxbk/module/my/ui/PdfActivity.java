@@ -123,9 +123,12 @@ public class PdfActivity extends BaseActivity implements LoadingView.LoadingCall
 			pdfFile.delete();
 		}
 		FileOutputStream stream = new FileOutputStream(pdfFile);
-		stream.write(responseBody, 0, responseBody.length);
-		stream.flush();
-		stream.close();
+		try {
+			stream.write(responseBody, 0, responseBody.length);
+			stream.flush();
+		} finally {
+			stream.close();
+		}
 		mLoadingView.loadSuccess();
 		// The file is opened through the bundled pdf.js viewer with the local path as its file
 		// parameter. Below API 19 the loading view still reports success, but nothing is loaded.
