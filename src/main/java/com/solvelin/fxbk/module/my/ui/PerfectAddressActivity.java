@@ -128,10 +128,14 @@ public class PerfectAddressActivity extends BaseActivity implements View.OnClick
 			String regionData = SharePreHome.getHomeInstance(mContext).getValue("region_data", "");
 			if (TextUtils.isEmpty(regionData)) {
 				InputStream inputStream = getResources().getAssets().open("address.json");
-				int size = inputStream.available();
-				byte[] buffer = new byte[size];
-				inputStream.read(buffer);
-				regionData = EncodingUtils.getString(buffer, "utf-8");
+				try {
+					int size = inputStream.available();
+					byte[] buffer = new byte[size];
+					inputStream.read(buffer);
+					regionData = EncodingUtils.getString(buffer, "utf-8");
+				} finally {
+					inputStream.close();
+				}
 			}
 
 			Response response = JSONObject.parseObject(regionData, Response.class);
@@ -316,13 +320,12 @@ public class PerfectAddressActivity extends BaseActivity implements View.OnClick
 				try {
 					LogUtil.e("myapp","getMemberIsBandArea=="+response.result);
 					Response responseVO = JSON.parseObject(response.result, Response.class);
+					LoginOutUtil.responseCodeHandle(mContext, responseVO);
 					PerfectAddressVO perfectAddressVO = JSON.parseObject(responseVO.data,PerfectAddressVO.class);
 					mProvince=perfectAddressVO.Province;
 					mCity=perfectAddressVO.City;
 					mDistrict=perfectAddressVO.District;
 					tv_address.setText("选择城市："+mProvince+"-"+mCity+"-"+mDistrict);
-					
-					LoginOutUtil.responseCodeHandle(mContext, responseVO);
 				} catch (Exception e) {
 				}
 			}
