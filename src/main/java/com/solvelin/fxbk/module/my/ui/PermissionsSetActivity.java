@@ -108,11 +108,16 @@ public class PermissionsSetActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * 检查相机和写入权限并刷新状态文字
+	 * 检查定位、相机和写入权限并刷新状态文字
 	 */
 	private void checkPermissions() {
 		// Called from init and again when the settings screen returns, so the labels follow
 		// changes the user made there.
+		if (hasPermissions(mContext, mPermissionsLocation)) {
+			tv_location.setText("已开启");
+		}else{
+			tv_location.setText("去设置");
+		}
 		if (hasPermissions(mContext, mPermissionsCamera)) {
 			tv_camera.setText("已开启");
 		}else{
