@@ -263,9 +263,15 @@ public class PromotionOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void handleData(List<PromotionOrderDetailVO> beans) {
-        // null means the request or parsing failed; the empty view is shown whatever the page.
+        // null means the request or parsing failed; page 1 shows the empty view, a later page
+        // goes back one page and keeps the rows already shown.
         if (beans == null) {
-            mLoadingView.loadEmpty();
+            if (mPageNum > 1) {
+                mPageNum -= 1;
+                mLoadingView.loadSuccess();
+            } else {
+                mLoadingView.loadEmpty();
+            }
             lv_content.onRefreshComplete();
             return;
         }
@@ -410,11 +416,11 @@ public class PromotionOrderDetailActivity extends BaseActivity implements View.O
             public void onSuccess(ResponseInfo<String> arg0) {
                 try {
                     LogUtil.e("myapp", "getOrderList==" + arg0.result);
-                    // Any exception from parsing or handling, such as a null result from parsing,
-                    // ends in handleData(null), the same as a network failure.
+                    // Any exception from parsing or handling ends in handleData(null), the same as
+                    // a network failure; a missing data payload is handled as null as well.
                     Response response = JSON.parseObject(arg0.result, Response.class);
                     PromotionOrderDetailSVO promotionOrderDetailSVO = JSON.parseObject(response.data, PromotionOrderDetailSVO.class);
-                    handleData(promotionOrderDetailSVO.list);
+                    handleData(promotionOrderDetailSVO == null ? null : promotionOrderDetailSVO.list);
                     // Response code handling runs only after the list has been handled.
                     LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception err) {
