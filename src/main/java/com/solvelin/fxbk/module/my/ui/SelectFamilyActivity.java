@@ -140,6 +140,12 @@ public class SelectFamilyActivity extends BaseActivity implements
     private void handleFamilyData(FamilySVO familyVO) {
         // 请求异常
         if (familyVO == null) {
+            lv_content.onRefreshComplete();
+            if (mStartNum > 1) {
+                // 加载更多失败，保留已加载列表
+                mStartNum--;
+                return;
+            }
             mLoadingView.loadEmpty();
             return;
         } else {
@@ -166,6 +172,7 @@ public class SelectFamilyActivity extends BaseActivity implements
         if (mStartNum == 1) {
             // 无数据
             if (familyVO.MyKingInfoList == null || familyVO.MyKingInfoList.size() == 0) {
+                lv_content.onRefreshComplete();
                 mLoadingView.loadEmpty();
                 return;
             }
