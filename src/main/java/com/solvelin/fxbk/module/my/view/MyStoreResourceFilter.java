@@ -89,6 +89,7 @@ public class MyStoreResourceFilter  extends LinearLayout implements View.OnClick
                     // Coming from another tab, price always shows the up arrow and sends "3".
                     resetAll();
                     rl_tabPrice.setSelected(true);
+                    is_price_sort_by_asc = true;
                     is_sale_sort_by_asc = true;
                     is_rate_sort_by_asc = true;
                     iv_priceArrowTop.setImageResource(R.drawable.filter_arrow_up_orange);
