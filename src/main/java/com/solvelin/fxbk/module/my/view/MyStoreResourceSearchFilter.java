@@ -76,7 +76,7 @@ public class MyStoreResourceSearchFilter extends LinearLayout implements View.On
                     // Coming from sales, price shows the up arrow and sends "3".
                     resetAll();
                     rl_tabPrice.setSelected(true);
-                    is_sale_sort_by_asc = true;
+                    is_price_sort_by_asc = true;
                     iv_priceArrowTop.setImageResource(R.drawable.filter_arrow_up_orange);
                     iv_priceArrowBottom.setImageResource(R.drawable.filter_arrow_down_gray);
                     mListener.onClickFilter("3");
