@@ -180,7 +180,8 @@ public class PopStoreResourceFilter extends PopupWindow implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-
+            ToastUtil.showToast(mContext, "输入格式不正确");
+            return;
         }
 
         // "1" is rb_tb and "2" is rb_tm, the same codes setData reads back. With the jd menu these
