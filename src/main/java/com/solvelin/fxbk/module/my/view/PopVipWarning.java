@@ -1,6 +1,7 @@
 package com.solvelin.fxbk.module.my.view;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class PopVipWarning implements View.OnClickListener, ExplosionField.OnAni
 
     public void popShow() {
         if (null != popupWindow) {
-            popupWindow.showAsDropDown(mView);
+            popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 
