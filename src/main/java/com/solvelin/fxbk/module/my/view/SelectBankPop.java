@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.my.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -110,8 +111,8 @@ public class SelectBankPop extends PopupWindow
     }
 
     public void show() {
-        // Shown at the bottom of the window that holds its own content view.
-        showAtLocation(convertView, Gravity.BOTTOM, 0, 0);
+        // Shown at the bottom of the hosting activity's window.
+        showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     public void setOnPopListener(OnPopListener listener) {
