@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.my.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -109,8 +110,10 @@ public class SelectMoneyTypePop extends PopupWindow
     }
 
     public void show() {
-        // Shown at the bottom of the window that holds its own content view.
-        showAtLocation(convertView, Gravity.BOTTOM, 0, 0);
+        // Shown at the bottom of the host activity's window.
+        View parent = mContext instanceof Activity
+                ? ((Activity) mContext).getWindow().getDecorView() : convertView;
+        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
     public void setOnPopListener(OnPopListener listener) {
