@@ -41,7 +41,7 @@ public class CashierInputFilter implements InputFilter {
             if (!m.matches()) {
                 return "";
             } else {
-                if (POINTER.equals(sourceText)) { //只能输入一个小数点
+                if (sourceText.contains(POINTER)) { //只能输入一个小数点
                     return "";
                 }
             }
