@@ -11,7 +11,9 @@ import android.view.WindowManager;
  */
 public class PopAnimUtil {
 
-    private float alpha = 1.0f;
+    private volatile float alpha = 1.0f;
+    private final Object mLock = new Object();
+    private int mAnimId;
     private final Activity mActivity;
     public PopAnimUtil(Activity activity) {
         this.mActivity = activity;
@@ -20,6 +22,10 @@ public class PopAnimUtil {
 
     //进场动画
     public void alphaBGIn() {
+        final int id;
+        synchronized (mLock) {
+            id = ++mAnimId;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -31,13 +37,18 @@ public class PopAnimUtil {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
-                    // The alpha field is shared with the thread started by alphaBGout, so both
-                    // methods running at once change the same value.
-                    alpha -= 0.01f;
-                    msg.obj = alpha;
-                    mHandler.sendMessage(msg);
+                    synchronized (mLock) {
+                        // The alpha field is shared with the thread started by alphaBGout; only
+                        // the most recently started animation goes on changing it.
+                        if (id != mAnimId) {
+                            break;
+                        }
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 1;
+                        alpha -= 0.01f;
+                        msg.obj = alpha;
+                        mHandler.sendMessage(msg);
+                    }
                 }
 
             }
@@ -47,6 +58,10 @@ public class PopAnimUtil {
 
     //出场动画
     public void alphaBGout() {
+        final int id;
+        synchronized (mLock) {
+            id = ++mAnimId;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,14 +73,19 @@ public class PopAnimUtil {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Log.d("HeadPortrait", "alpha:"+ alpha);
+                    synchronized (mLock) {
+                        if (id != mAnimId) {
+                            break;
+                        }
+                        Log.d("HeadPortrait", "alpha:"+ alpha);
 
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 1;
 
-                    msg.obj = alpha;
-                    mHandler.sendMessage(msg);
-                    alpha += 0.01f;
+                        msg.obj = alpha;
+                        mHandler.sendMessage(msg);
+                        alpha += 0.01f;
+                    }
 
                 }
 
