@@ -4,6 +4,8 @@ package com.qiyukf.unicorn.api;
 public class ConsultSource {
 
     public ProductDetail productDetail;
+    public long groupId;
+    public long staffId;
 
     public ConsultSource(String uri, String title, String custom) {
     }

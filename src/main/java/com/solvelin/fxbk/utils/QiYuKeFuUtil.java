@@ -46,6 +46,8 @@ public class QiYuKeFuUtil {
         // No custom info is attached to the consult source.
         ConsultSource source = new ConsultSource(sourceUrl, sourceTitle, null/*custom_info*/);
         source.productDetail = product;
+        source.groupId = groupId;
+        source.staffId = staffId;
         Unicorn.openServiceActivity(context, "星河优品客服", source);
     }
 
