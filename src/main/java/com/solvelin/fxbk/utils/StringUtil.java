@@ -89,7 +89,7 @@ public class StringUtil {
                 ToastUtil.showBigText(activity, message);
             }
         } else {
-            if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(content)) {
+            if (!TextUtils.isEmpty(message)) {
                 ToastUtil.showBigText(activity, "复制失败");
             }
         }
