@@ -47,6 +47,7 @@ public class SelectShareTypeDialog extends Dialog implements View.OnClickListene
     public static Handler mHandler;
     private String mShareMode;
     private String mIsRemeber;
+    private boolean isBackAvailable = true;
     public SelectShareTypeDialog(Context context) {
         this(context,true);
     }
@@ -54,6 +55,7 @@ public class SelectShareTypeDialog extends Dialog implements View.OnClickListene
     public SelectShareTypeDialog(Context context, boolean isBackAvailable) {
         super(context, R.style.common_activity_dialog);
         mContext = context;
+        this.isBackAvailable = isBackAvailable;
         setCanceledOnTouchOutside(isBackAvailable);
         loadLayout();
         getWindow().setGravity(Gravity.CENTER);
@@ -102,10 +104,9 @@ public class SelectShareTypeDialog extends Dialog implements View.OnClickListene
     private RelativeLayout rela_loading;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back never reaches the superclass, whatever flag the constructor received. Only outside
-        // touches follow that flag.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return false;
+        // Back reaches the superclass only when allowed. When back is disabled the key is reported as handled.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isBackAvailable) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
