@@ -3,6 +3,7 @@ package com.solvelin.fxbk.module.home.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -84,9 +85,8 @@ public class SearchGoodAdapter extends BaseAdapter {
             holder.rela_content = (LinearLayout) convertView.findViewById(R.id.item_rebate_rela_content);
             holder.ll_coupon_content = (LinearLayout) convertView.findViewById(R.id.ll_coupon_content);
 
-            // Set once when the holder is created. setFlags replaces the paint's whole flag set
-            // with strike-through.
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Set once when the holder is created. The other paint flags are kept.
+            holder.tv_original_price.setPaintFlags(holder.tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(holder);
 
         } else {
@@ -109,18 +109,17 @@ public class SearchGoodAdapter extends BaseAdapter {
                 }
             }
             // 判断是否重新加载图片
-            if (!item.PictUrl.equals(holder.iv_image.getTag())) {
+            if (item.PictUrl == null || !item.PictUrl.equals(holder.iv_image.getTag())) {
                 // The tag holds the last requested URL, so a recycled view with the same URL skips
-                // reloading. The placeholder hides the old picture meanwhile. PictUrl must be
-                // non-null.
+                // reloading. The placeholder hides the old picture meanwhile. A null PictUrl is
+                // always rebound.
                 holder.iv_image.setImageResource(R.drawable.ic_default_bg);
                 ImageLoader.getInstance().displayImage(item.PictUrl, holder.iv_image, options_rectangle);
                 holder.iv_image.setTag(item.PictUrl);
             }
             // 平台显示
             if (1 == item.UserType) {
-                // Only UserType 0, 1, 3, 4 and 6 set a logo; other values keep the recycled row's
-                // last logo.
+                // Only UserType 0, 1, 3, 4 and 6 set a logo; other values clear it.
                 holder.iv_logo.setImageResource(R.drawable.ic_logo_tm);
             } else if (item.UserType == 0) {
                 holder.iv_logo.setImageResource(R.drawable.ic_logo_tb);
@@ -130,6 +129,8 @@ public class SearchGoodAdapter extends BaseAdapter {
                 holder.iv_logo.setImageResource(R.drawable.ic_logo_pdd);
             } else if (6 == item.UserType) {
                 holder.iv_logo.setImageResource(R.drawable.ic_logo_ssm);
+            } else {
+                holder.iv_logo.setImageDrawable(null);
             }
             // 商品类型为折扣商品的时候 显示折后价格
             if (6 == item.UserType) {
@@ -137,9 +138,9 @@ public class SearchGoodAdapter extends BaseAdapter {
                 holder.ll_coupon_content.setVisibility(View.INVISIBLE);
                 holder.tv_price_key.setText("折后:");
             } else {
-                // Coupon is compared as the string "0"; a null or "0.00" is not equal and takes
-                // the coupon branch.
-                if ("0".equals(item.Coupon)) {
+                // An empty, missing or "0" coupon hides the coupon block; "0.00" takes the coupon
+                // branch.
+                if (TextUtils.isEmpty(item.Coupon) || "0".equals(item.Coupon)) {
                     // INVISIBLE rather than GONE keeps the row layout the same with or without a
                     // coupon.
                     holder.ll_coupon_content.setVisibility(View.INVISIBLE);
