@@ -43,9 +43,9 @@ public class HomeHotGoodsAdapter extends RecyclerView.Adapter<HomeHotGoodsAdapte
             iv_head = (ImageView) itemView.findViewById(R.id.listitem_iv_home_hot_goods_head);
             tv_after_price = (TextView) itemView.findViewById(R.id.listitem_tv_home_hot_goods_after_price);
             tv_price = (TextView) itemView.findViewById(R.id.listitem_tv_home_hot_goods_price);
-            // Set once per holder, because the strike-through applies to every bind. setFlags
-            // replaces the paint's whole flag set.
-            tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Set once per holder, because the strike-through applies to every bind. The other
+            // paint flags are kept.
+            tv_price.setPaintFlags(tv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -82,10 +82,10 @@ public class HomeHotGoodsAdapter extends RecyclerView.Adapter<HomeHotGoodsAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The tag holds the URL last loaded into iv_head, so an unchanged URL skips the reload.
         // Otherwise the placeholder goes in first so the recycled view's old picture is not shown.
-        // PictUrl must be non-null.
+        // A null PictUrl is always rebound.
         final ProductOptimizationVO item = mData.get(position);
         // 图片需要重新加载
-        if (!item.PictUrl.equals(holder.iv_head.getTag())) {
+        if (item.PictUrl == null || !item.PictUrl.equals(holder.iv_head.getTag())) {
             holder.iv_head.setImageResource(R.drawable.ic_default_bg);
             ImageLoader.getInstance().displayImage(item.PictUrl, holder.iv_head, options);
             holder.iv_head.setTag(item.PictUrl);
