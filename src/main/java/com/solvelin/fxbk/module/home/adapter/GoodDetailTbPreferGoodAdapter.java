@@ -137,7 +137,7 @@ public class GoodDetailTbPreferGoodAdapter extends RecyclerView.Adapter<GoodDeta
             tv_prefer_good_market_price = (TextView) itemView.findViewById(R.id.tv_prefer_good_list_item_market_price);
             tv_prefer_good_original_price = (TextView) itemView.findViewById(R.id.tv_prefer_good_list_item_original_price);
             //添加删除线
-            tv_prefer_good_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_prefer_good_original_price.setPaintFlags(tv_prefer_good_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
     }
