@@ -171,10 +171,10 @@ public class GoodsSearchHistoryActivity extends BaseActivity implements View.OnC
                 try {
                     Response response = JSON.parseObject(responseInfo.result,
                             Response.class);
+                    LoginOutUtil.responseCodeHandle(mContext, response);
                     HotSearchSVO hotSearchSVO = JSON.parseObject(response.data, HotSearchSVO.class);
                     handleHotSearchData(hotSearchSVO.rows);
 
-                    LoginOutUtil.responseCodeHandle(mContext, response);
                 } catch (Exception e) {
                 }
             }
