@@ -86,12 +86,20 @@ public class GetCashDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    private CountDownTimer mTimer;
+
+    @Override
+    protected void onStop() {
+        if (mTimer != null) mTimer.cancel();
+        super.onStop();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dialog_letao_refund_getcode:
                 tixianMobileCode();
-                new CountDownTimer(60 * 1000, 1000) {
+                mTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {//单位是毫秒
                         tv_getcode.setText("重新发送(" + millisUntilFinished / 1000 + ")");
