@@ -67,6 +67,14 @@ public class SignTipsDialog extends Dialog implements View.OnClickListener {
         tv_content.setText(message);
     }
 
+    private CountDownTimer mTimer;
+
+    @Override
+    protected void onStop() {
+        if (mTimer != null) mTimer.cancel();
+        super.onStop();
+    }
+
     @Override
     public void onClick(View v) {
         String phone = et_phone.getText().toString().trim();
@@ -77,7 +85,7 @@ public class SignTipsDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 sendMobileCode(phone);
-                new CountDownTimer(60 * 1000, 1000) {
+                mTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tv_getcode.setText("重新发送(" + millisUntilFinished / 1000 + ")");
