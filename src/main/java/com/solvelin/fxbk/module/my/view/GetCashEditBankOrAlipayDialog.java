@@ -136,6 +136,14 @@ public class GetCashEditBankOrAlipayDialog extends Dialog implements View.OnClic
         }
     }
 
+    private CountDownTimer mTimer;
+
+    @Override
+    protected void onStop() {
+        if (mTimer != null) mTimer.cancel();
+        super.onStop();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -174,7 +182,7 @@ public class GetCashEditBankOrAlipayDialog extends Dialog implements View.OnClic
             // outcome. The button stays disabled until onFinish.
             case R.id.tv_dialog_get_code: {
                 tixianMobileCode();
-                new CountDownTimer(60000, 1000) {
+                mTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long sec) {
                         // sec is the remaining milliseconds, so integer division gives whole
