@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,13 +83,15 @@ public class WebSiteActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
 
-    /** Which URLs get the token, the login gate of ssm details, tel: and weixin: links, the scan prompt. */
+    /** Which URLs get the token, the login gate of ssm details, tel: and weixin: links, the prompts. */
     @Test
     public void urlRulesLinksAndPrompt() throws Exception {
         Activity web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "https://m.zhongjie51.com/act"));
         assertEquals("https://m.zhongjie51.com/act?token=tk1&platform=android", shadowOf(webView(web, R.id.website_wv)).getLastLoadedUrl());
         web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "http://h5.zjdg.cn/a?token=x&platform=android"));
         assertEquals("http://h5.zjdg.cn/a?token=x&platform=android", shadowOf(webView(web, R.id.website_wv)).getLastLoadedUrl());
+        web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "http://s.example/go?to=h5.zjdg.cn"));
+        assertEquals("http://s.example/go?to=h5.zjdg.cn", shadowOf(webView(web, R.id.website_wv)).getLastLoadedUrl());
         web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "http://www.example.com/p"));
         WebView view = webView(web, R.id.website_wv);
         assertEquals("http://www.example.com/p", shadowOf(view).getLastLoadedUrl());
@@ -108,6 +111,9 @@ public class WebSiteActivityTest {
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business"));
         assertEquals(Uri.parse("weixin://dl/business"), shadowOf(host.app).getNextStartedActivity().getData());
+        shadowOf(host.app).checkActivities(true);
+        assertTrue("no WeChat installed", shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business"));
+        shadowOf(host.app).checkActivities(false);
 
         final String[] confirmed = new String[1];
         assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "", "js://scan", "",
@@ -118,6 +124,10 @@ public class WebSiteActivityTest {
                     }
                 })));
         assertEquals("扫码成功", confirmed[0]);
+        JsPromptResult other = ShadowJsPromptResult.newInstance();
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "", "js://share", "", other));
+        assertTrue("an unknown js prompt is answered", shadowOf(other).wasCancelled());
+        assertFalse("a plain prompt is left to the web view", shadowOf(view).getWebChromeClient().onJsPrompt(view, "", "请输入昵称", "", other));
         assertFalse("a plain alert is left to the web view", alert(view, "你好"));
 
         host.current().finish();

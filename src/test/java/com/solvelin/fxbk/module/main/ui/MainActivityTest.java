@@ -169,7 +169,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** J04 rules: a plain update can be closed; the same version name, or a code not above 130, shows nothing. */
+    /** J04 rules: a plain update closes by its X or back; the same version name, or a code not above 130, shows nothing. */
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
         host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.3.1\",\"apk_code\":131,\"apk_des\":\"体验优化\",\"apk_url\":\"http://127.0.0.1/a.apk\",\"IsForcedUpdate\":0}");
@@ -187,6 +187,15 @@ public class MainActivityTest {
             host.run(1);
             assertTrue(version, ShadowDialog.getLatestDialog() == dialog);
         }
+
+        host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.3.1\",\"apk_code\":131,\"apk_des\":\"体验优化\",\"apk_url\":\"http://127.0.0.1/a.apk\",\"IsForcedUpdate\":0}");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        Dialog plain = ShadowDialog.getLatestDialog();
+        assertTrue(host.describe(), plain != dialog && plain.isShowing());
+        plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("back closes a plain update", plain.isShowing());
     }
 
     /** J05: logged in with the region missing, the main screen sends the user to complete the profile. */
