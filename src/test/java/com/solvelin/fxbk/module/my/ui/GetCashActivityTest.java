@@ -186,6 +186,18 @@ public class GetCashActivityTest {
         assertNull(host.last("DrawMoneyNew/ConfirmDrawMoney"));
     }
 
+    /** Checking the bank card while the refresh is refused, then withdrawing, sends the bank card's own account. */
+    @Test
+    public void j46_checkOtherCardWhenRefreshRefused() throws Exception {
+        openGetCash(need("http://x/a.pdf", CARDS.replace("'Account':'',", "'Account':'6222020200112233',")));
+        host.put("DrawMoneyNew/PartnerDrawMoney", "{'code':1,'message':'稍后再试'}");
+        row(1).findViewById(R.id.cb_listitem_get_cash_choose).performClick();
+        host.run(1);
+        host.edit(R.id.et_letao_get_cash_money).setText("50");
+        host.click(R.id.tv_letao_get_cash_submit, 1);
+        assertParams(host.last("DrawMoneyNew/ConfirmDrawMoney"), "TixianTab", "2", "bankInfoId", "6222020200112233");
+    }
+
     /** The amount field's TextWatcher: 11 integer digits, 2 decimals, no leading dot, no leading 0, one dot. */
     @Test
     public void j46_amountInputFilter() throws Exception {

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -107,5 +108,26 @@ public class MoneyListActivityTest {
         host.click(R.id.iv_money_detail_remark, 1);
         assertEquals(ShowImageActivity.class, host.current().getClass());
         assertEquals("http://127.0.0.1/proof.png", host.current().getIntent().getStringExtra("images"));
+    }
+
+    /** A failed pull-up keeps the loaded rows on screen, and the next pull-up asks for the same page again. */
+    @Test
+    public void failedLoadMoreKeepsRowsAndPage() throws Exception {
+        String rows = "[{\"name\":\"订单返利\",\"money\":\"+1.20\",\"datetime\":\"2024-05-01 08:00\"}]";
+        host.reply(LOG, rows);
+        host.openMyTab(1);
+        MoneyListActivity log = (MoneyListActivity) host.click(R.id.tv_my_balance_detail, 1);
+        assertTrue(new File(host.data, LOG + ".json").delete());
+        log.onPullUpToRefresh(null);
+        host.run(1);
+        assertEquals("2", host.sent(LOG).get("index"));
+        assertEquals(View.GONE, log.findViewById(R.id.common_loadingView).getVisibility());
+        assertEquals(1, AppHost.rows(log).getCount());
+
+        host.reply(LOG, rows);
+        log.onPullUpToRefresh(null);
+        host.run(1);
+        assertEquals("2", host.sent(LOG).get("index"));
+        assertEquals(2, AppHost.rows(log).getCount());
     }
 }

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.module.common.ui.CropImageActivity;
@@ -261,6 +263,20 @@ public class MyStoreActivityTest {
         assertEquals("com.tencent.mm", shadowOf(host.app).getNextStartedActivity().getComponent().getPackageName());
         host.run(0.5);
         assertEquals(MyStoreActivity.class, host.current().getClass());
+    }
+
+    /** Page 2 fails and covers the list; tapping the failure text loads page 2 once, after page 1. */
+    @Test
+    public void failedPageTwoReloadsThatPage() throws Exception {
+        assertTrue(new File(data.getRoot(), "HeHuoRen/GetProductList.json").delete());
+        ((MyStoreActivity) host.current()).onPullUpToRefresh(null);
+        host.run(1);
+        host.reply("HeHuoRen/GetProductList", 0, "", "{\"totalCount\":\"4\",\"list\":[{\"ItemId\":\"I4\",\"UserType\":0,\"ProductName\":\"拖鞋\"}]}");
+        AppHost.tap(host.current(), "加载失败，点击重新加载");
+        host.run(1);
+        assertParams(host.last("HeHuoRen/GetProductList"), "page_no", "2");
+        PullToRefreshListView list = (PullToRefreshListView) host.current().findViewById(R.id.lv_my_store_content);
+        assertEquals(4, ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** A share reply without store data closes the share screen instead of failing on it. */

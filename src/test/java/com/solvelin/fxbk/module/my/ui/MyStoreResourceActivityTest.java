@@ -142,6 +142,23 @@ public class MyStoreResourceActivityTest {
         assertEquals(MainActivity.class, host.current().getClass());
     }
 
+    /** In the filter pop-up, a pasted second decimal price and a digit typed before a rate that would pass 100 are refused. */
+    @Test
+    public void filterRefusesSecondDotAndRateOver100() throws Exception {
+        SharePreHome.getHomeInstance(host.app).setValue("first_choose_store_resource", "1");
+        openLibrary();
+        host.clickShown(R.id.rl_store_resource_filter_btn, 0.5);
+        View panel = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        EditText price = (EditText) panel.findViewById(R.id.store_resource_filter_et_price_begin);
+        price.setText("1.2");
+        price.getText().append("3.4");
+        assertEquals("1.2", price.getText().toString());
+        EditText rate = (EditText) panel.findViewById(R.id.store_resource_filter_et_rate_end);
+        rate.setText("10.5");
+        rate.getText().insert(0, "5");
+        assertEquals("10.5", rate.getText().toString());
+    }
+
     /** From my store's menu: the library opens over the store, which reloads its goods on return. */
     @Test
     public void j55FromStoreMenuReloadsStore() throws Exception {
