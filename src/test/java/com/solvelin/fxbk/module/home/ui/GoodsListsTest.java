@@ -173,6 +173,31 @@ public class GoodsListsTest {
         assertEquals("9", host.next(GoodsSearchHistoryActivity.class).getStringExtra("search_type"));
     }
 
+    /** A failed next page keeps the goods and is asked again; an expired login asks to log in again. */
+    @Test
+    public void channelListFailedPageAndExpiredLogin() throws Exception {
+        host.login("tok-1");
+        Activity main = host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        tap(main, "淘宝");
+        GoodsActivity list = (GoodsActivity) host.run(1);
+        Files.delete(host.data.toPath().resolve("LeTao/SearchForIndexAndChaoJiQuan.json"));
+        list.onPullUpToRefresh(null);
+        host.run(0.5);
+        assertEquals("2", host.got("LeTao/SearchForIndexAndChaoJiQuan", "page_no"));
+        assertTrue(texts(list), texts(list).contains("纯棉T恤乙") && !texts(list).contains("暂无数据"));
+        host.put("LeTao/SearchForIndexAndChaoJiQuan", GOODS);
+        list.onPullUpToRefresh(null);
+        host.run(0.5);
+        assertEquals("2", host.got("LeTao/SearchForIndexAndChaoJiQuan", "page_no"));
+
+        host.reply("LeTao/SearchForIndexAndChaoJiQuan", 1000, "登录已过期", "");
+        list.onPullDownToRefresh(null);
+        host.run(0.5);
+        assertEquals("[请登录, 登录已过期, 取消, 登录]", AppHost.dialogTexts());
+        assertFalse(SharePre.getInstance(host.app).getValue("iss_login", false));
+    }
+
     @Test
     public void brandListWithHeader() throws Exception {
         Activity main = host.open(new Intent(host.app, MainActivity.class));

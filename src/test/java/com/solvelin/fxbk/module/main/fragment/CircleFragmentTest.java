@@ -158,6 +158,35 @@ public class CircleFragmentTest {
         assertEquals(new File("/sdcard").isDirectory() ? "保存图片成功" : "保存图片失败", AppHost.toast());
     }
 
+    /** After opening the source tab, pulling up the daily list shows the next page there. */
+    @Test
+    public void dailyPageTwoAfterSourceTab() throws Exception {
+        CircleFragment circle = openCircle();
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("三", 3, "", "") + "]}");
+        main.findViewById(R.id.tv_one_key_circle_source).performClick();
+        host.run(1);
+        main.findViewById(R.id.tv_one_key_circle_everyday).performClick();
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("四", 0, "", "") + "]}");
+        circle.onPullUpToRefresh(null);
+        host.run(1);
+        assertEquals("2", host.last("/WeiXinMiniPro/CircleOfFriendsGoodsList").params.get("page_no"));
+        List<String> texts = AppHost.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("#淘宝#分享一 商品详情~", "#淘宝#分享四 商品详情~")));
+    }
+
+    /** Saving the pictures of a post without share images saves its product pictures. */
+    @Test
+    public void savePicturesOfPostWithoutShareImages() throws Exception {
+        host.reply("WeiXinMiniPro/CircleOfFriendsGoodsList", "{\"resultList\":[" + item("五", 0, "",
+                "\"" + srv + "img/a.png\",\"" + srv + "img/b.png\"").replace("\"ShareImages\":[],", "") + "]}");
+        openCircle();
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.server.clearRequests();
+        row(0).findViewById(R.id.tv_circle_good_save_pic).performClick();
+        host.run(1.5);
+        assertEquals(1, host.count("img/b.png"));
+    }
+
     CircleFragment openCircle() throws InterruptedException {
         main.findViewById(R.id.main_rl_menu_circle).performClick();
         host.run(1);

@@ -159,6 +159,16 @@ public class HomeFragmentTest {
         assertEquals("2", host.got("Alimama/GetProductOptimizationList", "page_no"));
     }
 
+    /** A hot-selling product without a picture still shows its prices in the home header. */
+    @Test
+    public void hotGoodWithoutPicture() throws Exception {
+        edit("'PictUrl': 'http://127.0.0.1/img/goods1.jpg',", "");
+        Activity main = host.open(new Intent(host.app, MainActivity.class));
+        host.run(1.5);
+        View first = ((ViewGroup) main.findViewById(R.id.rv_home_head_hot_goods)).getChildAt(0);
+        assertTrue(AppHost.texts(first).toString(), AppHost.texts(first).containsAll(Arrays.asList("¥39.00", "¥59.00")));
+    }
+
     @Test
     public void redPacketOnceThenNoticePopUp() throws Exception {
         edit("'ShowOpenLayer': '0'", "'ShowOpenLayer': '1'");
