@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +150,38 @@ public class MainActivityTest {
         assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
         assertShown(TaskCenterFragment.class, R.id.main_rl_menu_search);
         assertFalse("the profile is complete: no check", paths().contains("/Member/selectMemberInfoIsAll"));
+    }
+
+    /** J03: the region data changed but its download fails (an error code, then no reply): each next start fetches it again. */
+    @Test
+    public void failedRegionDownloadIsFetchedAgainAtNextStart() throws Exception {
+        SharePreHome home = SharePreHome.getHomeInstance(host.app);
+        home.setValue("region_data_version", "1");
+        host.reply("Common/AreaByQQ", 1, "系统繁忙", "null");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        assertEquals("1", home.getValue("region_data_version", ""));
+        new File(folder.getRoot(), "Common/AreaByQQ.json").delete();
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        assertEquals(2, host.count("/Common/AreaByQQ"));
+        host.reply("Common/AreaByQQ", 0, "成功", "[{\"Code\":\"440000\",\"Name\":\"广东省\"}]");
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        assertEquals(3, host.count("/Common/AreaByQQ"));
+        assertTrue(home.getValue("region_data", "").contains("广东省"));
+        assertEquals("2", home.getValue("region_data_version", ""));
+    }
+
+    /** J03: the main screen recreated (as after a rotation) on the my tab shows only the home page, not the old pages under it. */
+    @Test
+    public void recreatedMainShowsOnlyOnePage() throws Exception {
+        host.open(new Intent(host.app, MainActivity.class));
+        host.run(1);
+        host.click(R.id.main_rl_menu_my, 0.5);
+        host.current().recreate();
+        host.run(1);
+        assertShown(HomeFragment.class, R.id.main_rl_menu_home);
     }
 
     /** J04: a newer version with IsForcedUpdate 1 shows the update dialog without its close button; update opens apk_url. */

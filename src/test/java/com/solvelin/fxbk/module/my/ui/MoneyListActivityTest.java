@@ -2,6 +2,7 @@ package com.solvelin.fxbk.module.my.ui;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.solvelin.fxbk.AppHost;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.YearMonth;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +94,15 @@ public class MoneyListActivityTest {
         assertEquals(day, host.text(R.id.tv_money_detail_select_time));
         assertEquals(day, host.sent(LOG).get("moneyTime"));
         assertEquals("2", host.sent(LOG).get("moneyType"));
+        // Day 31, then February: the date is February's last day.
+        host.click(R.id.tv_money_detail_select_time, 1);
+        View date = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        ((NumberPicker) date.findViewById(R.id.pop_numpk_day)).setValue(31);
+        ((NumberPicker) date.findViewById(R.id.pop_numpk_month)).setValue(2);
+        host.pickDate(1);
+        String february = YearMonth.now().withMonth(2).atEndOfMonth().toString();
+        assertEquals(february, host.text(R.id.tv_money_detail_select_time));
+        assertEquals(february, host.sent(LOG).get("moneyTime"));
 
         // A row opens the money detail; its picture opens the image viewer.
         AppHost.rows(log).getView(0, null, null).findViewById(R.id.ll_listitem_money_detail_content).performClick();

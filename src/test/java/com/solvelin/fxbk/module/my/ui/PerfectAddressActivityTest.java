@@ -55,7 +55,7 @@ public class PerfectAddressActivityTest {
         host.reply("Common/AreaByQQ", 0, "", "[{\"Code\":\"110000\",\"Name\":\"北京市\",\"items\":[{\"Code\":\"110100\",\"Name\":\"北京市\","
                 + "\"items\":[{\"Code\":\"110101\",\"Name\":\"东城区\"}]}]},{\"Code\":\"440000\",\"Name\":\"广东省\",\"items\":["
                 + "{\"Code\":\"440100\",\"Name\":\"广州市\",\"items\":[{\"Code\":\"440104\",\"Name\":\"越秀区\"},"
-                + "{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]}]");
+                + "{\"Code\":\"440106\",\"Name\":\"天河区\"}]}]},{\"Code\":\"710000\",\"Name\":\"台湾省\",\"items\":[]}]");
         host.reply("Member/selectMemberInfoIsAll", 0, "", "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"0\"}");
         host.reply("Login/MemberIsBandArea", 0, "", "null");
         host.reply("Login/MemberBoundArea", 0, "保存成功", "null");
@@ -79,6 +79,18 @@ public class PerfectAddressActivityTest {
         pop.getContentView().findViewById(R.id.wheelThree_tv_finish).performClick();
         assertEquals("选择城市：广东省-广州市-天河区",
                 ((TextView) screen.findViewById(R.id.tv_perfect_address_address)).getText().toString());
+
+        // Then a province without cities: no city or district is kept, and submit is refused.
+        screen.findViewById(R.id.tv_perfect_address_address).performClick();
+        ((WheelView) pop.getContentView().findViewById(R.id.wheelThree_wv_1)).setCurrentItem(2);
+        pop.getContentView().findViewById(R.id.wheelThree_tv_finish).performClick();
+        assertEquals("选择城市：台湾省--", ((TextView) screen.findViewById(R.id.tv_perfect_address_address)).getText().toString());
+        host.tap(screen.findViewById(R.id.tv_perfect_address_submit), 0.5);
+        assertEquals(0, host.count("Login/MemberBoundArea"));
+        screen.findViewById(R.id.tv_perfect_address_address).performClick();
+        ((WheelView) pop.getContentView().findViewById(R.id.wheelThree_wv_1)).setCurrentItem(1);
+        ((WheelView) pop.getContentView().findViewById(R.id.wheelThree_wv_3)).setCurrentItem(1);
+        pop.getContentView().findViewById(R.id.wheelThree_tv_finish).performClick();
 
         host.reply("Member/selectMemberInfoIsAll", 0, "", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"0\"}");
         screen.findViewById(R.id.tv_perfect_address_submit).performClick();

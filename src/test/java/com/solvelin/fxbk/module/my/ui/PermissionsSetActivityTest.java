@@ -41,11 +41,13 @@ public class PermissionsSetActivityTest {
     @Test
     public void j13PermissionRowsFollowGrants() throws Exception {
         host = new AppHost(tmp.getRoot());
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         host.open(new Intent(host.app, SettingActivity.class)).findViewById(R.id.moreItem_rl_ys_set).performClick();
         host.run(0.5);
         Activity page = host.current();
         assertTrue(page instanceof PermissionsSetActivity);
+        assertEquals("已开启", text(page, R.id.tv_permission_location));
         assertEquals("去设置", text(page, R.id.tv_permission_camera));
         assertEquals("已开启", text(page, R.id.tv_permission_write));
 
