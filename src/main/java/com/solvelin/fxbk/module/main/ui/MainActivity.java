@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private Fragment mCcurrentContent;
 	public ImageView iv_taskCenterBadge;
 
-	private TaskCenterFragment mSearchFragment;
+	private TaskCenterFragment mTaskCenterFragment;
 	private MakeMoneyFragment mMakeMoneyFragment;
 	private HomeFragment mHomeFragment;
 	private long firstTime = 0;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		mHomeFragment = new HomeFragment();
 		mMakeMoneyFragment = new MakeMoneyFragment();
-		mSearchFragment = new TaskCenterFragment();
+		mTaskCenterFragment = new TaskCenterFragment();
 		mCircleFragment = new CircleFragment();
 		mMyFragment = new MyFragment();
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mMakeMoneyFragment.setOnMakeMoneyFragmentListener(this);
 		mMakeMoneyFragment.setOnBaseWebFragmentListener(this);
 		mHomeFragment.setOnHomeFragmentListener(this);
-		mSearchFragment.setOnBaseWebFragmentListener(this);
+		mTaskCenterFragment.setOnBaseWebFragmentListener(this);
 		mMyFragment.setOnMyFragmentListener(this);
 
 		// Home is the only fragment added up front, and mCcurrentContent must point to it before
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				toLoginDialog();
 			}
 			break;
-		case R.id.main_rl_menu_search: // 搜索
+		case R.id.main_rl_menu_search: // 任务中心
 			if (SharePre.getInstance(mContext).getValue("iss_login", false)) {
 				getGlobalSettings(3);
 			}else{
@@ -737,7 +737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							switchContent(mCcurrentContent, mMakeMoneyFragment);
 							selectMenu(MENU.MAKEMONEY);
 						} else if (3 == type) {
-							switchContent(mCcurrentContent, mSearchFragment);
+							switchContent(mCcurrentContent, mTaskCenterFragment);
 							selectMenu(MENU.SEARCH);
 						}
 						// Same badge rule as toRefreshTaskCenterPoint: only "1" shows it.
