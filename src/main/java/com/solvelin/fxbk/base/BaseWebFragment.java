@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.base;
 
+import com.solvelin.fxbk.constant.Constants;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -205,7 +206,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 		} else {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
 		}
-		startActivityForResult(intent, 293);
+		startActivityForResult(intent, Constants.PHOTO_WITH_CAMERA);
 	}
 	
 	@Override
@@ -222,7 +223,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 						mMultiFileCallback = null;
 					}
 				}
-			} else if (requestCode == 293) {
+			} else if (requestCode == Constants.PHOTO_WITH_CAMERA) {
 				if (null == mSingleFileCallback && null == mMultiFileCallback)
 					return;
 				if (Activity.RESULT_OK == resultCode && null != mImageFile && mImageFile.exists()) {

@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.common.ui;
 
+import com.solvelin.fxbk.constant.Constants;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -503,7 +504,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
         } else {
             intent.putExtra("output", Uri.fromFile(mImageFile));
         }
-        startActivityForResult(intent, 293);
+        startActivityForResult(intent, Constants.PHOTO_WITH_CAMERA);
     }
 
     @Override
@@ -521,7 +522,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                     mMultiFileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                     mMultiFileCallback = null;
                 }
-            } else if (requestCode == 293) {
+            } else if (requestCode == Constants.PHOTO_WITH_CAMERA) {
                 if (mSingleFileCallback == null && mMultiFileCallback == null) {
                     return;
                 }

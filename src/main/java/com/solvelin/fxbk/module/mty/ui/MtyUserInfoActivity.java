@@ -96,9 +96,9 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private SimpleDateFormat sdfYear = new SimpleDateFormat("yyyyMMddHHmmss");
     /**
-     * Must stay distinct from 293, 296 and 312, which onActivityResult also dispatches on.
+     * Must stay distinct from PHOTO_WITH_CAMERA, PHOTO_WITH_GALLERY and SELECT_PIC_KITKAT, which onActivityResult also dispatches on.
      */
-    private final int REQUEST_CODE_CROP = 344;
+    private final int REQUEST_CODE_CROP = Constants.CROP_IMAGE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,21 +257,21 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 293 is the camera. It wrote straight into mImageFile through EXTRA_OUTPUT, so there is
+        // PHOTO_WITH_CAMERA is the camera. It wrote straight into mImageFile through EXTRA_OUTPUT, so there is
         // no data Intent to read.
-        if (requestCode == 293) {
+        if (requestCode == Constants.PHOTO_WITH_CAMERA) {
             if (null == mImageFile) {
                 ToastUtil.showToast(mContext, R.string.sd_card_cannot_use);
                 return;
             }
             compressBitmap(mImageFile);
-        } else if (requestCode == 296) {
+        } else if (requestCode == Constants.PHOTO_WITH_GALLERY) {
             if (null == data) {
                 ToastUtil.showToast(mContext, R.string.choose_picture_err);
                 return;
             }
             copyFile(TakePictureUtil.getPicPathNormal(mContext, data.getData()));
-        } else if (requestCode == 312) {
+        } else if (requestCode == Constants.SELECT_PIC_KITKAT) {
             if (null == data) {
                 ToastUtil.showToast(mContext, R.string.choose_picture_err);
                 return;
@@ -394,11 +394,11 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
             intentFromGallery.addCategory(Intent.CATEGORY_OPENABLE);
             intentFromGallery.setType("image/*");
             // From API 19 the picker can return document Uris, which is why it is handled under
-            // request code 312 instead of 296.
+            // request code SELECT_PIC_KITKAT instead of PHOTO_WITH_GALLERY.
             if (Build.VERSION.SDK_INT >= 19) {
-                startActivityForResult(intentFromGallery, 312);
+                startActivityForResult(intentFromGallery, Constants.SELECT_PIC_KITKAT);
             } else {
-                startActivityForResult(intentFromGallery, 296);
+                startActivityForResult(intentFromGallery, Constants.PHOTO_WITH_GALLERY);
             }
         } else {
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -407,7 +407,7 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
             } else {
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
             }
-            startActivityForResult(intentFromCapture, 293);
+            startActivityForResult(intentFromCapture, Constants.PHOTO_WITH_CAMERA);
         }
     }
 

@@ -366,14 +366,14 @@ public class MyStoreActivity extends BaseActivity
             case 1006://权限检查返回，选择图片来源
                 addPicture();
                 break;
-            case 296:// 本地
+            case Constants.PHOTO_WITH_GALLERY:// 本地
                 if (data == null) {
                     ToastUtil.showToast(mContext, R.string.choose_picture_err);
                     return;
                 }
                 copyFile(TakePictureUtil.getPicPathNormal(mContext, data.getData()));
                 break;
-            case 344://裁剪完成后上传
+            case Constants.CROP_IMAGE://裁剪完成后上传
                 showLD();
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -384,7 +384,7 @@ public class MyStoreActivity extends BaseActivity
                     }
                 }, 1000);
                 break;
-            case 312:// 本地KITKAT
+            case Constants.SELECT_PIC_KITKAT:// 本地KITKAT
                 if (data == null) {
                     ToastUtil.showToast(mContext, R.string.choose_picture_err);
                     return;
@@ -395,7 +395,7 @@ public class MyStoreActivity extends BaseActivity
             case 1005://权限检查返回，拍照
                 getPicFromCamera(true);
                 break;
-            case 293://拍照
+            case Constants.PHOTO_WITH_CAMERA://拍照
                 if (mImageFile != null) {
                     compressBitmap(mImageFile);
                 } else {
@@ -454,15 +454,15 @@ public class MyStoreActivity extends BaseActivity
             } else {
                 takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
             }
-            startActivityForResult(takePicture, 293);
+            startActivityForResult(takePicture, Constants.PHOTO_WITH_CAMERA);
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                startActivityForResult(intent, 312);
+                startActivityForResult(intent, Constants.SELECT_PIC_KITKAT);
             } else {
-                startActivityForResult(intent, 296);
+                startActivityForResult(intent, Constants.PHOTO_WITH_GALLERY);
             }
         }
     }
@@ -480,7 +480,7 @@ public class MyStoreActivity extends BaseActivity
     private void gotoCropImage() {
         Intent intent = new Intent(this, CropImageActivity.class);
         intent.putExtra("info", mImageFile.getAbsolutePath());
-        startActivityForResult(intent, 344);
+        startActivityForResult(intent, Constants.CROP_IMAGE);
     }
 
     public void copyFile(String path) {

@@ -568,16 +568,16 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
         {
             return;
         }
-        // Request codes: 293 is a camera shot into mImageFile. 296 and 312 are gallery picks
+        // Request codes: PHOTO_WITH_CAMERA is a camera shot into mImageFile. PHOTO_WITH_GALLERY and SELECT_PIC_KITKAT are gallery picks
         // before and from API 19. 1005 returns from the permission check before the camera. 1006
         // returns from the one started by the avatar click.
-        if (requestCode == 293) {// 拍摄一张照片
+        if (requestCode == Constants.PHOTO_WITH_CAMERA) {// 拍摄一张照片
             if (null == mImageFile) {
                 ToastUtil.showToast(mContext, R.string.sd_card_cannot_use);
                 return;
             }
             compressBitmap(mImageFile);
-        } else if (requestCode == 296) {
+        } else if (requestCode == Constants.PHOTO_WITH_GALLERY) {
             if (data == null) {
                 ToastUtil.showToast(mContext, R.string.choose_picture_err);
                 return;
@@ -585,7 +585,7 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
             Uri uri = data.getData();
             String path = TakePictureUtil.getPicPathNormal(mContext, uri);
             copyFile(path);
-        } else if (requestCode == 312) {
+        } else if (requestCode == Constants.SELECT_PIC_KITKAT) {
             if (data == null) {
                 ToastUtil.showToast(mContext, R.string.choose_picture_err);
                 return;
@@ -593,8 +593,8 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
             Uri uri = data.getData();
             String path = TakePictureUtil.getPicPathForKITKAT(mContext, uri);
             copyFile(path);
-        } else if (requestCode == 344) {
-            // Request 344 returns from the crop screen started in gotoCropImage. The loader shown
+        } else if (requestCode == Constants.CROP_IMAGE) {
+            // Request CROP_IMAGE returns from the crop screen started in gotoCropImage. The loader shown
             // here is dismissed on every path of userInfoUploadAvatar's callbacks.
             showLD();
             final Timer timer = new Timer();
@@ -655,17 +655,17 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
                 Uri photoUri = Uri.fromFile(mImageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri); // 指定存储路径，这样就可以保存原图了
             }
-            startActivityForResult(intent, 293);
+            startActivityForResult(intent, Constants.PHOTO_WITH_CAMERA);
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            // From API 19 the result comes back as 312 and is resolved with getPicPathForKITKAT.
-            // Older versions use 296 and getPicPathNormal.
+            // From API 19 the result comes back as SELECT_PIC_KITKAT and is resolved with getPicPathForKITKAT.
+            // Older versions use PHOTO_WITH_GALLERY and getPicPathNormal.
             if (Build.VERSION.SDK_INT >= 19) {
-                startActivityForResult(intent, 312);
+                startActivityForResult(intent, Constants.SELECT_PIC_KITKAT);
             } else {
-                startActivityForResult(intent, 296);
+                startActivityForResult(intent, Constants.PHOTO_WITH_GALLERY);
             }
         }
     }
@@ -689,7 +689,7 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
 
         Intent intent = new Intent(MyStoreShareActivity.this, CropImageActivity.class);
         intent.putExtra("info", mImageFile.getAbsolutePath());
-        startActivityForResult(intent, 344);
+        startActivityForResult(intent, Constants.CROP_IMAGE);
 
     }
 

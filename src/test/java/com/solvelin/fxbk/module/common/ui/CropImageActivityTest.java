@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.solvelin.fxbk.constant.Constants;
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
@@ -95,7 +96,7 @@ public class CropImageActivityTest {
         menu.getContentView().findViewById(R.id.popup_tv_menu_one).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(293, camera.requestCode);
+        assertEquals(Constants.PHOTO_WITH_CAMERA, camera.requestCode);
         Field shot = MtyUserInfoActivity.class.getDeclaredField("mImageFile");
         shot.setAccessible(true);
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", (File) shot.get(info));

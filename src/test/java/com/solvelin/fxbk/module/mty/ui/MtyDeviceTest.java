@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.solvelin.fxbk.constant.Constants;
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.base.BaseApplication;
@@ -243,7 +244,7 @@ public class MtyDeviceTest {
         click(shadowOf(host.app).getLatestPopupWindow().getContentView(), "从相册选择");
         File picture = data.newFile("face.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(user).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(user).callOnActivityResult(Constants.SELECT_PIC_KITKAT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity crop = host.run(1);
         assertEquals(CropImageActivity.class, crop.getClass());
         crop.findViewById(R.id.cropImage_iv_confirm).performClick();

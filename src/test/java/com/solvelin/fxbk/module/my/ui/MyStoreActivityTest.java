@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvelin.fxbk.constant.Constants;
 import com.solvelin.fxbk.AppHost;
 import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.module.common.ui.CropImageActivity;
@@ -183,7 +184,7 @@ public class MyStoreActivityTest {
         }
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", shot);
         int shareLoads = host.count("ShareGoods/LeTaoWeiDianShare");
-        shadowOf(share).callOnActivityResult(293, Activity.RESULT_OK, null);
+        shadowOf(share).callOnActivityResult(Constants.PHOTO_WITH_CAMERA, Activity.RESULT_OK, null);
         host.run(0.5);
         assertEquals(CropImageActivity.class, host.current().getClass());
         host.clickShown(R.id.cropImage_iv_confirm, 0.5);
@@ -207,12 +208,12 @@ public class MyStoreActivityTest {
         host.tap(byText(menu.getContentView(), "从相册选择"), 0.5);
 
         File text = data.newFile("note.txt");
-        shadowOf(store).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        shadowOf(store).callOnActivityResult(Constants.SELECT_PIC_KITKAT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         assertEquals("文件类型错误", ShadowToast.getTextOfLatestToast());
 
         File picture = new File(data.getRoot(), "shop.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(store).callOnActivityResult(312, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(store).callOnActivityResult(Constants.SELECT_PIC_KITKAT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         host.run(0.5);
         assertEquals(CropImageActivity.class, host.current().getClass());
         host.clickShown(R.id.cropImage_iv_confirm, 0.5);
