@@ -213,7 +213,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (requestCode == 1) {
+			if (requestCode == FILECHOOSER_RESULTCODE) {
 				if (null != mSingleFileCallback || null != mMultiFileCallback) {
 					if (null != mSingleFileCallback) {
 						mSingleFileCallback.onReceiveValue(data == null ? null : data.getData());

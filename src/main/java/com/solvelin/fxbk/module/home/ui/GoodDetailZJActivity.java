@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.home.ui;
 
+import com.solvelin.fxbk.constant.RequestCode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -177,7 +178,7 @@ public class GoodDetailZJActivity extends BaseActivity implements View.OnClickLi
 		}else{
 			Intent intent = new Intent(mContext,LoginActivity.class);
 			intent.putExtra("need_back", true);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, RequestCode.LOGIN);
 		}
 	}
 
@@ -574,7 +575,7 @@ public class GoodDetailZJActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == Activity.RESULT_OK && requestCode == 10){//登录成功
+		if(resultCode == Activity.RESULT_OK && requestCode == RequestCode.LOGIN){//登录成功
 			try{
 				getZhiJianProductDetailInfo(false);
 			}catch(Exception exc){

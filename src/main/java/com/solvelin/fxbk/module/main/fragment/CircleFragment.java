@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.main.fragment;
 
+import com.solvelin.fxbk.constant.RequestCode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -441,7 +442,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10:
+                case RequestCode.LOGIN:
                     if (mTopClickMenuType == 0) {
                         mStartNum = 1;
                         isRefreshSource = true;
@@ -759,7 +760,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
                     public void onClickButtonRight() {
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.putExtra("need_back", true);
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, RequestCode.LOGIN);
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.main.fragment;
 
+import com.solvelin.fxbk.constant.RequestCode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -756,7 +757,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
                     public void onClickButtonRight() {
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.putExtra("need_back", true);
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, RequestCode.LOGIN);
                     }
 
                     @Override
@@ -772,7 +773,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
         getActivity();
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 10://登陆成功回调,刷新首页
+                case RequestCode.LOGIN://登陆成功回调,刷新首页
                     mStartNum = 1;
                     getIndexPagePostNoToken(false);
                     break;

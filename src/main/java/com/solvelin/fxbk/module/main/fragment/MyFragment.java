@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.main.fragment;
 
+import com.solvelin.fxbk.constant.RequestCode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -286,7 +287,7 @@ public class MyFragment extends BaseFragment implements
           }
           break;
         case R.id.iv_my_setting:
-          startActivityForResult(new Intent(mContext, SettingActivity.class), 111);
+          startActivityForResult(new Intent(mContext, SettingActivity.class), RequestCode.LOGIN_OUT);
           break;
         case R.id.tv_my_get_cash:
         case R.id.tv_my_not_vip_use_balance_get_cash:
@@ -896,10 +897,10 @@ public class MyFragment extends BaseFragment implements
           @Override
           public void onClickButtonRight() {
             Intent intent = new Intent(mContext, LoginActivity.class);
-            // Request code 10. onActivityResult only forwards to super, so the page refreshes
+            // RequestCode.LOGIN. onActivityResult only forwards to super, so the page refreshes
             // through onResume after login, not through the result.
             intent.putExtra("need_back", true);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, RequestCode.LOGIN);
           }
           
           @Override

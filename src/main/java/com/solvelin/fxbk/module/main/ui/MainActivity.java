@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.main.ui;
 
+import com.solvelin.fxbk.constant.RequestCode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -361,9 +362,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					public void onClickButtonRight() {
 						Intent intent = new Intent(mContext, LoginActivity.class);
 						intent.putExtra("need_back", true);
-						// The login screen is started with request code 10 and need_back set to
+						// The login screen is started with RequestCode.LOGIN and need_back set to
 						// true.
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, RequestCode.LOGIN);
 					}
 
 					@Override

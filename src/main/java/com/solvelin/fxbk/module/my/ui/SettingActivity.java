@@ -1,5 +1,6 @@
 package com.solvelin.fxbk.module.my.ui;
 
+import com.solvelin.fxbk.constant.RequestCode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -395,7 +396,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClickButtonRight() {
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.putExtra("need_back", true);
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, RequestCode.LOGIN);
                     }
 
                     @Override
