@@ -669,12 +669,10 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 			try {
 				switch (msg.what) {
 				case 1002: //打开小程序
-					String shareinfo1 = mMiniProgramInfo;
-					ShareUtil.openWxMiniProgram(JSON.parseObject(shareinfo1, ShareInfo.class));
+					ShareUtil.openWxMiniProgram(JSON.parseObject(mMiniProgramInfo, ShareInfo.class));
 					break;
 				case 1006: //分享小程序
-					String shareinfo2 = mMiniProgramInfo;
-					ShareUtil.shareWxMiniProgram(JSON.parseObject(shareinfo2, ShareInfo.class));
+					ShareUtil.shareWxMiniProgram(JSON.parseObject(mMiniProgramInfo, ShareInfo.class));
 					break;
 				case 1111: //权限及下载
 					startActivityForResult(new Intent(mContext, PermissionsCheckActivity.class).putExtra("from_type", 4), 1108);

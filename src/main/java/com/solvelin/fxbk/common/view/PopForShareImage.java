@@ -154,8 +154,7 @@ public class PopForShareImage extends PopupWindow implements View.OnClickListene
      */
     private Platform.ShareParams getQQParams() {
         // QQ gets no title, text or link here. Only the image URL added in share() is sent.
-        Platform.ShareParams params = new Platform.ShareParams();
-        return params;
+        return new Platform.ShareParams();
     }
 
     /**

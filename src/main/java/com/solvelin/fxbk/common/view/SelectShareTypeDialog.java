@@ -136,7 +136,7 @@ public class SelectShareTypeDialog extends Dialog implements View.OnClickListene
         arr.add("b_app_key");
         arr.add("Sharing_mode");
         arr.add("Isrecorded");
-        arr = (List<String>) SortUtil.listSort(arr);
+        arr = SortUtil.listSort(arr);
         StringBuilder sb = new StringBuilder();
         for (String val : arr) {
             if (val.equals("b_app_id")) {

@@ -40,17 +40,16 @@ public class PermissionsCheckActivity extends FragmentActivity implements Permis
     private void requestStoragePermission() {
         // 1 is phone, 2 is location, 3 is camera, 4 is storage. All share request code 100, and
         // any other value finishes at once without a result.
-        int fromType = mFromType;
-        if (1 == fromType) {//打电话
+        if (1 == mFromType) {//打电话
             String[] perms = {Manifest.permission.CALL_PHONE};
             PermissionsUtil.requestPermissions(this, getString(R.string.permissions_request_content), 100, true, perms);
-        } else if (2 == fromType) {//定位
+        } else if (2 == mFromType) {//定位
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             PermissionsUtil.requestPermissions(this, getString(R.string.permissions_request_content), 100, true, perms);
-        } else if (3 == fromType) {//相机
+        } else if (3 == mFromType) {//相机
             String[] perms = {Manifest.permission.CAMERA};
             PermissionsUtil.requestPermissions(this, getString(R.string.permissions_request_content), 100, true, perms);
-        } else if (4 == fromType) {//文件读写
+        } else if (4 == mFromType) {//文件读写
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             PermissionsUtil.requestPermissions(this, getString(R.string.permissions_request_content), 100, true, perms);
         } else {//出现异常，直接finish
@@ -66,8 +65,7 @@ public class PermissionsCheckActivity extends FragmentActivity implements Permis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        int fromType = mFromType;
-        if (1 == fromType) {//打电话
+        if (1 == mFromType) {//打电话
             // A missing "phone" extra gives the URI "tel:null". ACTION_DIAL only opens the dialer
             // and does not place the call.
             String phone = mFromIntent.getStringExtra("phone");

@@ -165,7 +165,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         sortList.add("index");
         // The signature text follows the order SortUtil.listSort returns, and the server must
         // rebuild it in that same order.
-        sortList = (List<String>) SortUtil.listSort(sortList);
+        sortList = SortUtil.listSort(sortList);
 
         StringBuilder sb = new StringBuilder();
         // Each key becomes "name_value&". For page 2 the index part is "index_2&".

@@ -132,8 +132,7 @@ public class CircleFragment extends BaseFragment implements LoadingView.LoadingC
             init();
         }
 
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MtyBannerAdapter extends PagerAdapter {
         // The placeholder stays until ImageLoader delivers; the tag records the URL requested.
         if (!bannerUrl.equals(view.getTag())) {
             view.setImageResource(R.drawable.ic_default_bg);
-            ImageLoader.getInstance().displayImage(bannerUrl, (ImageView) view, options);
+            ImageLoader.getInstance().displayImage(bannerUrl, view, options);
             view.setTag(bannerUrl);
         }
 

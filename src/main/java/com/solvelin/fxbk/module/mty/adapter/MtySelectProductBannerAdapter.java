@@ -71,7 +71,7 @@ public class MtySelectProductBannerAdapter extends PagerAdapter {
         final MtySelectProductVO.Banner banner = mBeans.get(position % mBeans.size());
         if (!banner.key.equals(view.getTag())) {
             view.setImageResource(R.drawable.ic_default_bg);
-            ImageLoader.getInstance().displayImage(banner.key, (ImageView) view, options);
+            ImageLoader.getInstance().displayImage(banner.key, view, options);
             view.setTag(banner.key);
         }
 

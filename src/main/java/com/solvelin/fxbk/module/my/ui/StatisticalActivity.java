@@ -262,7 +262,7 @@ public class StatisticalActivity extends BaseActivity implements View.OnClickLis
 				try {
 					LogUtil.e("myapp", "getMyStatisticsByToken==" + responseInfo.result);
 					Response response = JSON.parseObject(responseInfo.result, Response.class);
-					List<StatisticalVO> datas = (List<StatisticalVO>) JSON.parseArray(response.data, StatisticalVO.class);
+					List<StatisticalVO> datas = JSON.parseArray(response.data, StatisticalVO.class);
 					handleData(datas);
 					/* 退出登录过滤器判断 */
 					LoginOutUtil.responseCodeHandle(mContext, response);
