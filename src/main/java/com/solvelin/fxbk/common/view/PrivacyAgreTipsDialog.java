@@ -132,11 +132,11 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
      */
     public void setFirstStepContent(String str, TextView textView) {
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
-        ClickableSpan what_3 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                String html = "http://docs.example/secretrgreement/agreement.html";
-                mActivity.startActivity(new Intent(mActivity, AgreementActivity.class).putExtra("url", html));
+                String url = "http://docs.example/secretrgreement/agreement.html";
+                mActivity.startActivity(new Intent(mActivity, AgreementActivity.class).putExtra("url", url));
 
             }
 
@@ -146,11 +146,11 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
                 ds.setUnderlineText(false);// 去掉下划线
             }
         };
-        ClickableSpan what_4 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                String html = "http://docs.example/useragreement/agreement.html";
-                mActivity.startActivity(new Intent(mActivity, AgreementActivity.class).putExtra("url", html));
+                String url = "http://docs.example/useragreement/agreement.html";
+                mActivity.startActivity(new Intent(mActivity, AgreementActivity.class).putExtra("url", url));
             }
 
             @Override
@@ -160,8 +160,8 @@ public class PrivacyAgreTipsDialog extends Dialog implements View.OnClickListene
             }
         };
         //把其给予SpannableStringBuilder builder，实际过程中可以挑出我们所需要的字符位置
-        builder.setSpan(what_3, 32, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(what_4, 40, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicySpan, 32, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userAgreementSpan, 40, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

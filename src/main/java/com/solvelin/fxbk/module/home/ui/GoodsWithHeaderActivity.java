@@ -506,7 +506,7 @@ public class GoodsWithHeaderActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // From item 2 on, the header has scrolled away. The pinned menu is shown, and the loading
         // view is moved below it.
         if (firstVisibleItem >= 2) {

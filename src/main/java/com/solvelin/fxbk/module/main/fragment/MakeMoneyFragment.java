@@ -46,7 +46,7 @@ public class MakeMoneyFragment extends BaseWebFragment {
     }
 
     @Override
-    protected boolean onBaseJsAlert(WebView webView, String s, String message, JsResult jsResult) {
+    protected boolean onBaseJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         // An alert containing FXBKPAY is handled here. The listener is notified, and cancel
         // dismisses the alert without showing it.
         if (message.contains("FXBKPAY")) {
@@ -55,7 +55,7 @@ public class MakeMoneyFragment extends BaseWebFragment {
             jsResult.cancel();
             return true;
         }
-        return super.onBaseJsAlert(webView, s, message, jsResult);
+        return super.onBaseJsAlert(webView, url, message, jsResult);
     }
 
     public void setOnMakeMoneyFragmentListener(OnMakeMoneyFragmentListener mOnMakeMoneyFragmentListener) {

@@ -434,15 +434,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				sb.append("b_app_key_" + HttpClientUtils.getAppKeyValue() + "&");
 			}
 		}
-		String s_ = sb.toString();
+		String md5SignStr = sb.toString();
 		// Drops the trailing "&". All seven keys match a branch above, so sb is never empty and
 		// length() - 1 never goes negative.
-		s_ = s_.substring(0, s_.length() - 1);
+		md5SignStr = md5SignStr.substring(0, md5SignStr.length() - 1);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("b_token_id", SharePre.getInstance(mContext).getValue("token_id", ""));
 		params.addBodyParameter("b_timestamp", timestamp);
 		params.addBodyParameter("b_nonce", nonce);
-		params.addBodyParameter("b_sign", MD5Util.MD5(s_));
+		params.addBodyParameter("b_sign", MD5Util.MD5(md5SignStr));
 		HttpClientUtils.getSelectMemberInfoIsAll(mContext, params, new RequestCallBack<String>() {
 
 			@Override
@@ -511,13 +511,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				sb.append("b_app_key_" + HttpClientUtils.getAppKeyValue() + "&");
 			}
 		}
-		String s_ = sb.toString();
-		s_ = s_.substring(0, s_.length() - 1);
+		String md5SignStr = sb.toString();
+		md5SignStr = md5SignStr.substring(0, md5SignStr.length() - 1);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("b_token_id", SharePre.getInstance(mContext).getValue("token_id", ""));
 		params.addBodyParameter("b_timestamp", timestamp);
 		params.addBodyParameter("b_nonce", nonce);
-		params.addBodyParameter("b_sign", MD5Util.MD5(s_));
+		params.addBodyParameter("b_sign", MD5Util.MD5(md5SignStr));
 		HttpClientUtils.getAreaByQQ(mContext, params, new RequestCallBack<String>() {
 
 			@Override
@@ -574,13 +574,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				sb.append("b_app_key_" + HttpClientUtils.getAppKeyValue() + "&");
 			}
 		}
-		String s_ = sb.toString();
-		s_ = s_.substring(0, s_.length() - 1);
+		String md5SignStr = sb.toString();
+		md5SignStr = md5SignStr.substring(0, md5SignStr.length() - 1);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("b_token_id", SharePre.getInstance(mContext).getValue("token_id", ""));
 		params.addBodyParameter("b_timestamp", timestamp);
 		params.addBodyParameter("b_nonce", nonce);
-		params.addBodyParameter("b_sign", MD5Util.MD5(s_));
+		params.addBodyParameter("b_sign", MD5Util.MD5(md5SignStr));
 		HttpClientUtils.getAreaByQQVersion(mContext, params, new RequestCallBack<String>() {
 
 			@Override
@@ -643,14 +643,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				sb.append("b_app_key_" + HttpClientUtils.getAppKeyValue() + "&");
 			}
 		}
-		String s_ = sb.toString();
-		s_ = s_.substring(0, s_.length() - 1);
+		String md5SignStr = sb.toString();
+		md5SignStr = md5SignStr.substring(0, md5SignStr.length() - 1);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("b_token_id", SharePre.getInstance(mContext).getValue("token_id", ""));
 		params.addBodyParameter("b_timestamp", timestamp);
 		params.addBodyParameter("b_nonce", nonce);
-		params.addBodyParameter("b_sign", MD5Util.MD5(s_));
+		params.addBodyParameter("b_sign", MD5Util.MD5(md5SignStr));
 
 		HttpCollectXutilsClientUtils.getAppUpdateTips(mContext, params, new RequestCallBack<String>() {
 			@Override
@@ -710,14 +710,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				sb.append("b_app_key_" + HttpClientUtils.getAppKeyValue() + "&");
 			}
 		}
-		String s_ = sb.toString();
-		s_ = s_.substring(0, s_.length() - 1);
+		String md5SignStr = sb.toString();
+		md5SignStr = md5SignStr.substring(0, md5SignStr.length() - 1);
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("b_token_id", SharePre.getInstance(mContext).getValue("token_id", ""));
 		params.addBodyParameter("b_timestamp", timestamp);
 		params.addBodyParameter("b_nonce", nonce);
-		params.addBodyParameter("b_sign", MD5Util.MD5(s_));
+		params.addBodyParameter("b_sign", MD5Util.MD5(md5SignStr));
 		
 		HttpCollectXutilsClientUtils.getGlobalSettings(mContext, params, new RequestCallBack<String>() {
 			@Override
@@ -794,14 +794,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				sb.append("b_app_key_" + HttpClientUtils.getAppKeyValue() + "&");
 			}
 		}
-		String s_ = sb.toString();
-		s_ = s_.substring(0, s_.length() - 1);
+		String md5SignStr = sb.toString();
+		md5SignStr = md5SignStr.substring(0, md5SignStr.length() - 1);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("b_token_id", SharePre.getInstance(mContext).getValue("token_id", ""));
 		params.addBodyParameter("b_timestamp", timestamp);
 		params.addBodyParameter("b_nonce", nonce);
-		params.addBodyParameter("b_sign", MD5Util.MD5(s_));
+		params.addBodyParameter("b_sign", MD5Util.MD5(md5SignStr));
 
 		HttpCollectXutilsClientUtils.getDetailRules(mContext, params, new RequestCallBack<String>() {
 			@Override

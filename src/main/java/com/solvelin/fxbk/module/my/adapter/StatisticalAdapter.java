@@ -69,7 +69,7 @@ public class StatisticalAdapter extends BaseAdapter {
         } else {
             title = "累计统计";
         }
-        holder.tv_title.setText(title + "  累计人数 " + v(item.AllyNum) + "  平台好友 " + v(item.FriendsNum));
+        holder.tv_title.setText(title + "  累计人数 " + orZero(item.AllyNum) + "  平台好友 " + orZero(item.FriendsNum));
         holder.tv_payment.setText("已付款\n"
                 + row("累计", item.AllyPaymentNum, "预估佣金", item.AllyPaymentCommission)
                 + row("平台好友", item.FriendsPaymentNum, "预估佣金", item.FriendsPaymentCommission)
@@ -93,17 +93,17 @@ public class StatisticalAdapter extends BaseAdapter {
     }
 
     private String row(String name, String num, String moneyName, String money) {
-        return name + "  " + v(num) + "单  " + moneyName + " " + v(money) + "\n";
+        return name + "  " + orZero(num) + "单  " + moneyName + " " + orZero(money) + "\n";
     }
 
     private String platform(String name, String ally, String friends, String extension) {
-        return name + "  " + v(ally) + " / " + v(friends) + " / " + v(extension) + "\n";
+        return name + "  " + orZero(ally) + " / " + orZero(friends) + " / " + orZero(extension) + "\n";
     }
 
     /**
      * Fields the server left out are null; they show as 0.
      */
-    private String v(String value) {
+    private String orZero(String value) {
         return TextUtils.isEmpty(value) ? "0" : value;
     }
 
