@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the 4-target share sheets; the ShareSDK stand-in answers "client not installed". */
+/** The 4-target share sheets; the ShareSDK stand-in answers "client not installed". */
 @RunWith(RobolectricTestRunner.class)
 public class PopForShareTest {
 

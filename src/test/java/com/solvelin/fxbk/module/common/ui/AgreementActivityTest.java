@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: read the privacy policy and the user agreement. */
+/** Read the privacy policy and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J68: a tel: link on the agreement page, DialogUtil.callPhoneDialog, PermissionsCheckActivity, the dialler. */
+/** A tel: link on the agreement page, DialogUtil.callPhoneDialog, PermissionsCheckActivity, the dialler. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPhoneTest {
 
@@ -37,7 +37,7 @@ public class CallPhoneTest {
     }
 
     @Test
-    public void j68TelLinkOpensDiallerAfterConfirm() throws Exception {
+    public void telLinkOpensDiallerAfterConfirm() throws Exception {
         host = new AppHost(tmp.getRoot());
         shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity page = host.open(new Intent(host.app, AgreementActivity.class).putExtra("url", "http://docs.example/useragreement/agreement.html"));

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J59: crop a picture taken for the watch user's avatar, then the avatar upload, in the start's graphics mode. */
+/** Crop a picture taken for the watch user's avatar, then the avatar upload, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropImageActivityTest {

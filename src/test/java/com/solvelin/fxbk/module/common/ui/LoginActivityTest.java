@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08 log in / register with phone and SMS code, J09 log in with WeChat. */
+/** Log in / register with phone and SMS code, log in with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -75,7 +75,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j08PhoneLoginFromMainGate() throws Exception {
+    public void phoneLoginFromMainGate() throws Exception {
         host = new AppHost(tmp.getRoot());
         host.reply(SEND, 0, "验证码已发送", "");
         host.put(LOGIN, loginReply("77", "13800138000", "0"));
@@ -127,7 +127,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j08RegisterFromMyTabWithInviteCodeAndCityGoesOnToAddress() throws Exception {
+    public void registerFromMyTabWithInviteCodeAndCityGoesOnToAddress() throws Exception {
         host = new AppHost(tmp.getRoot());
         host.reply(SEND, 0, "验证码已发送", "");
         host.put(LOGIN, loginReply("88", "13900139000", "1"));
@@ -171,14 +171,14 @@ public class LoginActivityTest {
         assertEquals("北京市", sent.get("province"));
         assertEquals("北京市", sent.get("city"));
         assertEquals("东城区", sent.get("district"));
-        // IsAreaAll=1: the login is stored, the caller is told so, and the address form (J06) follows.
+        // IsAreaAll=1: the login is stored, the caller is told so, and the address form follows.
         assertTrue(SharePre.getInstance(host.app).getValue("iss_login", false));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(host.current() instanceof PerfectAddressActivity);
     }
 
     @Test
-    public void j08ServerRepliesAndFailures() throws Exception {
+    public void serverRepliesAndFailures() throws Exception {
         host = new AppHost(tmp.getRoot());
         Activity login = host.open(new Intent(host.app, LoginActivity.class).putExtra("need_back", true));
         login.findViewById(R.id.rl_login_choose_mode_phone).performClick();
@@ -245,7 +245,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j09WeChatLogin() throws Exception {
+    public void weChatLogin() throws Exception {
         host = new AppHost(tmp.getRoot());
         Activity login = loginFromMainGate();
 

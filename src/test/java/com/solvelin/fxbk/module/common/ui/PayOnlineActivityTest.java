@@ -29,7 +29,7 @@ import static com.solvelin.fxbk.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J60: pay to become a partner, on the screen opened by class name (the VIP image's "locactivity$class" link). */
+/** Pay to become a partner, on the screen opened by class name (the VIP image's "locactivity$class" link). */
 @RunWith(RobolectricTestRunner.class)
 public class PayOnlineActivityTest {
 

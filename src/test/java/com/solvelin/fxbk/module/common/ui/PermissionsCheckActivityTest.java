@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58: the runtime permission broker. */
+/** The runtime permission broker. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsCheckActivityTest {
 

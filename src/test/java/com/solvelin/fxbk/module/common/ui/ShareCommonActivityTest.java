@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: compose and send a product share, opened from a shuaishuaimai detail page's share button. */
+/** Compose and send a product share, opened from a shuaishuaimai detail page's share button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCommonActivityTest {
 

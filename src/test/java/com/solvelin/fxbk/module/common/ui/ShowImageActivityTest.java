@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57: a circle item's pictures full screen; a long press saves one, a tap closes. */
+/** A circle item's pictures full screen; a long press saves one, a tap closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageActivityTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: first launch from the launcher, through the manifest's Application: consent, SDK start, permissions, welcome pages. */
+/** First launch from the launcher, through the manifest's Application: consent, SDK start, permissions, welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -27,7 +27,7 @@ import apistub.ApiStubServer;
 import static com.solvelin.fxbk.AppHost.texts;
 import static org.junit.Assert.*;
 
-/** J22: a copied product link or Taobao code is recognised and TaoKouLingActivity shows the result card. */
+/** A copied product link or Taobao code is recognised and TaoKouLingActivity shows the result card. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoKouLingActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the Taobao orders page, opened from the My tab's tv_my_tb_order row. */
+/** The Taobao orders page, opened from the My tab's tv_my_tb_order row. */
 @RunWith(RobolectricTestRunner.class)
 public class TbOrderActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the in-app web container WebSiteActivity on the X5 stand-in, and its JS bridge. */
+/** The in-app web container WebSiteActivity on the X5 stand-in, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSiteActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: authorize the Taobao channel before sharing a circle item. */
+/** Authorize the Taobao channel before sharing a circle item. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSiteAlibcActivityTest {
 

@@ -36,7 +36,7 @@ import static com.solvelin.fxbk.AppHost.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J25 goods detail, buy, share, add to store; J27 direct-reduction detail; J28 store detail; J29 legacy web detail. */
+/** Goods detail, buy, share, add to store; direct-reduction detail; store detail; legacy web detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GoodDetailTest {

@@ -29,7 +29,7 @@ import static com.solvelin.fxbk.AppHost.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 notices, J17 search, J18-J21b goods lists: each opened from the home tab as its user does. */
+/** Notices, search, goods lists: each opened from the home tab as its user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class GoodsListsTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35-J37: the circle tab of the main screen. */
+/** The circle tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1500dp")
 public class CircleFragmentTest {
@@ -78,7 +78,7 @@ public class CircleFragmentTest {
         host.stop();
     }
 
-    /** J35: two tabs, the first page, "no more data" on the next, the detail link. */
+    /** Two tabs, the first page, "no more data" on the next, the detail link. */
     @Test
     public void feedTabsAndPaging() throws Exception {
         CircleFragment circle = openCircle();
@@ -109,7 +109,7 @@ public class CircleFragmentTest {
         assertEquals("https://item.taobao.com/item.htm?id=一", detail.getStringExtra("url"));
     }
 
-    /** J36: share and "send circle" copy the text and go to WeChat once the Taobao channel is authorized. */
+    /** Share and "send circle" copy the text and go to WeChat once the Taobao channel is authorized. */
     @Test
     public void shareOrPostItem() throws Exception {
         host.reply("TBChannelRecord/GetChanelRecordAuthUrl", "\"\"");
@@ -132,7 +132,7 @@ public class CircleFragmentTest {
         assertEquals("com.solvelin.fxbk.module.common.ui.LoginActivity", shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J37: copy a comment, save the QR poster and the product pictures. */
+    /** Copy a comment, save the QR poster and the product pictures. */
     @Test
     public void copyCommentAndSaveImages() throws Exception {
         openCircle();

@@ -34,7 +34,7 @@ import static com.solvelin.fxbk.AppHost.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 home feed, J15 home pop-ups (MainActivity's home tab), J70 SearchFragment hosted where the tabs go. */
+/** Home feed, home pop-ups (MainActivity's home tab), SearchFragment hosted where the tabs go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class HomeFragmentTest {

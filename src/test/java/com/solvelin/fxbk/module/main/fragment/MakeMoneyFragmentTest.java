@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the make-money web tab of the main screen, on BaseWebFragment. */
+/** The make-money web tab of the main screen, on BaseWebFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeMoneyFragmentTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 the "my" overview, J39 customer service, J41 the JD/PDD/other order and FAQ rows, all from the My tab. */
+/** The "my" overview, customer service, the JD/PDD/other order and FAQ rows, all from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

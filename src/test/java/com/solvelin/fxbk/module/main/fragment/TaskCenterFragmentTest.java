@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the task-centre web tab of the main screen, on BaseWebFragment. */
+/** The task-centre web tab of the main screen, on BaseWebFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterFragmentTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03 main shell, J04 update prompt, J05 forced profile completion. */
+/** Main shell, update prompt, forced profile completion. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -74,7 +74,7 @@ public class MainActivityTest {
         host.stop();
     }
 
-    /** J03: a returning user starts the app, the shell syncs in the background, the tabs switch, back twice exits. */
+    /** A returning user starts the app, the shell syncs in the background, the tabs switch, back twice exits. */
     @Test
     public void returningUserGetsTheShellAndLeavesWithBackTwice() throws Exception {
         SharePrePermis.getInstance(host.app).setValue("privacy_agreement", "1").setValue("splash_first", "1");
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertNull(host.current());
     }
 
-    /** J03: logged in, the make-money and task tabs open after a code-0 GlobalSettings reply; another code toasts its message. */
+    /** Logged in, the make-money and task tabs open after a code-0 GlobalSettings reply; another code toasts its message. */
     @Test
     public void loggedInTabsOpenAfterGlobalSettings() throws Exception {
         logIn("0", "0");
@@ -152,7 +152,7 @@ public class MainActivityTest {
         assertFalse("the profile is complete: no check", paths().contains("/Member/selectMemberInfoIsAll"));
     }
 
-    /** J03: the region data changed but its download fails (an error code, then no reply): each next start fetches it again. */
+    /** The region data changed but its download fails (an error code, then no reply): each next start fetches it again. */
     @Test
     public void failedRegionDownloadIsFetchedAgainAtNextStart() throws Exception {
         SharePreHome home = SharePreHome.getHomeInstance(host.app);
@@ -173,7 +173,7 @@ public class MainActivityTest {
         assertEquals("2", home.getValue("region_data_version", ""));
     }
 
-    /** J03: the main screen recreated (as after a rotation) on the my tab shows only the home page, not the old pages under it. */
+    /** The main screen recreated (as after a rotation) on the my tab shows only the home page, not the old pages under it. */
     @Test
     public void recreatedMainShowsOnlyOnePage() throws Exception {
         host.open(new Intent(host.app, MainActivity.class));
@@ -184,7 +184,7 @@ public class MainActivityTest {
         assertShown(HomeFragment.class, R.id.main_rl_menu_home);
     }
 
-    /** J04: a newer version with IsForcedUpdate 1 shows the update dialog without its close button; update opens apk_url. */
+    /** A newer version with IsForcedUpdate 1 shows the update dialog without its close button; update opens apk_url. */
     @Test
     public void forcedUpdateShowsTheDialogWithoutCancel() throws Exception {
         host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.4.0\",\"apk_code\":140,\"apk_des\":\"1.修复若干问题\",\"apk_url\":\"http://127.0.0.1/download/fxbk-1.4.0.apk\",\"IsForcedUpdate\":1}");
@@ -202,7 +202,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** J04 rules: a plain update closes by its X or back; the same version name, or a code not above 130, shows nothing. */
+    /** Update rules: a plain update closes by its X or back; the same version name, or a code not above 130, shows nothing. */
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
         host.reply("Tool/GetUpdateTips", 0, "成功", "{\"apk_version\":\"1.3.1\",\"apk_code\":131,\"apk_des\":\"体验优化\",\"apk_url\":\"http://127.0.0.1/a.apk\",\"IsForcedUpdate\":0}");
@@ -231,7 +231,7 @@ public class MainActivityTest {
         assertFalse("back closes a plain update", plain.isShowing());
     }
 
-    /** J05: logged in with the region missing, the main screen sends the user to complete the profile. */
+    /** Logged in with the region missing, the main screen sends the user to complete the profile. */
     @Test
     public void loggedInUserWithoutRegionIsSentToCompleteProfile() throws Exception {
         host.reply("Member/selectMemberInfoIsAll", 0, "成功", "{\"IsAreaAll\":\"1\",\"IsKingDomAll\":\"1\"}");
@@ -244,7 +244,7 @@ public class MainActivityTest {
         assertEquals("1", SharePre.getInstance(host.app).getValue("is_kingdom_all", ""));
     }
 
-    /** J05 rules: the family screen comes when only the family is missing; once both are "0" nothing is asked again. */
+    /** Profile rules: the family screen comes when only the family is missing; once both are "0" nothing is asked again. */
     @Test
     public void profileCheckRoutesByFlagsAndStopsWhenComplete() throws Exception {
         host.reply("Member/selectMemberInfoIsAll", 0, "成功", "{\"IsAreaAll\":\"0\",\"IsKingDomAll\":\"1\"}");

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J69: the developer test screen, opened by class name from a home banner (type 3, key locactivity). */
+/** The developer test screen, opened by class name from a home banner (type 3, key locactivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     @Rule
@@ -52,7 +52,7 @@ public class TestActivityTest {
     }
 
     @Test
-    public void j69BannerOpensTestScreenWhichToastsTwoSteps() throws Exception {
+    public void bannerOpensTestScreenWhichToastsTwoSteps() throws Exception {
         JSONObject index = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/apidata/WeiXinMiniPro/IndexPagePostNoToken.json").toPath()), StandardCharsets.UTF_8));
         JSONArray banners = index.getJSONObject("data").getJSONArray("headNews");
         for (int i = 0; i < banners.size(); i++) {

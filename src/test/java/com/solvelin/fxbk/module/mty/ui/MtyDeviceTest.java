@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The smart-device jobs, each from the screen the app opens it from: J61 device home (home channel "mty"),
- * J62 bind a device (device home), J63 the wearer's profile (bind), J64 messages and voice (device home).
+ * The smart-device jobs, each from the screen the app opens it from: device home (home channel "mty"),
+ * bind a device (device home), the wearer's profile (bind), messages and voice (device home).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MtyDeviceTest {
@@ -74,7 +74,7 @@ public class MtyDeviceTest {
         host.stop();
     }
 
-    /** J61: device home from the "mty" channel (login gate), device pop, steps dialog, health check polling, location. */
+    /** Device home from the "mty" channel (login gate), device pop, steps dialog, health check polling, location. */
     @Test
     public void deviceHomeFromHomeChannel() throws Exception {
         SharePre.getInstance(host.app).setValue("iss_login", false);
@@ -169,7 +169,7 @@ public class MtyDeviceTest {
                 + "\"col_2_title\":\"完成\",\"col_2_value\":\"53%\",\"col_2_color\":\"#333333\",\"more_url\":\"\",\"api_url\":\"" + api + "\"}";
     }
 
-    /** J62: from the no-device prompt, bind by serial number (empty, unknown) or by scan; RESULT_OK back to the home. */
+    /** From the no-device prompt, bind by serial number (empty, unknown) or by scan; RESULT_OK back to the home. */
     @Test
     public void bindByNumberOrScanFromDeviceHome() throws Exception {
         host.reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{},\"list_imei\":[]}");
@@ -211,7 +211,7 @@ public class MtyDeviceTest {
         assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("王阿姨"));
     }
 
-    /** J63: the profile after binding: pickers, date pop, avatar crop and upload, save. */
+    /** The profile after binding: pickers, date pop, avatar crop and upload, save. */
     @Test
     public void editProfileAfterBinding() throws Exception {
         host.reply("Mty/get_bindinfo", 0, "", "{\"imei\":\"860004\",\"realname\":\"赵大爷\",\"sex\":\"男\",\"mobile\":\"13600000004\","
@@ -284,7 +284,7 @@ public class MtyDeviceTest {
         return null;
     }
 
-    /** J64: messages from the device home, paging, a URL without a device, a voice message. */
+    /** Messages from the device home, paging, a URL without a device, a voice message. */
     @Test
     public void messagesAndVoiceFromDeviceHome() throws Exception {
         host.reply("Mty/get_mtyinfo", 0, "", "{\"indexcurrent\":{\"imei\":\"860001\",\"mtyid\":\"m1\",\"realname\":\"张奶奶\"},"

@@ -35,9 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The VIP shop jobs, each from the screen the app opens it from: J65 products and a product detail (home
- * channel "upvip"), J66 order from the detail (pay through the payment stand-in, which answers unpaid, or
- * redeem), J67 edit the receiving address (order confirmation).
+ * The VIP shop jobs, each from the screen the app opens it from: products and a product detail (home
+ * channel "upvip"), order from the detail (pay through the payment stand-in, which answers unpaid, or
+ * redeem), edit the receiving address (order confirmation).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // the product list's header is taller than the default screen
@@ -60,7 +60,7 @@ public class MtyShopTest {
         host.stop();
     }
 
-    /** J65: products from the "upvip" channel, VIP and detail pages, a product detail and its share. */
+    /** Products from the "upvip" channel, VIP and detail pages, a product detail and its share. */
     @Test
     public void productsAndDetailFromHomeChannel() throws Exception {
         host.homeFeedWithChannel("{\"name\":\"VIP优选\",\"key\":\"upvip\",\"url\":\"\",\"pic_url\":\"\"}");
@@ -116,7 +116,7 @@ public class MtyShopTest {
         return "{\"ProductId\":\"" + id + "\",\"ProductName\":\"" + name + "\",\"Price\":\"" + price + "\",\"MarketPrice\":\"699\",\"ProductType\":\"\",\"ProductImgThumb\":\"\",\"Remark\":\"VIP专享\"}";
     }
 
-    /** J66: buy from the detail: SKU, quantity, confirm, pay by WeChat and Alipay (the stand-in answers unpaid). */
+    /** Buy from the detail: SKU, quantity, confirm, pay by WeChat and Alipay (the stand-in answers unpaid). */
     @Test
     public void buyFromDetailAndPay() throws Exception {
         host.reply("AryOrder/GetProduct", 0, "", "{\"ProductId\":\"p1\",\"produect_name\":\"智能手表A\",\"Price\":\"399\",\"MarketPrice\":\"599\","
@@ -193,7 +193,7 @@ public class MtyShopTest {
         assertTrue(confirm.isFinishing() || confirm.isDestroyed());
     }
 
-    /** J67: edit the receiving address from the order confirmation, with its four checks. */
+    /** Edit the receiving address from the order confirmation, with its four checks. */
     @Test
     public void editAddressFromOrderConfirm() throws Exception {
         host.reply("AryOrder/EditAddress", 0, "", "null");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 withdraw cash, J47 set the withdrawal account, J48 the real-name gate and the agreement, on GetCashActivity. */
+/** Withdraw cash, set the withdrawal account, the real-name gate and the agreement, on GetCashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GetCashActivityTest {
 
@@ -72,7 +72,7 @@ public class GetCashActivityTest {
     }
 
     @Test
-    public void j46_withdrawFromMyTab() throws Exception {
+    public void withdrawFromMyTab() throws Exception {
         host.put("Member/info", ok("{'nickname':'小明','ispayment':1,'letaoMoney':'128.50'}"));
         host.put("DrawMoneyNew/PartnerDrawMoney", ok(need("http://x/a.pdf", CARDS)));
         openFromMyTab();
@@ -127,7 +127,7 @@ public class GetCashActivityTest {
     }
 
     @Test
-    public void j46_entryCodesOtherThanZero() throws Exception {
+    public void entryCodesOtherThanZero() throws Exception {
         host.put("Member/info", ok("{'nickname':'小明','ispayment':1,'letaoMoney':'128.50'}"));
         host.put("DrawMoneyNew/PartnerDrawMoney", "{'code':-2,'message':'系统维护中，明日恢复'}");
         openFromMyTab();
@@ -147,7 +147,7 @@ public class GetCashActivityTest {
 
     /** The submit checks in their order: no method, no account, empty, above max, above balance, below min. */
     @Test
-    public void j46_amountChecksInOrder() throws Exception {
+    public void amountChecksInOrder() throws Exception {
         String noneChecked = "[{'Type':'1','Account':'a@b.com','simpleAccount':'支付宝','IsCheck':'0'},"
                 + "{'Type':'2','Account':'','simpleAccount':'银行卡','IsCheck':'0'}]";
         openGetCash(need("http://x/a.pdf", noneChecked));
@@ -188,7 +188,7 @@ public class GetCashActivityTest {
 
     /** Checking the bank card while the refresh is refused, then withdrawing, sends the bank card's own account. */
     @Test
-    public void j46_checkOtherCardWhenRefreshRefused() throws Exception {
+    public void checkOtherCardWhenRefreshRefused() throws Exception {
         openGetCash(need("http://x/a.pdf", CARDS.replace("'Account':'',", "'Account':'6222020200112233',")));
         host.put("DrawMoneyNew/PartnerDrawMoney", "{'code':1,'message':'稍后再试'}");
         row(1).findViewById(R.id.cb_listitem_get_cash_choose).performClick();
@@ -200,7 +200,7 @@ public class GetCashActivityTest {
 
     /** The amount field's TextWatcher: 11 integer digits, 2 decimals, no leading dot, no leading 0, one dot. */
     @Test
-    public void j46_amountInputFilter() throws Exception {
+    public void amountInputFilter() throws Exception {
         openGetCash(need("http://x/a.pdf", CARDS));
         String[][] cases = {{"123456789012", "12345678901"}, {"12.345", "12.34"}, {".5", "5"}, {"05", "0"},
                 {"0.5", "0.5"}, {"1.2.", "1.2"}};
@@ -216,7 +216,7 @@ public class GetCashActivityTest {
 
     /** IsVerifyCode other than "1" submits at once with an empty code; a refused submit shows the message; type "2" success. */
     @Test
-    public void j46_confirmWithoutCodeAndHelp() throws Exception {
+    public void confirmWithoutCodeAndHelp() throws Exception {
         host.open(new Intent(host.app, GetCashConfirmActivity.class).putExtra("get_cash_money", "20")
                 .putExtra("item", json("{'ApplyMoney':'20.00','TaxMoney':'0.00','AfterTaxMoney':'20.00','IsVerifyCode':'0',"
                         + "'TixianTab':'2','SettleAccountHidden':'77','HelpH5Url':'http://x/help'}")));
@@ -242,7 +242,7 @@ public class GetCashActivityTest {
     }
 
     @Test
-    public void j47_setBankAccount() throws Exception {
+    public void setBankAccount() throws Exception {
         openGetCash(need("http://x/a.pdf", CARDS));
         row(1).findViewById(R.id.tv_listitem_get_cash_edit).performClick();
         host.run(0.2);
@@ -288,7 +288,7 @@ public class GetCashActivityTest {
 
     /** Alipay: both fields prefilled with the account, its own mismatch message; a refused save keeps the dialog. */
     @Test
-    public void j47_alipayMismatchAndRefusal() throws Exception {
+    public void alipayMismatchAndRefusal() throws Exception {
         openGetCash(need("http://x/a.pdf", CARDS));
         row(0).findViewById(R.id.iv_listitem_get_cash_edit).performClick();
         host.run(0.2);
@@ -311,7 +311,7 @@ public class GetCashActivityTest {
     }
 
     @Test
-    public void j48_signThenViewAgreement() throws Exception {
+    public void signThenViewAgreement() throws Exception {
         openGetCash(need("", CARDS));
         assertFalse(host.current().findViewById(R.id.titlebarCommon_tv_btnRight).isShown());
         Dialog gate = ShadowDialog.getLatestDialog();
@@ -365,7 +365,7 @@ public class GetCashActivityTest {
 
     /** Declining the real-name dialog closes the withdrawal screen. */
     @Test
-    public void j48_declineSigningClosesScreen() throws Exception {
+    public void declineSigningClosesScreen() throws Exception {
         host.open(new Intent(host.app, MainActivity.class));
         host.open(new Intent(host.app, GetCashActivity.class).putExtra("item", json(need("", CARDS))));
         Dialog gate = ShadowDialog.getLatestDialog();

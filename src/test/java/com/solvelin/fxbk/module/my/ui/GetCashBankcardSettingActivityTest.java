@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49: the bank-card settings screens, which nothing in the app starts; they are opened by class name through
+ * the bank-card settings screens, which nothing in the app starts; they are opened by class name through
  * AppUtil.openLocationActivity from the main screen, as its home banners ("locactivity") can.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class GetCashBankcardSettingActivityTest {
     }
 
     @Test
-    public void j49_bankcardWithBranch() throws Exception {
+    public void bankcardWithBranch() throws Exception {
         host.put("Member/GetBankCardNumber", "{'code':0,'data':{'bank_card_name':'张三','bankInfoId':''},'message':''}");
         host.put("Common/GetBankInfoToMember", "{'code':0,'data':[{'BankId':'102','BankName':'工商银行','Search_Bank_id':'1'},"
                 + "{'BankId':'103','BankName':'农业银行','Search_Bank_id':'2'},"
@@ -150,7 +150,7 @@ public class GetCashBankcardSettingActivityTest {
     }
 
     @Test
-    public void j49_settingNameAndIdcard() throws Exception {
+    public void settingNameAndIdcard() throws Exception {
         host.put("Member/BankCardDetail", "{'code':0,'data':{'is_can_update':'1','remark':'姓名须与身份证一致'},'message':''}");
         AppUtil.openLocationActivity(host.current(), GetCashSettingActivity.class.getName());
         host.run(1);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J48: the server's answers 2 (use the data already signed) and 3 (sign with a new phone) to DrawMoneyNew/UserSig. */
+/** The server's answers 2 (use the data already signed) and 3 (sign with a new phone) to DrawMoneyNew/UserSig. */
 @RunWith(RobolectricTestRunner.class)
 public class GetCashInfoPerfectActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: the money log from the My tab's balance-detail row, its type and date pops, and the money detail screen. */
+/** The money log from the My tab's balance-detail row, its type and date pops, and the money detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyListActivityTest {
 

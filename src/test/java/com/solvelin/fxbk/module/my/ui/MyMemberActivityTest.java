@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50 my team, hero list and family; J51 apply to lead a war team; J52 the family lord's war teams. */
+/** My team, hero list and family; apply to lead a war team; the family lord's war teams. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMemberActivityTest {
 
@@ -62,7 +62,7 @@ public class MyMemberActivityTest {
     }
 
     @Test
-    public void j50TeamSortAllyHeroesAndJoinKingdom() throws Exception {
+    public void teamSortAllyHeroesAndJoinKingdom() throws Exception {
         openMyMember();
         String texts = host.describe();
         assertTrue(texts, texts.contains("我的团队(5)") && texts.contains("英雄榜(7)") && texts.contains("好友2")
@@ -122,7 +122,7 @@ public class MyMemberActivityTest {
     }
 
     @Test
-    public void j51ApplyFromFamilyTabToResult() throws Exception {
+    public void applyFromFamilyTabToResult() throws Exception {
         host.reply("WarTeam/CheckUpWarTeamLeader", 0, "", "{\"ProtocolUrl\":\"http://docs.example/team.html\",\"Description\":\"填写战队名称后提交\"}");
         host.reply("WarTeam/SubmitUpWarTeamLeader", 0, "", "{\"Message\":\"申请已提交\",\"MessageDescription\":\"等待领主审核\"}");
         openMyMember();
@@ -157,7 +157,7 @@ public class MyMemberActivityTest {
 
     /** The server's other answers to "can I lead a team" (100-104), from the title button. */
     @Test
-    public void j51ServerCodes() throws Exception {
+    public void serverCodes() throws Exception {
         openMyMember();
         host.clickShown(R.id.tv_letao_my_family, 0.5);
         host.reply("WarTeam/CheckUpWarTeamLeader", 101, "", "{\"Message\":\"人数不足\",\"MessageDescription\":\"需要10名盟友\"}");
@@ -222,7 +222,7 @@ public class MyMemberActivityTest {
     }
 
     @Test
-    public void j52LordApprovesLeadersAndViewsTeams() throws Exception {
+    public void lordApprovesLeadersAndViewsTeams() throws Exception {
         host.reply("WarTeam/GetWarTeamRoleInfo", 0, "", "{\"IsWarTeamLeader\":0,\"IsKingOfDom\":1,\"MessageCount\":2}");
         host.reply("WarTeam/GetLxAuditList", 0, "", "[{\"WarTeamId\":\"W1\",\"LeaderName\":\"张三\",\"LeaderMobile\":\"13900000001\",\"Status\":1,"
                 + "\"StatusDescription\":\"待审核\",\"ApplyTime\":\"2020-03-01\",\"IsCheckUpWarTeamLeader\":0,\"CheckUpWarTeamLeaderText\":\"他已有3名盟友\"},"

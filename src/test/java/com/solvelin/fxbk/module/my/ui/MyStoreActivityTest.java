@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53 manage my store; J54 share my store. */
+/** Manage my store; share my store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MyStoreActivityTest {
@@ -87,7 +87,7 @@ public class MyStoreActivityTest {
     }
 
     @Test
-    public void j53GoodsBatchDeleteShareNameAndActivity() throws Exception {
+    public void goodsBatchDeleteShareNameAndActivity() throws Exception {
         assertEquals(1, host.count("TBChannelRecord/GetChanelRecordAuthUrl"));
         String texts = host.describe();
         assertTrue(texts, texts.contains("我的微店(3)") && texts.contains("小A的店") && texts.contains("店铺活动：请设置店铺活动")
@@ -165,7 +165,7 @@ public class MyStoreActivityTest {
     /** The head picture of the share screen: storage, then camera permission, the camera, crop, upload. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
-    public void j54HeadPictureFromCamera() throws Exception {
+    public void headPictureFromCamera() throws Exception {
         host.reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -197,7 +197,7 @@ public class MyStoreActivityTest {
     /** The store picture: storage permission, album, crop, upload. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
-    public void j53PictureFromAlbumIsCroppedAndUploaded() throws Exception {
+    public void pictureFromAlbumIsCroppedAndUploaded() throws Exception {
         host.reply("UserInfo/UploadAvatar", 0, "", "{\"avatar\":\"http://img.example/a.png\"}");
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity store = host.current();
@@ -224,7 +224,7 @@ public class MyStoreActivityTest {
     }
 
     @Test
-    public void j54ShareStoreTemplateNameAndCopyText() throws Exception {
+    public void shareStoreTemplateNameAndCopyText() throws Exception {
         host.reply("ShareGoods/SetWeiDianDefaultTmp", 0, "", "");
         host.reply("ShareGoods/WeiDianUpdShareName", 0, "名称已修改", "");
         host.clickShown(R.id.titlebarCommon_iv_btnRight, 0.5);

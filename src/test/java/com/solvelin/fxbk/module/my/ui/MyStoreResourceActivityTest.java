@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 the source library and adding goods; J56 searching it. */
+/** The source library and adding goods; searching it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MyStoreResourceActivityTest {
@@ -68,7 +68,7 @@ public class MyStoreResourceActivityTest {
     }
 
     @Test
-    public void j55ChannelCategorySortFilterAndAdd() throws Exception {
+    public void channelCategorySortFilterAndAdd() throws Exception {
         openLibrary();
         assertParams(first("HeHuoRen/GetWeiDianCategories"), "source_type", "");
         assertParams(first("HeHuoRen/GetSourceGoods"), "search_type", "1", "search_key", "精选", "sort_type", "1", "page_no", "1");
@@ -161,7 +161,7 @@ public class MyStoreResourceActivityTest {
 
     /** From my store's menu: the library opens over the store, which reloads its goods on return. */
     @Test
-    public void j55FromStoreMenuReloadsStore() throws Exception {
+    public void fromStoreMenuReloadsStore() throws Exception {
         SharePreHome.getHomeInstance(host.app).setValue("first_choose_store_resource", "1");
         host.reply("HeHuoRen/GetProductList", 0, "", "{\"totalCount\":\"0\",\"list\":[]}");
         openMain();
@@ -178,7 +178,7 @@ public class MyStoreResourceActivityTest {
     }
 
     @Test
-    public void j56SearchKeepsAndClearsHistory() throws Exception {
+    public void searchKeepsAndClearsHistory() throws Exception {
         SharePreHome.getHomeInstance(host.app).setValue("first_choose_store_resource", "1");
         openLibrary();
         host.clickShown(R.id.iv_store_resource_search, 0.5);

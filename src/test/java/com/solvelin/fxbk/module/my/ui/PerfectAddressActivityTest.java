@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: fill in the home region. */
+/** Fill in the home region. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectAddressActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: privacy and permission settings, from SettingActivity's moreItem_rl_ys_set row. */
+/** Privacy and permission settings, from SettingActivity's moreItem_rl_ys_set row. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsSetActivityTest {
 
@@ -39,7 +39,7 @@ public class PermissionsSetActivityTest {
     }
 
     @Test
-    public void j13PermissionRowsFollowGrants() throws Exception {
+    public void permissionRowsFollowGrants() throws Exception {
         host = new AppHost(tmp.getRoot());
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: the promotion order list with its source and status tabs, paging, and the order filter (OrderFilterActivity, PopSelectDate). */
+/** The promotion order list with its source and status tabs, paging, and the order filter (OrderFilterActivity, PopSelectDate). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionOrderDetailActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J07: choose and join a family. */
+/** Choose and join a family. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFamilyActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 settings, J11 Taobao authorization toggle, J12 unbind WeChat; reached from MyFragment's iv_my_setting. */
+/** Settings, Taobao authorization toggle, unbind WeChat; reached from MyFragment's iv_my_setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -76,7 +76,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void j10ClearCacheAgreementAndLogout() throws Exception {
+    public void clearCacheAgreementAndLogout() throws Exception {
         Activity settings = settingsFromMyTab();
         assertEquals("小明", text(settings, R.id.basicInfo_tv_name));
         assertEquals("手机号13800138000", text(settings, R.id.basicInfo_tv_phone));
@@ -136,7 +136,7 @@ public class SettingActivityTest {
         again.findViewById(R.id.moreItem_rl_zxzh).performClick();
         assertEquals("(none)", dialogTexts());
 
-        // J11, logged out: the switch goes back off and the login dialog leads to the login screen.
+        // Logged out: the switch goes back off and the login dialog leads to the login screen.
         Switch toggle = (Switch) again.findViewById(R.id.myItem_togbtn_taobao_login_swtich);
         toggle.performClick();
         assertFalse(toggle.isChecked());
@@ -147,7 +147,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void j11TaobaoToggleLoggedIn() throws Exception {
+    public void taobaoToggleLoggedIn() throws Exception {
         Activity settings = settingsFromMyTab();
         Switch toggle = (Switch) settings.findViewById(R.id.myItem_togbtn_taobao_login_swtich);
         assertFalse(toggle.isChecked());
@@ -163,7 +163,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void j12UnbindWeChat() throws Exception {
+    public void unbindWeChat() throws Exception {
         Activity settings = settingsFromMyTab();
 
         // No reply (404): the failure toast, still logged in.

@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43: earnings statistics from the My tab's tv_my_statistical row: month/day toggle, date pop, total tab. */
+/** Earnings statistics from the My tab's tv_my_statistical row: month/day toggle, date pop, total tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticalActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the invite poster screen from the My tab's tv_my_promote_pic row, with the image share sheet. */
+/** The invite poster screen from the My tab's tv_my_promote_pic row, with the image share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ToPromoteLinksActivityTest {
 
