@@ -111,7 +111,7 @@ public class SinglePicker<T> {
         if (selectedIndex >= 0 && selectedIndex < labels.length) {
             picker.setValue(selectedIndex);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(textColor);
             picker.setSelectionDividerHeight((int) (dividerThick * density));
         }

@@ -200,7 +200,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile(mContext, "com.solvelin.fxbk.fileProvider", mImageFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		} else {

@@ -60,7 +60,7 @@ public class StringUtil {
         if (!TextUtils.isEmpty(content)) {
             // Above API 11 the ClipData clipboard is used; API 11 and below use the older text
             // clipboard.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("copy", content);
                 cm.setPrimaryClip(clip);
@@ -76,7 +76,7 @@ public class StringUtil {
 
     public static void copyText(Activity activity, String content, String message) {
         if (!TextUtils.isEmpty(content)) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("copy", content);
                 cm.setPrimaryClip(clip);

@@ -10,7 +10,7 @@ public class WebLoadJsUtil {
 	 * js与webview交互
 	 */
 	public static void webViewTodoJS(WebView webView, String javaScript) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.evaluateJavascript(javaScript, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String s) {
@@ -25,7 +25,7 @@ public class WebLoadJsUtil {
 	 * js与webview交互
 	 */
 	public static void x5WebViewTodoJS(com.tencent.smtt.sdk.WebView webView, String javaScript) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.evaluateJavascript(javaScript, new com.tencent.smtt.sdk.ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String s) {

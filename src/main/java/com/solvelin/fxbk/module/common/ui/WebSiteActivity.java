@@ -150,7 +150,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
         wv_content.setWebChromeClient(new CustomWebChromeClient());
         wv_content.setWebViewClient(new CustomWebClient());
         WebUtil.setCookie(mContext, mUrl);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(2);
         }
         if (mUrl.toLowerCase().contains("h5.shuaishuaimai.com/#/detail")) {
@@ -497,7 +497,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra("output", FileProvider.getUriForFile(mContext,
                     "com.solvelin.fxbk.fileProvider",
                     mImageFile));

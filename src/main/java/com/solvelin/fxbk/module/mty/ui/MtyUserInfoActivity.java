@@ -395,14 +395,14 @@ public class MtyUserInfoActivity extends BaseActivity implements View.OnClickLis
             intentFromGallery.setType("image/*");
             // From API 19 the picker can return document Uris, which is why it is handled under
             // request code SELECT_PIC_KITKAT instead of PHOTO_WITH_GALLERY.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 startActivityForResult(intentFromGallery, Constants.SELECT_PIC_KITKAT);
             } else {
                 startActivityForResult(intentFromGallery, Constants.PHOTO_WITH_GALLERY);
             }
         } else {
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, "com.solvelin.fxbk.fileProvider", mImageFile));
             } else {
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));

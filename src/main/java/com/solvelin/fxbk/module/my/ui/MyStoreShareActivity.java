@@ -365,7 +365,7 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
     private void copyText(String text, boolean showTips) {
         if (!TextUtils.isEmpty(text)) {
             // 从API11开始android推荐使用android.content.ClipboardManager
-            if (android.os.Build.VERSION.SDK_INT > 11) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("copy", text);
                 c.setPrimaryClip(clipData);
@@ -648,7 +648,7 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
         if (isCamere) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             //判断是否是android7.0及以上
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri photoUri = FileProvider.getUriForFile(mContext, "com.solvelin.fxbk.fileProvider", mImageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             } else {
@@ -662,7 +662,7 @@ public class MyStoreShareActivity extends BaseActivity implements View.OnClickLi
             intent.setType("image/*");
             // From API 19 the result comes back as SELECT_PIC_KITKAT and is resolved with getPicPathForKITKAT.
             // Older versions use PHOTO_WITH_GALLERY and getPicPathNormal.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 startActivityForResult(intent, Constants.SELECT_PIC_KITKAT);
             } else {
                 startActivityForResult(intent, Constants.PHOTO_WITH_GALLERY);

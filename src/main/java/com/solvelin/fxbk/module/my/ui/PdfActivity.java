@@ -132,7 +132,7 @@ public class PdfActivity extends BaseActivity implements LoadingView.LoadingCall
 		mLoadingView.loadSuccess();
 		// The file is opened through the bundled pdf.js viewer with the local path as its file
 		// parameter. Below API 19 the loading view still reports success, but nothing is loaded.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + pdfFile.toString());
 		}
 	}

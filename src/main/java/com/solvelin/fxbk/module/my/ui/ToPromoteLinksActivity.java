@@ -314,7 +314,7 @@ public class ToPromoteLinksActivity extends BaseActivity implements View.OnClick
     /*复制*/
     private void copyText(String content, boolean isClickCopy) {
         if (!TextUtils.isEmpty(content)) {
-            if (android.os.Build.VERSION.SDK_INT > 11) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clip = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("copy", content);
                 clip.setPrimaryClip(clipData);
