@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.base;
 
-import com.solvelin.fxbk.constant.Constants;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import com.solvelin.fxbk.common.view.LoadingNoBgView;
 import com.solvelin.fxbk.common.view.PopAddPic;
 import com.solvelin.fxbk.common.view.PopForShare;
 import com.solvelin.fxbk.config.AppConfig;
+import com.solvelin.fxbk.constant.Constants;
 import com.solvelin.fxbk.module.common.bean.ShareInfo;
 import com.solvelin.fxbk.module.common.ui.PermissionsCheckActivity;
 import com.solvelin.fxbk.module.common.ui.WebSiteActivity;

@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.module.common.ui;
 
-import com.solvelin.fxbk.constant.Constants;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +26,7 @@ import com.solvelin.fxbk.common.http.HttpCollectXutilsClientUtils;
 import com.solvelin.fxbk.common.view.PopAddPic;
 import com.solvelin.fxbk.common.view.PopForShare;
 import com.solvelin.fxbk.config.AppConfig;
+import com.solvelin.fxbk.constant.Constants;
 import com.solvelin.fxbk.module.common.bean.ShareInfo;
 import com.solvelin.fxbk.module.home.bean.GoodDetailWebJsonVO;
 import com.solvelin.fxbk.module.home.ui.GoodDetailTbActivity;

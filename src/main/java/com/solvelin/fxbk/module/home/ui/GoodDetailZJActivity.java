@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.module.home.ui;
 
-import com.solvelin.fxbk.constant.RequestCode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.common.http.HttpCollectXutilsClientUtils;
 import com.solvelin.fxbk.common.view.LoadingView;
 import com.solvelin.fxbk.config.AppConfig;
+import com.solvelin.fxbk.constant.RequestCode;
 import com.solvelin.fxbk.module.common.bean.ProductOptimizationVO;
 import com.solvelin.fxbk.module.common.ui.LoginActivity;
 import com.solvelin.fxbk.module.home.adapter.GoodDetailTbAdapter;

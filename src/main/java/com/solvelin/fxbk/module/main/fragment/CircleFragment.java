@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.module.main.fragment;
 
-import com.solvelin.fxbk.constant.RequestCode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +35,7 @@ import com.solvelin.fxbk.common.view.CommonDialog;
 import com.solvelin.fxbk.common.view.LoadingView;
 import com.solvelin.fxbk.common.view.TbAuthorizationChannelDialog;
 import com.solvelin.fxbk.config.AppConfig;
+import com.solvelin.fxbk.constant.RequestCode;
 import com.solvelin.fxbk.module.common.bean.ProductOptimizationVO;
 import com.solvelin.fxbk.module.common.ui.LoginActivity;
 import com.solvelin.fxbk.module.common.ui.PermissionsCheckActivity;

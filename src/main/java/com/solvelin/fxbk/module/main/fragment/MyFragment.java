@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.module.main.fragment;
 
-import com.solvelin.fxbk.constant.RequestCode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +29,7 @@ import com.solvelin.fxbk.common.view.LoadingView;
 import com.solvelin.fxbk.common.view.TbAuthorizationChannelDialog;
 import com.solvelin.fxbk.config.AppConfig;
 import com.solvelin.fxbk.constant.Constants;
+import com.solvelin.fxbk.constant.RequestCode;
 import com.solvelin.fxbk.module.common.ui.LoginActivity;
 import com.solvelin.fxbk.module.common.ui.PayOnlineActivity;
 import com.solvelin.fxbk.module.common.ui.ShowImageActivity;

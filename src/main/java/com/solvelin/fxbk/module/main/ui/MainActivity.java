@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.module.main.ui;
 
-import com.solvelin.fxbk.constant.RequestCode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +21,7 @@ import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.common.http.HttpCollectXutilsClientUtils;
 import com.solvelin.fxbk.common.view.CommonDialog;
 import com.solvelin.fxbk.config.AppConfig;
+import com.solvelin.fxbk.constant.RequestCode;
 import com.solvelin.fxbk.module.common.ui.LoginActivity;
 import com.solvelin.fxbk.module.main.bean.GlobalSettingsVO;
 import com.solvelin.fxbk.module.main.bean.PerfectInfoOrJoinFamilyVO;

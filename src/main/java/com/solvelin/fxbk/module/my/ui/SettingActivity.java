@@ -1,6 +1,5 @@
 package com.solvelin.fxbk.module.my.ui;
 
-import com.solvelin.fxbk.constant.RequestCode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.solvelin.fxbk.common.http.HttpClientUtils;
 import com.solvelin.fxbk.common.view.CommonDialog;
 import com.solvelin.fxbk.config.AppConfig;
 import com.solvelin.fxbk.constant.Constants;
+import com.solvelin.fxbk.constant.RequestCode;
 import com.solvelin.fxbk.module.common.ui.LoginActivity;
 import com.solvelin.fxbk.module.common.ui.WebSiteActivity;
 import com.solvelin.fxbk.module.my.bean.MemberInfoVO;
