@@ -81,7 +81,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private MakeMoneyFragment mMakeMoneyFragment;
 	private HomeFragment mHomeFragment;
 	private long firstTime = 0;
-	private String mPendingRegionVersion;
 
 	private SimpleDateFormat sdfYear = new SimpleDateFormat("yyyyMMddHHmmss");
 	private Random random = new SecureRandom();
@@ -478,7 +477,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * 查询中国地区数据
 	 */
-	private void getAreaByQQ() {
+	private void getAreaByQQ(final String regionVersion) {
 		// Same signing scheme as getSelectMemberInfoIsAll. Keep the key list and value lookups in
 		// step across every copy, or the signatures will differ.
 		final String nonce = String.valueOf(random.nextInt(10));
@@ -534,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// The whole raw response is cached, not just response.data, so readers of
 						// region_data must parse the outer envelope.
 						SharePreHome.getHomeInstance(mContext).setValue("region_data", arg0.result);
-						SharePreHome.getHomeInstance(mContext).setValue("region_data_version", mPendingRegionVersion);
+						SharePreHome.getHomeInstance(mContext).setValue("region_data_version", regionVersion);
 					}
 					LoginOutUtil.responseCodeHandle(mContext, response);
 				} catch (Exception e) {
@@ -600,8 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// new version is stored only after getAreaByQQ has saved the data.
 						if (!data.equals(regionVersion)) { // 版本号若不同,即地区信息有更新,则重新存地区信息
 							// 地区信息保存成功后才将获取到的版本号更新到本地缓存中
-							mPendingRegionVersion = data;
-							getAreaByQQ();
+							getAreaByQQ(data);
 						}
 					}
 					LoginOutUtil.responseCodeHandle(mContext, response);
