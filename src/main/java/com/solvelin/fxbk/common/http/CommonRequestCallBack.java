@@ -52,23 +52,22 @@ public abstract class CommonRequestCallBack extends RequestCallBack<String>{
 			onFailure("解析报错");
 			return;
 		}
-			switch(response.code){
-			case SUCCESS:
-				onSuccess(response);
-				break;
+		switch(response.code){
+		case SUCCESS:
+			onSuccess(response);
+			break;
 
-			// Only a toast is shown here; neither callback is invoked.
-			case OUT_LOGIN:
-				ToastUtil.showText(mContext, "退出登陆");
-				break;
-				
-			// Every other code reaches onSuccess, so subclasses must check response.code
-			// themselves.
-			default:
-				onSuccess(response);
-				break;
-			}			
-
+		// Only a toast is shown here; neither callback is invoked.
+		case OUT_LOGIN:
+			ToastUtil.showText(mContext, "退出登陆");
+			break;
+			
+		// Every other code reaches onSuccess, so subclasses must check response.code
+		// themselves.
+		default:
+			onSuccess(response);
+			break;
+		}			
 	}
 	
 	@Override
