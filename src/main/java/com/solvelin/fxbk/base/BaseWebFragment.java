@@ -601,7 +601,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 									if (mListener != null) {
 										mListener.onGoHomeFragment();
 									}
-								} else {
+								} else if (WebUtil.isOwnSite(url)) {
 									Class<?> forName = Class.forName(string);
 									startActivity(new Intent(mContext, forName));
 								}

@@ -1,6 +1,7 @@
 package com.solvelin.fxbk.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -19,5 +20,16 @@ public class WebUtil {
 			e.printStackTrace();
 		}
 	}	
+
+	/**
+	 * True for a page of the app's own sites, zjdg.cn and zhongjie51.com: the pages that get the
+	 * login token and may open the app's screens by class name.
+	 */
+	public static boolean isOwnSite(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		host = host == null ? "" : host.toLowerCase();
+		return host.equals("zjdg.cn") || host.endsWith(".zjdg.cn")
+				|| host.equals("zhongjie51.com") || host.endsWith(".zhongjie51.com");
+	}
 	
 }

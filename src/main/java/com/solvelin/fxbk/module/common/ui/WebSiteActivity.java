@@ -107,10 +107,7 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
         }
-        String host = Uri.parse(mUrl).getHost();
-        host = host == null ? "" : host.toLowerCase();
-        if (host.equals("zjdg.cn") || host.endsWith(".zjdg.cn")
-                || host.equals("zhongjie51.com") || host.endsWith(".zhongjie51.com")) {
+        if (WebUtil.isOwnSite(mUrl)) {
             if (!mUrl.contains("token=")) {
                 if (mUrl.contains("?")) {
                     mUrl += "&token=" + SharePre.getInstance(mContext).getValue("token_id", "");
@@ -252,8 +249,10 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
                         return true;
                     } else if (host.equals("locactivity")) {//打开本地页面
                         String packageName = uri.getQueryParameter("intent");
-                        Class clazz = Class.forName(packageName);
-                        startActivity(new Intent(mContext, clazz));
+                        if (WebUtil.isOwnSite(url)) {
+                            Class clazz = Class.forName(packageName);
+                            startActivity(new Intent(mContext, clazz));
+                        }
                         result.cancel();
                         String msg = uri.getQueryParameter("is_back");
                         if (!TextUtils.isEmpty(msg) && "1".equals(msg)) {

@@ -31,6 +31,7 @@ import com.solvelin.fxbk.module.common.bean.ShareInfo;
 import com.solvelin.fxbk.utils.DialogUtil;
 import com.solvelin.fxbk.utils.ShareUtil;
 import com.solvelin.fxbk.utils.ToastUtil;
+import com.solvelin.fxbk.utils.WebUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -155,8 +156,10 @@ public class WebSiteAlibcActivity extends BaseActivity implements View.OnClickLi
                         return true;
                     }else if(host.equals("locactivity")){
                         String mLocClass = uri.getQueryParameter("intent");
-                        Class mActivity = Class.forName(mLocClass);
-                        startActivity(new Intent(mContext, mActivity));
+                        if (WebUtil.isOwnSite(url)) {
+                            Class mActivity = Class.forName(mLocClass);
+                            startActivity(new Intent(mContext, mActivity));
+                        }
                         result.cancel();
                         return true;
                     }else if(host.equals("taobao_channel_bind_success")){    // 淘宝绑定渠道成功 Js://taobao_channel_bind_success?json="json数据"&tip_code=CHANNEL_BIND_SUCCESS&success=true&tip_open=1&tip_msg=xxxxx&bind_pid=xxxxx

@@ -77,6 +77,9 @@ public class WebSiteActivityTest {
         assertEquals(PermissionsSetActivity.class, host.run(0.5).getClass());
         host.current().finish();
         assertEquals(web, host.run(0.5));
+        // A page of another site cannot open the app's screens.
+        assertTrue(alert(view, "https://item.taobao.com/item.htm?id=1", "Js://locactivity?intent=" + PermissionsSetActivity.class.getName()));
+        assertEquals(web, host.run(0.5));
 
         assertTrue(alert(view, "Js://back?refresh=1"));
         assertEquals(share, host.run(0.5));
@@ -158,7 +161,12 @@ public class WebSiteActivityTest {
 
     /** Hands a JS alert to the page's chrome client as the web view does; true when the app took it. */
     public static boolean alert(WebView view, String message) {
-        return shadowOf(view).getWebChromeClient().onJsAlert(view, view.getUrl(), message,
+        return alert(view, view.getUrl(), message);
+    }
+
+    /** The same alert, raised by the page at url. */
+    public static boolean alert(WebView view, String url, String message) {
+        return shadowOf(view).getWebChromeClient().onJsAlert(view, url, message,
                 new JsResult(new JsResult.ResultReceiver() {
                     @Override
                     public void onJsResultComplete(JsResult result) {

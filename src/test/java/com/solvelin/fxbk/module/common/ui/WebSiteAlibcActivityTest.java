@@ -15,6 +15,7 @@ import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.common.view.TbAuthorizationChannelDialog;
 import com.solvelin.fxbk.module.main.fragment.CircleFragment;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
+import com.solvelin.fxbk.module.my.ui.PermissionsSetActivity;
 import com.solvelin.fxbk.utils.SharePre;
 
 import org.junit.After;
@@ -82,6 +83,9 @@ public class WebSiteAlibcActivityTest {
             WebView view = (WebView) page.findViewById(R.id.website_wv);
             assertEquals(AUTH, shadowOf(view).getLastLoadedUrl());
             if (end.equals("back")) {
+                // The Taobao page cannot open the app's screens.
+                assertTrue(WebSiteActivityTest.alert(view, "Js://locactivity?intent=" + PermissionsSetActivity.class.getName()));
+                assertEquals(page, host.run(0.3));
                 page.onBackPressed();
             } else {
                 assertTrue(WebSiteActivityTest.alert(view, end));

@@ -15,6 +15,7 @@ import com.solvelin.fxbk.R;
 import com.solvelin.fxbk.module.common.ui.WebSiteActivity;
 import com.solvelin.fxbk.module.common.ui.WebSiteActivityTest;
 import com.solvelin.fxbk.module.main.ui.MainActivity;
+import com.solvelin.fxbk.module.my.ui.PermissionsSetActivity;
 import com.solvelin.fxbk.utils.SharePre;
 import com.solvelin.fxbk.utils.SharePreHome;
 
@@ -77,6 +78,14 @@ public class MakeMoneyFragmentTest {
         assertFalse(tab.isVisible());
         main.findViewById(R.id.main_rl_menu_make_money).performClick();
         host.run(1);
+        // A screen by class name: from this page, not from another site's.
+        String permissions = "Js://locactivity?intent=" + PermissionsSetActivity.class.getName();
+        assertTrue(WebSiteActivityTest.alert(view, "https://item.taobao.com/item.htm?id=1", permissions));
+        assertEquals(main, host.run(0.3));
+        assertTrue(WebSiteActivityTest.alert(view, permissions));
+        assertEquals(PermissionsSetActivity.class, host.run(0.5).getClass());
+        host.current().finish();
+        assertEquals(main, host.run(0.5));
         assertTrue(WebSiteActivityTest.alert(view, "FXBKPAY"));
         host.run(0.3);
         assertTrue(main.findViewById(R.id.main_rl_menu_my).isSelected());
