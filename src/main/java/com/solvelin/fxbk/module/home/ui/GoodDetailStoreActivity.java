@@ -472,8 +472,9 @@ public class GoodDetailStoreActivity extends BaseActivity implements View.OnClic
         //淘宝授权和价格转换工具准备
         if (0 == mGoodType || 1 == mGoodType) {
             mTbAuthorizationChannelUtil = new TbAuthorizationChannelUtil(this, this);
-            mTbUrlTransUtil = new UrlTransformTbUtil(this, mContext);
         }
+        // clickBottomBuy sends every type but 3 and 4 through the Taobao converter.
+        mTbUrlTransUtil = new UrlTransformTbUtil(this, mContext);
 
         ll_bottom_menu.setVisibility(View.VISIBLE);
         iv_back.setVisibility(View.VISIBLE);

@@ -520,12 +520,13 @@ public class GoodDetailTbActivity extends BaseActivity implements View.OnClickLi
         mGoodType = goodDetailTbVO.GoodDetail.UserType; //1淘宝 3京东 4拼多多
         mItemId = goodDetailTbVO.GoodDetail.ItemId;
         mItemUrl = goodDetailTbVO.GoodDetail.ItemUrl;
-        // Types 0 and 1 are both handled as Taobao. The Taobao utilities are created only for
-        // these types, and clickBottomMenuBefore calls the channel utility only for them.
+        // Types 0 and 1 are both handled as Taobao. The channel utility is created only for these
+        // types, and clickBottomMenuBefore calls it only for them. The Taobao converter serves
+        // every type but 3 and 4 (see clickBottomBuy).
         if (mGoodType == 0 || 1 == mGoodType) {
             mTbAuthorizationChannelUtil = new TbAuthorizationChannelUtil(this, this);
-            mTbUrlTransUtil = new UrlTransformTbUtil(this, mContext);
         }
+        mTbUrlTransUtil = new UrlTransformTbUtil(this, mContext);
         //设置底部菜单 开始
         ll_bottom_menu.setVisibility(View.VISIBLE);
         iv_back.setVisibility(View.VISIBLE);

@@ -182,6 +182,11 @@ public class GoodDetailTest {
         tap(detail, "购买");
         host.run(0.5);
         assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
+        // Another type (2) buys through the Taobao converter.
+        host.put("GoodsQuery/GetGoodDetail", DETAIL.replace("'UserType':0", "'UserType':2"));
+        host.put("Details/GetRebateUrl", "{'code':0,'data':{'Url':'https://uland.taobao.com/coupon/e?x=2'},'message':''}");
+        tap(detail("https://detail.tmall.com/item.htm?id=2"), "购买");
+        assertEquals("https://uland.taobao.com/coupon/e?x=2", external().getDataString());
         // Code 6, no rebate: a dialog whose "查看商品" opens the link (PDD: web page) and closes the detail.
         host.put("GoodsQuery/GetGoodDetail", "{'code':6,'data':{'Title':'暂无返利','MsgTitle':'该商品没有返利','Link':'http://127.0.0.1/pdd/6','UserType':4},'message':''}");
         detail = detail("https://mobile.yangkeduo.com/goods.html?id=6");
@@ -271,12 +276,18 @@ public class GoodDetailTest {
         host.put("Details/GetRebateUrl", "{'code':0,'data':{'Url':'https://uland.taobao.com/coupon/e?x=61'},'message':''}");
         tap(detail, "立即购买");
         assertEquals("https://uland.taobao.com/coupon/e?x=61", external().getDataString());
+        // Another type (2) buys through the Taobao converter too.
+        host.put("GoodsQuery/GetGoodDetail", DETAIL.replace("'UserType':0", "'UserType':2"));
+        detail = host.open(new Intent(host.app, GoodDetailStoreActivity.class).putExtra("url", "https://detail.tmall.com/item.htm?id=2"));
+        host.run(1);
+        tap(detail, "立即购买");
+        assertEquals("https://uland.taobao.com/coupon/e?x=61", external().getDataString());
     }
 
     @Test
     public void legacyWebDetailOpenedByClassName() throws Exception {
         // The web bridge opens it by class name, with no extras: logged out it asks for login.
-        Activity web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "http://127.0.0.1/h5/a.html"));
+        Activity web = host.open(new Intent(host.app, WebSiteActivity.class).putExtra("url", "http://h5.zjdg.cn/h5/a.html"));
         host.run(0.3);
         jsAlert(web, "Js://locactivity?intent=com.solvelin.fxbk.module.home.ui.GoodDetailActivity");
         assertEquals(LoginActivity.class, host.run(0.5).getClass());
@@ -308,7 +319,7 @@ public class GoodDetailTest {
 
     private static void jsAlert(Activity web, String message) {
         android.webkit.WebView view = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.website_wv)).getChildAt(0);
-        assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, "http://127.0.0.1/h5/a.html", message, new JsResult(r -> { })));
+        assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, "http://h5.zjdg.cn/h5/a.html", message, new JsResult(r -> { })));
     }
 
     private Activity detail(String url) throws Exception {
