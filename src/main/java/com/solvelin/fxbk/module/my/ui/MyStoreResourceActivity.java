@@ -502,6 +502,11 @@ public class MyStoreResourceActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLoadingViewReload() {
+        // No search key means the categories of the current channel have not arrived yet.
+        if (TextUtils.isEmpty(mSearchKey)) {
+            getResourceCategory();
+            return;
+        }
         getResourceData(true);
     }
 
@@ -617,9 +622,9 @@ public class MyStoreResourceActivity extends BaseActivity implements View.OnClic
                     if (null != vo) {
                         categories = vo.categories;
                     }
-                    // An empty or unparsable category list starts no data request. The loading
-                    // view then keeps whatever state it had, and a failed request is ignored in
-                    // the same way.
+                    // An empty category list starts no data request, and the loading view keeps
+                    // whatever state it had. An unparsable reply or a failed request shows the
+                    // failed view, whose reload asks for the categories again.
                     if (categories.size() > 0) {
                         // The first category becomes both the search key and the checked tab. This
                         // mirrors the reset path, which also falls back to the first entry.
@@ -640,12 +645,13 @@ public class MyStoreResourceActivity extends BaseActivity implements View.OnClic
                     }
                     LoginOutUtil.responseCodeHandle(MyStoreResourceActivity.this.mContext, response);
                 } catch (Exception e) {
+                    mLoading.loadFailed();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                mLoading.loadFailed();
             }
         });
     }

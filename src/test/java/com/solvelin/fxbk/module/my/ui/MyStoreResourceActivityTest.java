@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import apistub.ApiStubServer;
@@ -157,6 +158,20 @@ public class MyStoreResourceActivityTest {
         rate.setText("10.5");
         rate.getText().insert(0, "5");
         assertEquals("10.5", rate.getText().toString());
+    }
+
+    /** A failed category request offers a reload, which asks for the categories again, then the goods. */
+    @Test
+    public void failedCategoriesReload() throws Exception {
+        SharePreHome.getHomeInstance(host.app).setValue("first_choose_store_resource", "1");
+        assertTrue(new File(data.getRoot(), "HeHuoRen/GetWeiDianCategories.json").delete());
+        openLibrary();
+        assertEquals(0, host.count("HeHuoRen/GetSourceGoods"));
+        host.reply("HeHuoRen/GetWeiDianCategories", 0, "", "{\"categories\":[\"精选\",\"女装\"]}");
+        AppHost.tap(host.current(), "加载失败，点击重新加载");
+        host.run(1);
+        assertEquals(2, host.count("HeHuoRen/GetWeiDianCategories"));
+        assertParams(host.last("HeHuoRen/GetSourceGoods"), "search_key", "精选", "page_no", "1");
     }
 
     /** From my store's menu: the library opens over the store, which reloads its goods on return. */
