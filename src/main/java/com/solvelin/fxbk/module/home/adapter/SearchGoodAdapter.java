@@ -28,8 +28,8 @@ public class SearchGoodAdapter extends BaseAdapter {
     private DisplayImageOptions options_rectangle;
     private OnSearchGoodAdapterListener mOnItemListener;
     /**
-     * Any value other than 1 selects the grid layout with left and right spacer views. A value of
-     * 2 also toggles those spacers by position.
+     * Every value uses the grid item layout; any value other than 1 also looks up its left and
+     * right spacer views. A value of 2 also toggles those spacers by position.
      */
     private int mColumns;
     private String mSearchType;
@@ -68,8 +68,8 @@ public class SearchGoodAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
+            convertView = View.inflate(mActivity, R.layout.griditem_search_goods, null);
             if (mColumns != 1) {
-                convertView = View.inflate(mActivity, R.layout.griditem_search_goods, null);
                 holder.view_left = convertView.findViewById(R.id.view_girditem_super_rebate_left);
                 holder.view_right = convertView.findViewById(R.id.view_girditem_super_rebate_right);
             }
