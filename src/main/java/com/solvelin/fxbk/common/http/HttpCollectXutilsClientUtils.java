@@ -251,7 +251,7 @@ public class HttpCollectXutilsClientUtils {
 
 
         }
-        return "http://collect-api.example/";
+        return "https://collect-api.example/";
     }
 
 

@@ -222,7 +222,7 @@ public class HttpWxXutilsClientUtils {
 
 
         }
-        return "http://wx-api.example/";
+        return "https://wx-api.example/";
     }
 
 
